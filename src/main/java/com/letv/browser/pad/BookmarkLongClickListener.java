@@ -1,0 +1,20 @@
+package com.letv.browser.pad;
+
+import android.view.View;
+
+class BookmarkLongClickListener implements View.OnLongClickListener {
+	final BookmarkAdapter adapter;
+	private final int position;
+	BookmarkLongClickListener(BookmarkAdapter paramBookmarkAdapter, int paramPosition) {
+		adapter = paramBookmarkAdapter;
+		position = paramPosition;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		if (!adapter.owner.editMode) {
+			adapter.owner.confirmRemove(position);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package com.letv.browser.pad;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HighlightTouchListener implements View.OnTouchListener {
+	private final View focusView;
+	final BookmarkAdapter adapter;
+	HighlightTouchListener(BookmarkAdapter paramBookmarkAdapter, View paramView) {
+		adapter = paramBookmarkAdapter;
+		focusView = paramView;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			focusView.setVisibility(View.VISIBLE);
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			focusView.setVisibility(View.GONE);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package com.letv.browser.pad;
+
+interface Marker {
+}

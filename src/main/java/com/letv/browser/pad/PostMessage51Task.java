@@ -1,0 +1,32 @@
+package com.letv.browser.pad;
+
+import android.os.Message;
+
+/**
+ * Posts message 51, with no argument, to the handler of the script's tab.
+ */
+class PostMessage51Task
+  implements Runnable
+{
+  final Tab.LetvFishJavaScript script;
+
+  PostMessage51Task(Tab.LetvFishJavaScript paramLetvFishJavaScript)
+  {
+    this.script = paramLetvFishJavaScript;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      Message localMessage = this.script.tab.handler.obtainMessage(51);
+      this.script.tab.handler.sendMessage(localMessage);
+      return;
+    }
+    catch (IllegalStateException localIllegalStateException)
+    {
+      localIllegalStateException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.letv.browser.pad;
+
+/**
+ * Posted after a load; it requests list focus, passing false.
+ */
+class ReloadHistoryRunnable implements Runnable
+{
+
+    final LoadHistoryTask task;
+    
+    ReloadHistoryRunnable(LoadHistoryTask task)
+    {
+        super();
+        this.task = task;
+    }
+    
+    @Override
+    public void run()
+    {
+        task.playHistoryView.requestListFocus(false);
+    }
+}

@@ -1,0 +1,118 @@
+package com.letv.browser.pad;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+class TabView extends LinearLayout
+  implements View.OnClickListener
+{
+  int[] location = new int[2];
+  MarqueeText titleText;
+  ImageView favicon;
+  ImageView lockIcon;
+  ImageView closeButton;
+  View incognitoIcon;
+  View snapshotIcon;
+  View titleLayout;
+  Tab tab;
+  final TabBar tabBar;
+  boolean selected;
+  /**
+   * Message 1 on this handler closes the tab; see TabRemoveHandler.
+   */
+  Handler handler = new TabRemoveHandler(this);
+
+  public TabView(TabBar paramTabBar, Context paramContext, Tab paramTab)
+  {
+    super(paramContext);
+
+    tabBar = paramTabBar;
+    this.tab = paramTab;
+    
+    // 16 is Gravity.CENTER_VERTICAL; 0 is LinearLayout.HORIZONTAL.
+    setGravity(16);
+    setOrientation(0);
+
+    // With attachToRoot true, inflate returns this view. So titleLayout is the TabView itself, and
+    // tag 1 marks it for TabBar.onClick.
+    titleLayout = LayoutInflater.from(getContext()).inflate(R.layout.tab_title, this, true);
+    titleLayout.setTag(Integer.valueOf(1));
+    this.titleText = ((MarqueeText)this.titleLayout.findViewById(R.id.title));
+    this.favicon = ((ImageView)this.titleLayout.findViewById(R.id.favicon));
+    this.lockIcon = ((ImageView)this.titleLayout.findViewById(R.id.lock));
+    this.closeButton = ((ImageView)this.titleLayout.findViewById(R.id.close));
+    this.closeButton.setOnClickListener(this);
+    this.incognitoIcon = this.titleLayout.findViewById(R.id.incognito);
+    this.snapshotIcon = this.titleLayout.findViewById(R.id.snapshot);
+    this.selected = false;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Once TabRemoveHandler has cleared tab, close clicks do nothing.
+    if ((paramView == this.closeButton) && (this.tab != null))
+      onCloseClicked();
+  }
+
+  final void updateIcons()
+  {
+    // 0 is VISIBLE, 8 is GONE.
+    this.incognitoIcon.setVisibility(this.tab.isPrivateBrowsingEnabled() ? 0 : 8);
+    this.snapshotIcon.setVisibility(this.tab.isSnapshot() ? 0 : 8);
+  }
+
+  @Override
+  public void setActivated(boolean paramBoolean)
+  {
+    // Ignored until the tab has a WebView. Otherwise the selected tab becomes unfocusable and
+    // unselected tabs focusable.
+    if ((this.tab != null) && (this.tab.getWebView() != null))
+    {
+      this.selected = paramBoolean;
+      this.closeButton.setVisibility(0);
+      this.titleText.setTextAppearance(this.tabBar.activity, this.selected ? R.style.TabTitleSelected : R.style.TabTitleUnselected);
+      super.setActivated(paramBoolean);
+      updateLayoutParams();
+      setFocusable(!paramBoolean);
+      if (this.selected)
+        requestFocus();
+    }
+  }
+
+  public void updateLayoutParams()
+  {
+    // Requires that the view already has LinearLayout params, so it must be attached to a
+    // LinearLayout. The height of -1 is MATCH_PARENT.
+    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)getLayoutParams();
+    localLayoutParams.width = this.tabBar.tabWidth;
+    localLayoutParams.height = -1;
+    setLayoutParams(localLayoutParams);
+  }
+
+  void setTitle(String paramString)
+  {
+    this.titleText.setText(paramString);
+  }
+
+  void setFavicon(Drawable paramDrawable)
+  {
+    this.favicon.setImageDrawable(paramDrawable);
+  }
+
+  private void onCloseClicked() {
+
+      // The current tab closes through closeCurrentTab; any other tab closes through closeTab.
+      if (this.tab == this.tabBar.tabModel.getCurrentTab())
+          this.tabBar.tabManager.closeCurrentTab();
+      else {
+
+          this.tabBar.tabManager.closeTab(this.tab);
+      }
+  }
+}

@@ -1,0 +1,6 @@
+package com.letv.browser.pad.d;
+
+public abstract interface UpdateCallback
+{
+  public abstract void onChanged(boolean paramBoolean);
+}

@@ -1,0 +1,33 @@
+package com.letv.browser.pad.d;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.letv.browser.pad.R;
+
+class UpdateCheckHandler extends Handler
+{
+  final CacheClearDialog owner;
+
+  UpdateCheckHandler(CacheClearDialog paramCacheClearDialog)
+  {
+    this.owner = paramCacheClearDialog;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 0:
+      // already up to date
+      Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.is_new), 0).show();
+      if (this.owner.callback != null)
+        this.owner.callback.onChanged(false);
+      this.owner.checking = false;
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.letv.browser.pad.d;
+
+class UpdateCheckThread extends Thread
+{
+  private final boolean forceUpdate;
+  final CacheClearDialog owner;
+
+  UpdateCheckThread(CacheClearDialog paramCacheClearDialog, boolean paramBoolean)
+  {
+    this.owner = paramCacheClearDialog;
+    this.forceUpdate = paramBoolean;
+  }
+
+  public void run()
+  {
+    this.owner.prepare();
+    byte[] arrayOfByte = this.owner.fetchUpdateData();
+    if (arrayOfByte == null)
+    {
+      this.owner.handler.sendEmptyMessage(1001);
+    }
+    else
+    {
+      this.owner.updateInfo = CacheClearDialog.access$2300(this.owner, arrayOfByte);
+      if (this.owner.updateInfo == null)
+        this.owner.updateInfo = this.owner.parseUpdateInfo(arrayOfByte);
+      if (this.owner.updateInfo != null)
+      {
+        // 1: optional update, 2: forced update, 0: already up to date
+        if (1 == this.owner.updateInfo.getInfo())
+          this.owner.handler.post(new NewVersionRunnable(this));
+        else if (2 == this.owner.updateInfo.getInfo())
+          this.owner.handler.post(new ForceUpdateRunnable(this));
+        else if ((this.owner.updateInfo.getInfo() == 0) && (this.forceUpdate))
+          this.owner.handler.sendEmptyMessage(0);
+      }
+    }
+  }
+}

@@ -1,0 +1,232 @@
+package com.letv.browser.pad.d;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.letv.browser.pad.R;
+import com.letv.browser.pad.view.ListFocusView;
+
+public class UpdateDialog extends Dialog
+  implements View.OnClickListener, View.OnFocusChangeListener
+{
+  private ImageButton cancelButton;
+  private ImageButton updateCancelButton;
+  private ImageButton okButton;
+  private ImageButton enforceButton;
+  private Context context;
+  private UpdateMessage updateInfo;
+  private boolean shown = false;
+  private TextView titleView;
+  private TextView contentView;
+  private View anchorView;
+  private LinearLayout buttonLinear;
+  private RelativeLayout barLayout;
+  private TextView cancelLabel;
+  private TextView okTextView;
+  private TextView cancelTextView;
+  private ListFocusView focusView;
+  private RelativeLayout contentLayout;
+  private RelativeLayout okLayout;
+  private RelativeLayout cancelLayout;
+  private RelativeLayout enforceLayout;
+  private String tag = "cancel";
+  private boolean ready = false;
+  private boolean forceMode = false;
+  private ScrollView scrollView;
+  private boolean clicked = false;
+
+  private Handler handler = new UpdateDialogHandler(this);
+  private UpdateDialogCallback callback;
+
+  ProgressBar progressBar;
+
+  public static int dp(Context paramContext, int paramInt)
+  {
+    return (int)(paramInt * paramContext.getResources().getDisplayMetrics().density + 0.5F * (paramInt >= 0 ? 1 : -1));
+  }
+
+  private void initViews()
+  {
+    this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
+    setContentView(this.contentLayout);
+    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    localLayoutParams.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
+    localLayoutParams.height = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_600));
+    getWindow().setAttributes(localLayoutParams);
+    this.buttonLinear = ((LinearLayout)this.contentLayout.findViewById(R.id.btnLinear));
+    this.okLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.okLayout));
+    this.cancelLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.cancelLayout));
+    this.enforceLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.enforceLayout));
+    this.barLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.barLayout));
+    this.okButton = ((ImageButton)this.contentLayout.findViewById(R.id.ok));
+    this.cancelButton = ((ImageButton)this.contentLayout.findViewById(R.id.cancel));
+    this.cancelButton.setTag(this.tag);
+    this.updateCancelButton = ((ImageButton)this.contentLayout.findViewById(R.id.updateCancel));
+    this.updateCancelButton.setTag(this.tag);
+    this.enforceButton = ((ImageButton)this.contentLayout.findViewById(R.id.enforce));
+    this.scrollView = ((ScrollView)this.contentLayout.findViewById(R.id.scrollbar));
+    this.scrollView.setOverScrollMode(2);
+    this.okButton.setOnClickListener(this);
+    this.cancelButton.setOnClickListener(this);
+    this.updateCancelButton.setOnClickListener(this);
+    this.enforceButton.setOnClickListener(this);
+    this.okButton.setOnFocusChangeListener(this);
+    this.cancelButton.setOnFocusChangeListener(this);
+    this.enforceButton.setOnFocusChangeListener(this);
+    this.progressBar = ((ProgressBar)this.contentLayout.findViewById(R.id.bar));
+    this.titleView = ((TextView)this.contentLayout.findViewById(R.id.title));
+    this.contentView = ((TextView)this.contentLayout.findViewById(R.id.content));
+    this.cancelLabel = ((TextView)this.contentLayout.findViewById(R.id.cancelText));
+    this.okTextView = ((TextView)this.contentLayout.findViewById(R.id.txtOK));
+    this.cancelTextView = ((TextView)this.contentLayout.findViewById(R.id.txtCancel));
+    this.focusView = ((ListFocusView)this.contentLayout.findViewById(R.id.focusView));
+    this.contentView.setText(getContext().getResources().getText(R.string.update_version) + this.updateInfo.getVersion() + "\r\n" + getContext().getResources().getText(R.string.update_info) + this.updateInfo.getNote());
+  }
+
+  public void showProgress()
+  {
+    this.enforceLayout.setVisibility(4);
+    this.shown = true;
+    this.titleView.setVisibility(4);
+    this.contentView.setVisibility(4);
+    this.buttonLinear.setVisibility(4);
+    this.barLayout.setVisibility(0);
+    this.scrollView.setVisibility(4);
+    if (this.forceMode)
+    {
+      // a forced update cannot be cancelled while downloading
+      this.cancelLabel.setVisibility(4);
+      this.updateCancelButton.setVisibility(4);
+      this.focusView.setVisibility(4);
+      this.updateCancelButton.setFocusable(false);
+      this.enforceButton.setFocusable(false);
+      return;
+    }
+    this.updateCancelButton.requestFocus();
+    this.focusView.setAnthorView(this.updateCancelButton);
+  }
+
+  public void setCallback(UpdateDialogCallback paramUpdateDialogCallback)
+  {
+    this.callback = paramUpdateDialogCallback;
+  }
+
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.cancel)
+    {
+      this.callback.onCancel(this);
+      this.clicked = false;
+    }
+    else if (paramView.getId() == R.id.updateCancel)
+    {
+      this.callback.onUpdateCancel(this);
+      this.clicked = false;
+    }
+    else if ((paramView.getId() == R.id.ok) || (paramView.getId() == R.id.enforce))
+    {
+      this.clicked = true;
+      this.callback.onConfirm(this);
+    }
+  }
+
+  public Handler getHandler()
+  {
+    return this.handler;
+  }
+
+  public void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if ((this.ready) && (!paramBoolean))
+      this.anchorView = paramView;
+  }
+
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    int keyCode = paramKeyEvent.getKeyCode();
+    // down/up scroll the release note by one line
+    if ((keyCode == 20) && (paramKeyEvent.getAction() == 0))
+    {
+      int lineCount = this.contentView.getLineCount();
+      if (lineCount != 0)
+      {
+        int lineHeight = this.contentView.getHeight() / lineCount;
+        this.scrollView.scrollBy(0, lineHeight);
+      }
+    }
+    if ((keyCode == 19) && (paramKeyEvent.getAction() == 0))
+    {
+      int lineCount = this.contentView.getLineCount();
+      if (lineCount != 0)
+      {
+        int lineHeight = this.contentView.getHeight() / lineCount;
+        this.scrollView.scrollBy(0, -lineHeight);
+      }
+    }
+    if (((keyCode == 19) || (keyCode == 20)) && (paramKeyEvent.getAction() == 1) && (this.anchorView != null))
+      this.anchorView.requestFocus();
+    if ((keyCode == 22) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    {
+      this.focusView.animateTo(this.cancelButton);
+      this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.white));
+      this.okTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
+    }
+    if ((keyCode == 21) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    {
+      this.focusView.animateTo(this.okButton);
+      this.okTextView.setTextColor(this.context.getResources().getColor(R.color.white));
+      this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
+    }
+    // back cannot close a download that has no cancel button
+    if ((keyCode == 4) && (this.barLayout.getVisibility() == 0) && (this.updateCancelButton.getVisibility() == 4))
+      setCancelable(false);
+    return super.dispatchKeyEvent(paramKeyEvent);
+  }
+
+  public void onWindowFocusChanged(boolean paramBoolean)
+  {
+    this.focusView.setOffsetX(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_162)));
+    this.focusView.setOffsetY(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_92)));
+    this.focusView.setOffsetHeight(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_24)));
+    this.focusView.setOffsetWidth(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_33)));
+    if (this.forceMode)
+    {
+      if (!this.shown)
+      {
+        this.enforceLayout.setVisibility(0);
+        this.enforceButton.requestFocus();
+        this.focusView.setAnthorView(this.enforceButton);
+      }
+    }
+    else if (!CacheClearDialog.updating)
+    {
+      this.buttonLinear.setVisibility(0);
+      this.okButton.requestFocus();
+      this.focusView.setAnthorView(this.okButton);
+    }
+    this.focusView.setHighlightBackground();
+    this.ready = true;
+    super.onWindowFocusChanged(paramBoolean);
+  }
+
+  public UpdateDialog(Context paramContext, int paramInt, UpdateMessage paramUpdateMessage)
+  {
+    super(paramContext, paramInt);
+    this.context = paramContext;
+    this.updateInfo = paramUpdateMessage;
+    if (paramUpdateMessage.getInfo() == 2)
+      this.forceMode = true;
+    initViews();
+  }
+}

@@ -1,0 +1,28 @@
+package com.letv.browser.pad.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DownloadingItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    final DownloadingTaskView owner;
+
+    DownloadingItemSelectedListener(DownloadingTaskView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> arg0, View view, int position,
+            long arg3) {
+        // Ignored while deleting is set, so selection changes during a list rebuild move neither
+        // selectedIndex nor the highlight.
+        if (owner.deleting == false) {
+            this.owner.selectedIndex = position;
+            this.owner.adapter.setFocusedPosition(position);
+        }
+    }
+}

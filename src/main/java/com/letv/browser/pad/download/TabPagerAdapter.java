@@ -1,0 +1,48 @@
+package com.letv.browser.pad.download;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Serves the activity's fixed page list. Each page view doubles as its own key object, hence the
+ * identity check in isViewFromObject.
+ */
+class TabPagerAdapter extends PagerAdapter {
+
+    final DownloadActivity owner;
+
+    TabPagerAdapter(DownloadActivity downloadActivity) {
+        this.owner = downloadActivity;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int getCount() {
+        return owner.pages != null ? owner.pages.size() : 0;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        // Removes the page only if it is currently a child, so destroying a detached page does
+        // nothing.
+        for (int i = 0; i < ((ViewPager) container).getChildCount(); i++) {
+            if (((ViewPager) container).getChildAt(i) == owner.pages.get(position)) {
+                ((ViewPager) container).removeView((View) owner.pages
+                        .get(position));
+            }
+        }
+
+    }
+
+    @Override
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView((View) owner.pages.get(position));
+        // The page view itself is returned as its key.
+        return owner.pages.get(position);
+    }
+}

@@ -1,0 +1,26 @@
+package com.letv.browser.pad.download.item;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * While the delete button is pressed, the row's left focus highlight is shown.
+ */
+class  DownloadDeleteTouchListener implements View.OnTouchListener {
+	final DownloadItemView owner;
+
+	 DownloadDeleteTouchListener(DownloadItemView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			owner.leftFocus.setVisibility(View.VISIBLE);
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			owner.leftFocus.setVisibility(View.INVISIBLE);
+		}
+		// Returning false leaves the event unconsumed, so the click listener still fires.
+		return false;
+	}
+}

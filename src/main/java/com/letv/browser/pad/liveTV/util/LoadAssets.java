@@ -1,0 +1,213 @@
+package com.letv.browser.pad.liveTV.util;
+
+import android.content.Context;
+import android.util.Xml;
+
+import com.letv.browser.pad.liveTV.model.ChannelBaseStruct$Channellist;
+import com.letv.browser.pad.liveTV.model.ChannelModel;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Holds the channel ordering and delete list read from an asset XML in static fields, which
+ * sortChannel then uses.
+ */
+public class LoadAssets {
+	public static String TAG = "LoadAssets";
+	private static String TAG_SORT = "sort";
+	private static String TAG_CATEGORY = "category";
+	private static String TAG_CHANNEL = "channel";
+	private static String TAG_DELETE = "delete";
+	private static String KEY_NAME = "id";
+
+	public static Map<String, ArrayList<String>> allList = null;
+	public static ArrayList<String> detel = null;
+
+	public static ArrayList<String> mClassList = new ArrayList<String>();
+
+	/**
+	 * The expected layout is sort > category id > channel id, plus a delete block of channel ids.
+	 * Once a delete tag is seen, every later channel goes into detel, so the delete block must
+	 * come after all categories. On a parse or IO error the stack trace is printed and the fields
+	 * keep whatever was filled so far.
+	 */
+	public static void parseChannelClassSort(Context context, String name) {
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(context.getResources().getAssets().open(name),
+					"utf-8");
+
+			int eventType = parser.getEventType();
+
+			String cateStr = null;
+			ArrayList<String> cateList = null;
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				String nodeName = parser.getName();
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					// A sort tag replaces allList, so only categories after the latest sort tag
+					// are kept.
+					if (nodeName.equals(TAG_SORT)) {
+						allList = new HashMap<String, ArrayList<String>>();
+					} else if (nodeName.equals(TAG_CATEGORY)) {
+						cateStr = parser.getAttributeValue(null, KEY_NAME);
+						cateList = new ArrayList<String>();
+					} else if (nodeName.equals(TAG_CHANNEL)) {
+						if (detel == null) {
+							cateList.add(parser
+									.getAttributeValue(null, KEY_NAME));
+						} else {
+							detel.add(parser.getAttributeValue(null, KEY_NAME));
+						}
+					} else if (nodeName.equals(TAG_DELETE)) {
+						detel = new ArrayList<String>();
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					// A category is stored only at its closing tag. mClassList keeps the file
+					// order, which sortChannel follows.
+					if (nodeName.equalsIgnoreCase(TAG_CATEGORY)) {
+						if (cateList != null) {
+							mClassList.add(cateStr);
+							allList.put(cateStr, cateList);
+						}
+					}
+
+					break;
+				}
+
+				eventType = parser.next();
+
+			}
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Builds the output in this order: channels in category order, then other non-apk channels in
+	 * HashMap (unspecified) order, then sourceId "5"/"7" channels in input order. Names in detel
+	 * are dropped. allList must be non-null whenever mClassList is non-empty.
+	 */
+	public static List<ChannelBaseStruct$Channellist> sortChannel(
+			List<ChannelBaseStruct$Channellist> sourList) {
+
+		List<ChannelBaseStruct$Channellist> resultlist = new ArrayList<ChannelBaseStruct$Channellist>();
+		List<ChannelBaseStruct$Channellist> apklist = new ArrayList<ChannelBaseStruct$Channellist>();
+		List<ChannelBaseStruct$Channellist> tempList = new ArrayList<ChannelBaseStruct$Channellist>();
+		Map<String, ChannelBaseStruct$Channellist> tempMap = new HashMap<String, ChannelBaseStruct$Channellist>();
+		for (ChannelBaseStruct$Channellist e : sourList) {
+			if (detel != null
+					&& detel.contains(e.channel.channel_ename))
+				continue;
+			
+			if ((e.channel.sourceId != null)
+					&& (e.channel.sourceId.equals("5") || e.channel.sourceId.equals("7"))) {
+				apklist.add(e);
+			} else {
+				// Keyed by channel_ename, so of two entries with the same name only the later one
+				// is kept.
+				tempMap.put(e.channel.channel_ename, e);
+			}
+		}
+		
+		for (int i = 0; i < mClassList.size(); i++) {
+			ArrayList<String> ls = allList.get(mClassList.get(i));
+			if (ls != null && ls.size() > 0) {
+				int size = ls.size();
+				for (int j = 0; j < size; j++) {
+					if (tempMap.containsKey(ls.get(j))) {
+						// remove() places a channel listed in several categories only at its first
+						// occurrence.
+						tempList.add(tempMap.remove(ls.get(j)));
+					}
+				}
+			}
+		}
+
+		if (tempMap.size() > 0) {
+			for (Object key2 : tempMap.keySet()) {
+				tempList.add(tempMap.get(key2));
+			}
+		}
+
+		resultlist.addAll(tempList);
+		resultlist.addAll(apklist);
+		return resultlist;
+	}
+
+	public static List<ChannelModel> loadDefinedChannel(String path) {
+		List<ChannelModel> listModel = new ArrayList<ChannelModel>();
+		try {
+			File urlFile = new File(path);
+			if (urlFile.isFile() && urlFile.exists()) { //判断文件是否存在
+				InputStreamReader read = new InputStreamReader(new FileInputStream(
+						urlFile), "utf-8");//考虑到编码格式
+				BufferedReader bufferedReader = new BufferedReader(read);
+				String lineTxt = null;
+				while ((lineTxt = bufferedReader.readLine()) != null) {
+					if(lineTxt.trim().length()>0){
+						String[] strs = null;
+						int strsLength = 0;
+						if (lineTxt.contains(",")) {
+							strs = lineTxt.split(",");
+							strsLength = 2;
+						}else if(lineTxt.contains("，")){
+							strs = lineTxt.split("，");
+							strsLength = 2;
+						} else {
+							strs = lineTxt.split(" ");
+							// 压缩数组，strsLength 同时记录保留的字段数
+							for (int j = 0; j < strs.length; j++) {
+								if (!strs[j].equals(" ")) {
+									strs[strsLength] = strs[j];
+									strsLength++;
+								}
+							}
+						}
+						if (strsLength != 0) {
+							ChannelModel mChannelModel = new ChannelModel();
+							mChannelModel.sourceId = "1111";
+							if (strsLength == 2) {
+								mChannelModel.channelName = strs[0].trim();
+								mChannelModel.streamUrl = strs[1].trim();
+							} else if (strsLength == 3) {
+								mChannelModel.channelName = strs[0].trim();
+								mChannelModel.streamUrl = strs[1].trim();
+							}
+							// The id is the MD5 of name plus url, so the same pair always gives
+							// the same id.
+							mChannelModel.channel_ename = CharUtil
+									.stringToMD5(mChannelModel.channelName
+											+ mChannelModel.streamUrl);
+							mChannelModel.channelId = mChannelModel.channel_ename;
+							LetvLog.d(TAG, "-----channelName="
+									+ mChannelModel.channelName + ";streamUrl="
+									+ mChannelModel.streamUrl + ";ename="
+									+ mChannelModel.channel_ename);
+							listModel.add(mChannelModel);
+						}
+					}
+				}
+				read.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return listModel;
+	}
+}

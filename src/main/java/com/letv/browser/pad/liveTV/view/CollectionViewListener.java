@@ -1,0 +1,18 @@
+package com.letv.browser.pad.liveTV.view;
+
+class CollectionViewListener implements CollectionManageView.OnCollectionViewListener {
+
+	final LiveTvView liveTvView;
+
+	CollectionViewListener(LiveTvView livetvview) {
+		this.liveTvView = livetvview;
+	}
+
+	@Override
+	public void onHide() {
+		if(!liveTvView.mChannelListView.isShown()){
+			liveTvView.mChannelListView.show(2);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.letv.browser.pad.liveTV.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class DialogDismissReceiver extends BroadcastReceiver {
+
+	final LiveTvView liveTvView;
+
+	DialogDismissReceiver(LiveTvView livetvview) {
+		this.liveTvView = livetvview;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		liveTvView.setChannelStateForMenu(true);
+	}
+}

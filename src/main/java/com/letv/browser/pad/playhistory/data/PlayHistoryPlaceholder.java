@@ -1,0 +1,7 @@
+package com.letv.browser.pad.playhistory.data;
+
+/**
+ * An empty class with no fields and no methods.
+ */
+public class PlayHistoryPlaceholder {
+}

@@ -1,0 +1,122 @@
+package com.letv.browser.pad.videoplayer.parse;
+
+public class VideoResult {
+    private String source;
+    private String referer;
+    
+    private String title;
+    private String[] formats;
+    private String format;
+    private String[] formatCodes;
+    private int duration;
+    private String thumb;
+    
+    private String type;
+    private String[] urls;
+    
+    private String pageUrl;
+    
+    private String startTime;
+    private String endTime;
+    
+    public String getSource() {
+        return source;
+    }
+    
+    public void setSource(String source) {
+        this.source = source;
+    }
+    
+    public String getReferer() {
+        return referer;
+    }
+    
+    public void setReferer(String referer) {
+        this.referer = referer;
+    }
+    
+    public String getTitle() {
+        return title;
+    }
+    
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    
+    public String[] getFormats() {
+        return formats;
+    }
+    
+    public void setFormats(String[] formats) {
+        this.formats = formats;
+    }
+    
+    public String[] getFormatCodes() {
+        return formatCodes;
+    }
+    
+    public void setFormatCodes(String[] formatCodes) {
+        this.formatCodes = formatCodes;
+    }
+    
+    public void setType(String type) {
+        this.type = type;
+    }
+    
+    public String[] getUrls() {
+        return urls;
+    }
+    
+    public void setUrls(String[] urls) {
+        this.urls = urls;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+    
+}

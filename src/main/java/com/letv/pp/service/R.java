@@ -1,0 +1,4 @@
+package com.letv.pp.service;
+
+public final class R {
+}
