@@ -34,6 +34,7 @@ public class HttpSender {
             // Only the connect phase is limited, to 3 seconds.
             connection.setConnectTimeout(3*1000);
             connection.setDoInput(true);  
+            connection.setDoOutput(true);
             connection.setUseCaches(false);  
             connection.setRequestMethod("POST");  
             if(headers!=null && headers.size()>0){  

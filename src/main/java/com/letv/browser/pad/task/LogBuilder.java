@@ -5,7 +5,7 @@ import android.os.Build;
 import com.letv.browser.pad.Browser;
 import com.letv.browser.pad.channel.ChannelInfo;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,8 +176,8 @@ public class LogBuilder {
 		Pattern pattern = Pattern
 				.compile("(?<=//|)((\\w)+\\.)+\\w+");
 		boolean isPercentEncoded = isPercentEncoded(url);
-		if (!isPercentEncoded) {
-			url = URLEncoder.encode(url);
+		if (isPercentEncoded) {
+			url = URLDecoder.decode(url);
 		}
 		Matcher matcher = pattern.matcher(url);
 		if (matcher.find()) {

@@ -1,6 +1,7 @@
 package com.letv.browser.pad.task;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -14,10 +15,10 @@ public class StatsReporter {
 	int heartbeatDuration = 180; //单位：s
 	int playDuration = 20; //播放视频的时长计时
 	/**
-	 * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
-	 * that thread must have one. handleResult and retries run there.
+	 * Bound to the main Looper, whichever thread first calls getInstance. handleResult and retries
+	 * run there.
 	 */
-	Handler handler = new Handler();
+	Handler handler = new Handler(Looper.getMainLooper());
 	private Thread heartbeatThread;
 	private Thread playThread = null;
 	boolean heartbeatRunning;
@@ -75,6 +76,7 @@ public class StatsReporter {
 		playRunning = true;
 		playTitle = title;
 		playUrl = url;
+		playStartTime = System.currentTimeMillis();
 		// Each play session gets a fresh id, unlike the id fixed in the common fields.
 		uuid=LogBuilder.getInstance().getUuid();
 		startPlayThread();

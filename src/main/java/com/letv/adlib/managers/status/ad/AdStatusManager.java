@@ -68,7 +68,7 @@ public class AdStatusManager implements IAdStatusManager {
 
 	@Override
 	public void onAdClicked() {
-		Log.v("Ad Status","Ad Stoped");
+		Log.v("Ad Status","Ad Clicked");
 	}
 
 	@Override

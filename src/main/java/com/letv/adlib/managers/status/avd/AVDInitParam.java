@@ -1,0 +1,4 @@
+package com.letv.adlib.managers.status.avd;
+
+public class AVDInitParam {
+}

@@ -1,0 +1,4 @@
+package com.letv.adlib.model.ad.vast;
+
+public class AdData {
+}

@@ -1,0 +1,5 @@
+package com.letv.adlib.model.request;
+
+public class HClientParams {
+	public int retryCount;
+}

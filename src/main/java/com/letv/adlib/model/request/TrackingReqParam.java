@@ -1,0 +1,6 @@
+package com.letv.adlib.model.request;
+
+public class TrackingReqParam {
+	public TrackingReqArkInfo arkInfo;
+	public String trackingURL;
+}

@@ -1,0 +1,4 @@
+package com.letv.adlib.model.video;
+
+public class ClientInfo {
+}
