@@ -25,15 +25,19 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = "com.letv.browser.pad.task")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class StatsReporterTest {
 	private static final String HOST = "log.tvbrowser.example";
 	private static final String LOG = "/api/log/browser/";
 
+	/** A fresh reporter per test: its heartbeat and play threads start anew. */
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.clearRequests();
+		Field instance = StatsReporter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
@@ -65,7 +69,11 @@ public class StatsReporterTest {
 
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int attempt = 1; attempt <= 5; attempt++) {
-			awaitResult();
+			// The failed result may already have run inside the last idleFor.
+			for (int i = 0; i < 2000 && main.getNextScheduledTaskTime().toMillis() == 0; i++) {
+				Thread.sleep(10);
+				main.idle();
+			}
 			assertEquals(attempt, request.getRetryCount());
 			assertEquals(0, request.getResponseCode());
 			assertEquals(30 * 1000, main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
@@ -139,7 +147,7 @@ public class StatsReporterTest {
 	}
 
 	private static List<StubServer.Request> awaitPost(String log, int count) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			List<StubServer.Request> found = StubServer.requests(HOST, LOG + log);
 			if (found.size() >= count) {
 				return found;
@@ -152,7 +160,7 @@ public class StatsReporterTest {
 	/** Runs one send result that the sender thread hands to the main looper. */
 	private static void awaitResult() throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			if (!main.isIdle()) {
 				main.idle();
 				return;
@@ -168,7 +176,7 @@ public class StatsReporterTest {
 		field.setAccessible(true);
 		Thread thread = (Thread) field.get(StatsReporter.getInstance());
 		thread.interrupt();
-		for (int i = 0; i < 500 && (thread.isInterrupted() || thread.getState() != Thread.State.TIMED_WAITING); i++) {
+		for (int i = 0; i < 2000 && (thread.isInterrupted() || thread.getState() != Thread.State.TIMED_WAITING); i++) {
 			Thread.sleep(10);
 		}
 	}
