@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.download.core.DownloadInfo;
+import com.letv.browser.pad.download.common.DownloadInfo;
+import com.letv.browser.pad.download.common.FileSizeFormatter;
 import com.letv.browser.pad.download.core.FileOpener;
-import com.letv.browser.pad.download.core.FileSizeFormatter;
 import com.letv.browser.pad.download.item.CompleteItemView;
 
 import java.util.Vector;
@@ -143,10 +143,10 @@ public class CompleteTaskAdapter extends BaseAdapter {
         CompleteItemView item = items.get(index);
         item.setClickListeners(new CompleteItemOpenListener(this, index),
                 new CompleteItemDeleteListener(this, index));
-        // Only unfocused rows have their frame hidden here; the focused row's frame visibility is
-        // not set in this method.
         if (this.focusedPosition != index) {
             item.setFocusVisilibity(View.INVISIBLE);
+        } else {
+            item.setFocusVisilibity(View.VISIBLE);
         }
         return item;
     }

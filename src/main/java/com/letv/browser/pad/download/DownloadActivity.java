@@ -91,12 +91,16 @@ public class DownloadActivity extends Activity {
             completeText.setTextColor(getResources().getColor(R.color.grey));
             downloadingIcon.setBackgroundResource(R.drawable.ic_downloaded_highlight);
             completeIcon.setBackgroundResource(R.drawable.ic_completed);
+            downloadingFocus.setVisibility(View.VISIBLE);
+            completeFocus.setVisibility(View.INVISIBLE);
         }
         if (icon == completeIcon) {
             downloadingText.setTextColor(getResources().getColor(R.color.grey));
             completeText.setTextColor(getResources().getColor(R.color.white));
             completeIcon.setBackgroundResource(R.drawable.ic_completed_highlight);
             downloadingIcon.setBackgroundResource(R.drawable.ic_downloaded);
+            completeFocus.setVisibility(View.VISIBLE);
+            downloadingFocus.setVisibility(View.INVISIBLE);
         }
     }
 

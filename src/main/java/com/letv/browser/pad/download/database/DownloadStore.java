@@ -92,6 +92,7 @@ public class DownloadStore {
 						.getColumnIndex("folder"));
 				info.fileName = cursor.getString(cursor
 						.getColumnIndex("file_name"));
+				info.filePath = info.folder + info.fileName;
 				return_vector.add(info);
 			}
 		}

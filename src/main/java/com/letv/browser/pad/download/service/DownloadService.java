@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.letv.browser.pad.download.manager.DownloadManager;
+import com.letv.browser.pad.download.core.DownloadManager;
 
 public class DownloadService extends Service {
 
