@@ -93,6 +93,14 @@ public class DownloadActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
+    private static DownloadActivity open() {
+        return Robolectric.buildActivity(DownloadActivity.class).setup().get();
+    }
+
+    private static DownloadItemView firstRow(DownloadActivity activity) {
+        return (DownloadItemView) downloadingPage(activity).adapter.getItem(0);
+    }
+
     private static DownloadingTaskView downloadingPage(DownloadActivity activity) {
         return (DownloadingTaskView) activity.pages.get(0);
     }
@@ -152,9 +160,9 @@ public class DownloadActivityTest {
     @Test
     public void pausedDownloadResumesWithRangeAndPausesAgain() throws Exception {
         earlierRun("notes.txt", 1000, 0, 100);
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity activity = open();
         DownloadingTaskView page = downloadingPage(activity);
-        DownloadItemView row = (DownloadItemView) page.adapter.getItem(0);
+        DownloadItemView row = firstRow(activity);
         View content = row.findViewById(R.id.contentLayout);
 
         content.performClick();
@@ -180,8 +188,8 @@ public class DownloadActivityTest {
     @Test
     public void failingDownloadShowsFailedStateAndStaysUnfinished() throws Exception {
         new WebDownloadListener(app).onDownloadStart("http://" + HOST + "/files/missing.txt", UA, "", "text/plain", 0);
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        DownloadItemView row = (DownloadItemView) downloadingPage(activity).adapter.getItem(0);
+        DownloadActivity activity = open();
+        DownloadItemView row = firstRow(activity);
         idleUntil(() -> row.getDownloadStatus() == 2);
         assertEquals("Download failed", text(row, R.id.status_txt));
 
@@ -193,9 +201,9 @@ public class DownloadActivityTest {
     @Test
     public void deletingRunningDownloadAfterConfirmingRemovesRecordAndFile() throws Exception {
         earlierRun("notes.txt", 1000, 0, 100);
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity activity = open();
         DownloadingTaskView page = downloadingPage(activity);
-        DownloadItemView row = (DownloadItemView) page.adapter.getItem(0);
+        DownloadItemView row = firstRow(activity);
         row.findViewById(R.id.contentLayout).performClick();
 
         row.findViewById(R.id.deleteIcon).performClick();
@@ -218,7 +226,7 @@ public class DownloadActivityTest {
         earlierRun("clip.mp4", 2000, 3, data.length);
         earlierRun("gone.apk", 1000, 3, -1);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity activity = open();
         CompleteTaskView page = completePage(activity);
         View notes = (View) page.adapter.getItem(0);
         assertEquals(R.drawable.ic_browser_mov, shadowOf(((View) page.adapter.getItem(1))
@@ -251,7 +259,7 @@ public class DownloadActivityTest {
     // job 5
     @Test
     public void pagesSwitchByTabTitlesAndLeftRightAndBackLeaves() {
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity activity = open();
         activity.findViewById(R.id.completeTitle).performClick();
         assertEquals(1, activity.pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.completeFocus).getVisibility());
@@ -274,8 +282,8 @@ public class DownloadActivityTest {
     @Test
     public void unfinishedDownloadIsRestoredPausedAfterRestart() throws Exception {
         earlierRun("notes.txt", 1000, 0, 100);
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        DownloadItemView row = (DownloadItemView) downloadingPage(activity).adapter.getItem(0);
+        DownloadActivity activity = open();
+        DownloadItemView row = firstRow(activity);
         assertEquals("notes.txt", text(row, R.id.title_txt));
         assertEquals("Paused", text(row, R.id.status_txt));
         assertEquals("Size: 100B/320B", text(row, R.id.size_txt));
