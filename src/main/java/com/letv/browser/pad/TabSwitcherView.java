@@ -3,9 +3,11 @@ package com.letv.browser.pad;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,8 +40,48 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 	private boolean currentTabRemoved;
 	private MarqueeText titleView;
 
-	protected TabSwitcherView() {
-		super(null);
+	/**
+	 * Lists the controller's tabs, plus a last entry that opens a new tab. Selecting an entry shows
+	 * its title; clicking one switches to it and dismisses.
+	 */
+	protected TabSwitcherView(Context context, BrowserController controller) {
+		super(context);
+		this.context = context;
+		tabBar = controller;
+		tabs = controller.getTabs();
+		tabCount = tabs.size();
+		LayoutInflater.from(context).inflate(R.layout.tab_switcher, this);
+		focusView = findViewById(R.id.focus);
+		tabCountView = (TextView) findViewById(R.id.tab_count);
+		tabCountView.setText(context.getResources().getString(
+				tabCount == 1 ? R.string.all_tabs_exittip : R.string.all_tabs_tip));
+		titleView = (MarqueeText) findViewById(R.id.title);
+		tabGallery = (CustomGallery) findViewById(R.id.gallery);
+		tabListAdapter = new TabListAdapter(context, tabs);
+		tabGallery.setAdapter(tabListAdapter);
+		tabGallery.setOnTouchListener(this);
+		tabGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				Tab tab = (Tab) tabListAdapter.getItem(position);
+				titleView.setText(tab != null ? tab.getTitle() : null);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+		tabGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < tabs.size()) {
+					tabBar.switchToTab(tabs.get(position));
+				} else {
+					tabBar.openNewTab();
+				}
+				dismissListener.onWillDismiss();
+			}
+		});
 	}
 
 	public void refreshTabCount() {

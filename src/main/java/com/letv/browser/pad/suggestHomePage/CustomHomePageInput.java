@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
 import com.android.internal.R;
+import com.letv.browser.pad.NavigationListener;
 import com.letv.browser.pad.Tab;
 import com.letv.browser.pad.BrowserController;
 
@@ -41,6 +42,7 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
     private InputMethodManager inputMethodManager;
     private Rect padding;
     private View container;
+    private NavigationListener stateListener;
 
     public CustomHomePageInput(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,6 +91,9 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (stateListener != null) {
+            stateListener.applyState(focused ? 1 : 0);
+        }
     }
 
     @Override
@@ -190,6 +195,16 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
 
     public void setContainer(View container) {
         this.container = container;
+    }
+
+    /** Hears the input's state: 0 normal, 1 focused. */
+    public void setStateListener(NavigationListener listener) {
+        this.stateListener = listener;
+    }
+
+    /** A click has shown the keyboard, so the next back hides it first. */
+    public void onInputClicked() {
+        imeHidden = false;
     }
 
     /***

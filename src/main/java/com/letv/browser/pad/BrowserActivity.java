@@ -1,0 +1,18 @@
+package com.letv.browser.pad;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The browser's main screen: the tab bar, the navigation bar and the current tab's page.
+ */
+public class BrowserActivity extends Activity {
+
+    BrowserController controller;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        controller = new BrowserController(this);
+    }
+}

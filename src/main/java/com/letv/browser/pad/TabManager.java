@@ -1,0 +1,21 @@
+package com.letv.browser.pad;
+
+import java.util.List;
+
+/**
+ * The tab operations the tab bar asks for.
+ */
+public interface TabManager {
+
+    TabModel getTabModel();
+
+    List<Tab> getTabs();
+
+    void openNewTab();
+
+    void switchToTab(Tab tab);
+
+    void closeTab(Tab tab);
+
+    void closeCurrentTab();
+}
