@@ -41,6 +41,7 @@ public class BaseUi implements BrowserControls {
 
     void addTab(Tab tab) {
         tabBar.addTab(tab);
+        onTabDataChanged(tab);
         navigationBar.setTabCount(controller.getTabs().size());
     }
 
@@ -56,7 +57,8 @@ public class BaseUi implements BrowserControls {
         if (page.getParent() != null) {
             ((ViewGroup) page.getParent()).removeView(page);
         }
-        contentView.addView(page);
+        contentView.addView(page, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tabBar.getTabScrollView().setSelectedTab(controller.getTabModel().getTabPosition(tab));
         navigationBar.onTabChanged(tab);
     }
@@ -64,6 +66,9 @@ public class BaseUi implements BrowserControls {
     /** Rebuilds the tab bar from the tab list. */
     public void updateTabs() {
         tabBar.reloadTabs(controller.getTabs());
+        for (Tab tab : controller.getTabs()) {
+            onTabDataChanged(tab);
+        }
         navigationBar.setTabCount(controller.getTabs().size());
     }
 
