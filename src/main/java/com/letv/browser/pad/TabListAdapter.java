@@ -44,7 +44,7 @@ class TabListAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.tab_switcher_item, parent, false));
         Tab tab = (Tab) getItem(position);
         if (tab == null) {
-            item.setText(R.string.new_tab);
+            item.setText(R.string.open_new_tab);
         } else {
             item.setText(tab.getTitle() != null ? tab.getTitle() : TitleFormatter.format(tab.getUrl()));
         }
