@@ -1,12 +1,25 @@
 package com.letv.browser.pad;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.os.Bundle;
+
+import com.letv.browser.pad.task.StatsReporter;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The browser's main screen: the tab bar, the navigation bar and the current tab's page.
  */
 public class BrowserActivity extends Activity {
+
+    /** The kind of token the device account gives for the login status. */
+    private static final String LOGIN_TOKEN_TYPE = "tk";
 
     BrowserController controller;
 
@@ -14,5 +27,54 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
+        StatsReporter.getInstance().sendStartupLog();
+        new LoginStatusThread(this).start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatsReporter.getInstance().startHeartbeat();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatsReporter.getInstance().pauseHeartbeat();
+    }
+
+    @Override
+    protected void onDestroy() {
+        StatsReporter.getInstance().stopHeartbeat();
+        super.onDestroy();
+    }
+
+    /** The device account's login token, or null when the device has no account. */
+    String getLoginToken() throws OperationCanceledException, AuthenticatorException, IOException {
+        AccountManager accountManager = AccountManager.get(this);
+        Account[] accounts = accountManager.getAccounts();
+        if (accounts.length == 0) {
+            return null;
+        }
+        return accountManager.blockingGetAuthToken(accounts[0], LOGIN_TOKEN_TYPE, false);
+    }
+
+    /** Reports the login to the SSO address; true when the server accepted it. */
+    boolean requestLogin(String url) throws IOException {
+        return request(url) == HttpURLConnection.HTTP_OK;
+    }
+
+    /** Reports the logout to the SSO address. */
+    void requestLogout(String url) throws IOException {
+        request(url);
+    }
+
+    private int request(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.letv.browser.pad.task.StatsReporter;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -89,6 +91,7 @@ public class BrowserController implements TabManager {
         if (url == null) {
             try {
                 url = activity.getString(R.string.search_url, URLEncoder.encode(text.trim(), "UTF-8"));
+                StatsReporter.getInstance().sendBaiduLog();
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.letv.browser.pad.download.WebDownloadListener;
 import com.letv.browser.pad.provider.BookmarkProvider;
+import com.letv.browser.pad.task.StatsReporter;
 
 /**
  * One browser tab: its WebView with the clients that report the page to the screen, and the
@@ -70,6 +71,12 @@ public class Tab {
                 info.title = null;
                 info.favicon = favicon;
                 controller.getUi().onPageStarted(Tab.this);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                StatsReporter.getInstance().sendLinkLog(url);
+                return false;
             }
 
             @Override

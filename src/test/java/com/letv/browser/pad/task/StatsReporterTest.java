@@ -18,9 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.letv.browser.pad.BrowserActivity;
 
 import stubs.StubServer;
 
@@ -47,7 +50,7 @@ public class StatsReporterTest {
 
 	@Test
 	public void launchSendsStartupLogWithCommonFields() throws Exception {
-		StatsReporter.getInstance().sendStartupLog();
+		Robolectric.buildActivity(BrowserActivity.class).setup();
 
 		StubServer.Request sent = awaitPost("startup", 1).get(0);
 		awaitResult();
