@@ -75,6 +75,7 @@ public final class StubServer {
 
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
+        route("vpsea.flvcd.com", "/parse-le.php", new VideoParse());
     }
 
     private StubServer() {

@@ -18,7 +18,7 @@ class ControlClickListener implements View.OnClickListener {
         // controller. Otherwise the tap shows the controller.
         if (activity.controllerVisible) {
             if (activity.player.isPrepared() && activity.player.canSeek() && !activity.player.isPlaying()) {
-                activity.player.start();
+                activity.player.resume();
                 activity.pausedByUser = false;
                 activity.hidePauseTip();
                 activity.playButton.setBackgroundResource(R.drawable.ic_browser_shop);

@@ -17,7 +17,7 @@ class ExitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // History is saved and the stop reported before finish(). stopOnPause is cleared first.
         activity.saveHistory();
-        activity.exitToast.setText(R.string.is_exiting);
+        activity.exitToast.setMessage(R.string.is_exiting);
         activity.exitToast.setDuration(0);
         activity.exitToast.show();
         activity.stopOnPause = false;

@@ -25,7 +25,7 @@ class FormatAdapter extends BaseAdapter {
      * Both indexes start at 0, so the first row carries the focus marker and the current-format
      * colour until they change.
      */
-    private int currentIndex;
+    int currentIndex;
 
     @Override
     public int getCount() {

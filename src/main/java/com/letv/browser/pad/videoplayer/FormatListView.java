@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.letv.browser.pad.R;
 
+import java.util.Arrays;
+
 /**
  * Overlay list of stream formats. formatNames is what the rows show, and formatValues is what
  * onFormatChosen receives, so both arrays need the same length and order.
@@ -47,5 +49,18 @@ public class FormatListView extends RelativeLayout {
      */
     public void setOnFormatSelectedListener(FormatSelectionListener listener) {
         this.formatListener = listener;
+    }
+
+    /**
+     * 设置码流列表: names are shown, values are sent on a click, and the row whose value is
+     * current gets the current-format colour.
+     */
+    public void setFormats(String[] names, String[] values, String current) {
+        formatNames = names;
+        formatValues = values;
+        adapter = new FormatAdapter();
+        adapter.listView = this;
+        adapter.currentIndex = values == null ? -1 : Arrays.asList(values).indexOf(current);
+        formatList.setAdapter(adapter);
     }
 }

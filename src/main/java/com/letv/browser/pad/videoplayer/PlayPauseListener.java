@@ -26,7 +26,7 @@ class PlayPauseListener implements View.OnClickListener {
                 activity.handler.removeMessages(0);
                 activity.showController(false);
             } else {
-                activity.player.start();
+                activity.player.resume();
                 activity.pausedByUser = false;
                 activity.playButton.setBackgroundResource(R.drawable.ic_browser_shop);
                 activity.hidePauseTip();

@@ -52,9 +52,10 @@ class PlayerHandler extends Handler {
             case 5: // update net speed
                 long current = activity.readTrafficBytes(true) + activity.readTrafficBytes(false);
                 // The first sample only records a baseline. The delta covers 500 ms, so doubling
-                // it gives a per-second rate, e.g. 64000 bytes becomes 128000.
+                // it gives a per-second rate, e.g. 64000 bytes becomes 128000; formatSpeed takes
+                // bits, hence the 8.
                 if (activity.lastTrafficBytes != 0) {
-                    String netSpeed = VideoPlayerActivity.formatSpeed((current - activity.lastTrafficBytes) * 2);
+                    String netSpeed = VideoPlayerActivity.formatSpeed((current - activity.lastTrafficBytes) * 2 * 8);
                     activity.netSpeedView.setText(netSpeed);
                 }
 
@@ -76,19 +77,19 @@ class PlayerHandler extends Handler {
                 // Each hide message dismisses the popup only if it still shows the matching hint
                 // type (0 seek, 1 volume, 2 brightness). A late timer therefore never closes a
                 // newer hint.
-                if (activity.hintPopup != null && activity.hintPopup.getHintType() == 0) {
+                if (activity.hintPopup != null && activity.hintPopup.getMode() == 0) {
                     activity.hintPopup.dismiss();
                     activity.hintPopup = null;
                 }
                 break;
             case 10: // hide volume hint
-                if (activity.hintPopup != null && activity.hintPopup.getHintType() == 1) {
+                if (activity.hintPopup != null && activity.hintPopup.getMode() == 1) {
                     activity.hintPopup.dismiss();
                     activity.hintPopup = null;
                 }
                 break;
             case 11: // hide brightness hint
-                if (activity.hintPopup != null && activity.hintPopup.getHintType() == 2) {
+                if (activity.hintPopup != null && activity.hintPopup.getMode() == 2) {
                     activity.hintPopup.dismiss();
                     activity.hintPopup = null;
                 }

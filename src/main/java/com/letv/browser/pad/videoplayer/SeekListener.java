@@ -33,7 +33,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Cancels the pending auto-hide while dragging. onStopTrackingTouch schedules it again
         // after 1 s.
-        activity.player.startSeek();
+        activity.player.stopProgressUpdates();
         activity.handler.removeMessages(0);
     }
 
@@ -44,7 +44,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
             // Integer division runs first, so a 200500 ms duration at progress 250 gives 200*250 =
             // 50000.
             int currentTime = (duration / 1000) * progress;
-            String time = activity.formatTime(currentTime);
+            String time = activity.formatTime(activity.prevTotalTime + currentTime);
             Drawable thumb = activity.createThumbDrawable(time);
             activity.seekBar.setThumb(thumb);
         }

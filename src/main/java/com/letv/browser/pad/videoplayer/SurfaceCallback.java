@@ -25,10 +25,13 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.v("AndroidRuntime", "surfaceDestroyed");
-        // The player is released with the surface. A new surface restarts playback through
-        // surfaceCreated.
+        // The player is released with the surface. A new surface resumes the current part
+        // through surfaceCreated, with a new player, at the last position.
         if (activity.player != null) {
             activity.player.release();
+            activity.player = null;
+            activity.partIndex--;
+            activity.firstLoad = true;
         }
     }
 }

@@ -51,7 +51,7 @@ import com.letv.browser.pad.videoplayer.parse.ParseCallback;
 import com.letv.browser.pad.videoplayer.parse.ParseError;
 import com.letv.browser.pad.videoplayer.parse.ParseTask;
 import com.letv.browser.pad.videoplayer.parse.VideoResult;
-import com.letv.browser.pad.videoplayer.player.PlayerListener;
+import com.letv.browser.pad.videoplayer.player.VideoPlayerListener;
 import com.letv.browser.pad.videoplayer.player.VideoPlayer;
 
 import java.io.BufferedReader;
@@ -67,12 +67,12 @@ import java.util.Locale;
  * 播放器界面
  * 
  */
-public class VideoPlayerActivity extends Activity implements ParseCallback, PlayerListener, FormatSelectionListener {
+public class VideoPlayerActivity extends Activity implements ParseCallback, VideoPlayerListener, FormatSelectionListener {
     /**
      * Only the first prepare after the activity starts seeks to the saved position inside the
      * part; later parts and new intents start from their own beginning.
      */
-    private boolean firstLoad = true;
+    boolean firstLoad = true;
     private boolean autoNext = false;
     private boolean firstPlay = true;
     boolean stopOnPause = true;
@@ -100,10 +100,11 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
      * Sum of the durations of all parts before the current one, in ms, so times shown and saved
      * cover the whole video rather than one part.
      */
-    private int prevTotalTime;
+    int prevTotalTime;
     private String userAgent;
     /** 返回键第一次点击是提示退出  第二次点击才发生作用 */
     private long lastBackPressTime;
+    long lastTrafficBytes;
     CustomToast exitToast;
     private PlayHistoryManager thumbHelper;
 
@@ -230,9 +231,9 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
 
     volatile boolean volumeAdjusting = false;
 
-    private View.OnTouchListener touchListener = new SurfaceTouchListener(this);
+    private View.OnTouchListener touchListener = new VideoTouchListener(this);
 
-    private void handleSeekGesture(float x) {
+    void handleSeekGesture(float x) {
         seeking = true;
         if (!controllerVisible) {
             showController(false);
@@ -246,8 +247,8 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
     }
 
     private void showVolumeHint(final int volume) {
-        if (hintPopup != null && hintPopup.getType() == 1) {
-            hintPopup.setValue(volume);
+        if (hintPopup != null && hintPopup.getMode() == 1) {
+            hintPopup.setProgress(volume);
         } else {
             if (hintPopup != null && hintPopup.isShowing()) {
                 hintPopup.dismiss();
@@ -256,14 +257,14 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
             hintPopup.setTouchable(false);
             hintPopup.setHeight(LayoutParams.WRAP_CONTENT);
             hintPopup.setWidth(LayoutParams.WRAP_CONTENT);
-            hintPopup.setValue(volume);
+            hintPopup.setProgress(volume);
             hintPopup.showAtLocation(surfaceView, Gravity.CENTER, 0, 0);
         }
     }
 
     private void showBrightnessHint(final int value) {
-        if (hintPopup != null && hintPopup.getType() == 2) {
-            hintPopup.setValue(value);
+        if (hintPopup != null && hintPopup.getMode() == 2) {
+            hintPopup.setProgress(value);
         } else {
             if (hintPopup != null && hintPopup.isShowing()) {
                 hintPopup.dismiss();
@@ -272,12 +273,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
             hintPopup.setTouchable(false);
             hintPopup.setHeight(LayoutParams.WRAP_CONTENT);
             hintPopup.setWidth(LayoutParams.WRAP_CONTENT);
-            hintPopup.setValue(value);
+            hintPopup.setProgress(value);
             hintPopup.showAtLocation(surfaceView, Gravity.CENTER, 0, 0);
         }
     }
 
-    private void handleVolumeGesture(float x) {
+    void handleVolumeGesture(float x) {
         if (controllerVisible) {
             hideController();
         }
@@ -299,7 +300,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         showVolumeHint(currentVolume);
     }
 
-    private void adjustBrightness(float x) {
+    void adjustBrightness(float x) {
         volumeAdjusting = true;
         if (controllerVisible) {
             hideController();
@@ -360,7 +361,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
             userAgent = intent.getStringExtra("ua");
             videoCapture = intent.getStringExtra("video_capture");
             url = intent.getStringExtra("url");
-            new Thread(new CaptureLoader(this)).start();
+            new Thread(new SuggestionLoader(this)).start();
             partIndex = intent.getIntExtra("part", 0);
             currentPartTime = intent.getIntExtra("current_part_time", 0);
             formatList = intent.getStringArrayExtra("formatList");
@@ -490,7 +491,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
      * @param autoHide
      *            是否自动隐藏
      */
-    private void showController(boolean autoHide) {
+    void showController(boolean autoHide) {
         // Does nothing if the bars are already visible or a volume or brightness gesture is in
         // progress.
         if (!controllerVisible && volumeAdjusting == false) {
@@ -550,7 +551,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
     }
     
     private void showSeekHint(int progress) {
-        if (hintPopup != null && hintPopup.getType() == 0) {
+        if (hintPopup != null && hintPopup.getMode() == 0) {
             // The icon points forward when the new position is past lastProgress, otherwise
             // backward.
             if (progress > lastProgress) {
@@ -558,7 +559,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
             } else {
                 hintPopup.setIcon(R.drawable.ic_browsepad_prompt_backoff);
             }
-            hintPopup.setProgressText(buildProgressText(progress));
+            hintPopup.setMessage(buildProgressText(progress));
         } else {
             if (hintPopup != null && hintPopup.isShowing()) {
                 hintPopup.dismiss();
@@ -573,7 +574,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
                 hintPopup.setIcon(R.drawable.ic_browsepad_prompt_backoff);
             }
             hintPopup.showAtLocation(surfaceView, Gravity.CENTER, 0, 0);
-            hintPopup.setProgressText(buildProgressText(progress));
+            hintPopup.setMessage(buildProgressText(progress));
         }
     }
 
@@ -718,6 +719,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
             case KeyEvent.KEYCODE_VOLUME_UP:
                 adjustVolume(1);
                 break;
+            case KeyEvent.KEYCODE_MENU:
+                // The menu key shows the video's formats; message 7 hides them after 5 s.
+                formatListView.setFormats(formatList, formatCodeList, currentFormat);
+                formatListView.setVisibility(View.VISIBLE);
+                scheduleHideHint();
+                break;
             default:
                 handled = super.onKeyDown(keyCode, event);
         }
@@ -730,7 +737,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         // Volume keys set volumeAdjusting in adjustVolume; releasing them clears it and, when the
         // volume popup is up, sends message 10 two seconds later.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && volumeAdjusting) {
-            if (hintPopup != null && hintPopup.getType() == 1) {
+            if (hintPopup != null && hintPopup.getMode() == 1) {
                 handler.sendEmptyMessageDelayed(10, 2000);
             }
             volumeAdjusting = false;
@@ -748,23 +755,23 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         if (!notKeep) {
             PlayHistoryItem item = new PlayHistoryItem();
             item.setUrl(url);
-            item.setName(fileName);
+            item.setTitle(fileName);
             if (savedPosition < 0) {
                 savedPosition = 0;
             }
-            item.setPosition(savedPosition);
+            item.setCurrentPlayTime(savedPosition);
             // The duration is stored as the displayed HH:MM:SS text, not as ms.
-            item.setDuration(durationView.getText().toString());
-            item.setTime(System.currentTimeMillis());
-            item.setCapture(captureBitmap);
+            item.setTotalTime(durationView.getText().toString());
+            item.setSaveTime(System.currentTimeMillis());
+            item.setVideoCapture(captureBitmap);
             item.setPrevTotalTime(prevTotalTime);
-            item.setFormat(currentFormat);
-            item.setPartTime(currentPartTime);
-            item.setPartIndex(partIndex - 1);
+            item.setCurrentFormat(currentFormat);
+            item.setCurrentPartTime(currentPartTime);
+            item.setCurrentPart(partIndex - 1);
             // Until the history service is bound, historyService is null and the record is not
             // saved.
             if (historyService != null) {
-                historyService.save(item);
+                historyService.saveHistory(item);
             }
         }
     }
@@ -850,7 +857,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         return handled;
     }
 
-    private Drawable createThumbDrawable(String hint) {
+    Drawable createThumbDrawable(String hint) {
         // Resource bitmaps are immutable, so a mutable ARGB_8888 copy is needed before drawing on
         // it; a new one is made for every call, including each progress update.
         Bitmap base = BitmapFactory.decodeResource(getResources(), R.drawable.playbar_time_box).copy(Bitmap.Config.ARGB_8888, true);
@@ -955,6 +962,10 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
 
     /** 播放下一分p */
     final void playPart(int partIndex) {
+        // Without a part list nothing plays; the ExitRunnable posted by readIntent closes.
+        if (videoUrls == null) {
+            return;
+        }
         if (player == null) {
             initPlayer();
         }
@@ -991,7 +1002,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
     }
 
     @Override
-    public void onProgressUpdate(final int position) {
+    public void onProgress(final int position) {
         // Updates are ignored while seeking so the bar does not jump back under the user;
         // onSeekComplete clears the flag.
         if (!seeking) {
@@ -1019,7 +1030,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         }
     }
 
-    private long readTrafficBytes(final boolean receive) {
+    long readTrafficBytes(final boolean receive) {
         FileReader fstream;
         try {
             // Reads the byte counters of all interfaces and sums them; returns -1 if the file
@@ -1091,12 +1102,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
     }
 
     @Override
-    public void onStarted() {
+    public void onBufferingStart() {
         resetHideTimer();
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onBufferingEnd() {
         hideLoading();
     }
 
@@ -1106,12 +1117,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
     }
 
     @Override
-    public void onFormatListInteraction() {
+    public void onFormatChanged() {
         scheduleHideHint();
     }
 
     @Override
-    public void onFormatSelected(String format) {
+    public void onFormatChosen(String format) {
         // A running parse is cancelled so only the latest format choice delivers a result.
         if (formatTask != null && formatTask.getStatus() == AsyncTask.Status.RUNNING) {
             formatTask.cancel(true);
@@ -1131,15 +1142,15 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Play
         Intent intent = new Intent(this, VideoPlayerActivity.class);
         // No part or current_part_time is passed, so readIntent's defaults make the new format
         // start at part 0, time 0.
-        intent.putExtra("file_name", result.getFileName());
+        intent.putExtra("file_name", result.getTitle());
         intent.putExtra("duration", result.getDuration());
-        intent.putExtra("videoList", result.getVideoList());
+        intent.putExtra("videoList", result.getUrls());
         intent.putExtra("ua", userAgent);
-        intent.putExtra("video_capture", result.getCapture());
+        intent.putExtra("video_capture", result.getThumb());
         intent.putExtra("url", url);
-        intent.putExtra("formatList", result.getFormatList());
-        intent.putExtra("formatCodeList", result.getFormatCodeList());
-        intent.putExtra("currentFormat", result.getCurrentFormat());
+        intent.putExtra("formatList", result.getFormats());
+        intent.putExtra("formatCodeList", result.getFormatCodes());
+        intent.putExtra("currentFormat", result.getFormat());
         startActivity(intent);
     }
 

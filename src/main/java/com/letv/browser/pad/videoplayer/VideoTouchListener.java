@@ -66,9 +66,9 @@ class VideoTouchListener implements View.OnTouchListener {
                     return true;
                 } else if (activity.volumeAdjusting) {
                     if (activity.hintPopup != null) {
-                        if (activity.hintPopup.getHintType() == 1) {
+                        if (activity.hintPopup.getMode() == 1) {
                             activity.handler.sendEmptyMessageDelayed(10, 2000);
-                        }else if (activity.hintPopup.getHintType() == 2) {
+                        }else if (activity.hintPopup.getMode() == 2) {
                             activity.handler.sendEmptyMessageDelayed(11, 2000);
                         }
                     }

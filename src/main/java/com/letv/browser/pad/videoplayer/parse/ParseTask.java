@@ -43,8 +43,8 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
             parsedUrl = requestParseApi(videoUrl, format);
             Log.v("csl", parsedUrl+"");
             if(parsedUrl == null) {
-                callback.onParseError(error);
-                cancel(true);
+                error = new ParseError();
+                hasError = true;
                 return null;
             }
             handleResponse(parsedUrl);
@@ -122,6 +122,8 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
             }
         } catch(JSONException e) {
             e.printStackTrace();
+            this.error = new ParseError();
+            hasError = true;
         }
     }
     
@@ -193,7 +195,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
                     if(response.has("te")) {
                         result.setEndTime(response.getString("te"));
                     }
-                    if(result.getSource().equals("PPTV")) {
+                    if("PPTV".equals(result.getSource())) {
                         //pptv的地址需替换主机，特殊处理
                         result = decodeUrls(result);
                     } else {

@@ -42,6 +42,7 @@ public class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnB
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnSeekCompleteListener(this);
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnInfoListener(this);
 		prepared = false;
 	}
 
@@ -144,6 +145,11 @@ public class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnB
 
 	public boolean isPrepared() {
 		return prepared;
+	}
+
+	/** 可拖动进度: 已准备好且时长已知 */
+	public boolean canSeek() {
+		return prepared && mediaPlayer.getDuration() > 0;
 	}
 
 	// ---------- MediaPlayer 回调方法 ----------
