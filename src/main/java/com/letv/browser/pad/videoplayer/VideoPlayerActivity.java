@@ -70,7 +70,8 @@ import java.util.Locale;
 public class VideoPlayerActivity extends Activity implements ParseCallback, VideoPlayerListener, FormatSelectionListener {
     /**
      * Only the first prepare after the activity starts seeks to the saved position inside the
-     * part; later parts and new intents start from their own beginning.
+     * part (SurfaceCallback sets it again when a new surface resumes the part); later parts and
+     * new intents start from their own beginning.
      */
     boolean firstLoad = true;
     private boolean autoNext = false;
