@@ -38,7 +38,6 @@ public class PlayHistoryView extends RelativeLayout {
 	PlayHistoryManager dataManager;
 	MessageListView historyList;
 	Context context;
-	private BrowserController controller;
 	private PlayItemCallback playListener;
 	private AllDeleteListener allDeleteListener;
 	private RelativeLayout tipLayout;
@@ -137,9 +136,6 @@ public class PlayHistoryView extends RelativeLayout {
 		parentView = parent;
 	}
 
-	public void setController(BrowserController control) {
-		controller = control;
-	}
 	public void setOnAllDeleteListener(AllDeleteListener listener){
 		allDeleteListener = listener;
 	}
@@ -176,13 +172,6 @@ public class PlayHistoryView extends RelativeLayout {
 		super(cn, attr);
 		context = cn;
 		initViews();
-	}
-	public PlayHistoryView(Context cn, BrowserController controller) {
-		super(cn);
-		context = cn;
-		this.controller = controller;
-		initViews();
-
 	}
 
 	/**
