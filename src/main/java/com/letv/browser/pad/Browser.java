@@ -23,6 +23,7 @@ public class Browser extends Application {
     public void onCreate() {
         super.onCreate();
         browserApp = this;
+        HistoryManager.getInstance().init(this);
         if (mUtp == null) {
             mUtp = new PlayProxy();
             mUtp.start();

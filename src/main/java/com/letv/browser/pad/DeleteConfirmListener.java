@@ -28,7 +28,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
         if(position < playHistoryView.historyItems.size())
         {
             PlayHistoryItem item = (PlayHistoryItem)playHistoryView.historyItems.get(position);
-            playHistoryView.dataManager.delete(item);
+            playHistoryView.dataManager.deleteHistory(item);
             if(position < playHistoryView.adapter.getCount())
                 playHistoryView.adapter.removeItem(position);
             playHistoryView.updateEmptyTip();

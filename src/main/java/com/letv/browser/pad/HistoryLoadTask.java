@@ -24,8 +24,8 @@ class HistoryLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // params must be an Integer array; its first element picks the date range.
-        return (Object)queryHistory((Integer[])params);
+        // The first element, an Integer, picks the date range.
+        return (Object)queryHistory((Integer)params[0]);
     }
 
     @Override
@@ -100,11 +100,11 @@ class HistoryLoadTask extends AsyncTask {
             // An empty list after any load but the first triggers a reload, at most three times in
             // total. The first load never retries.
             if (history.retryCount < 3 && history.historyListView.getCount() == 0 && history.loadedOnce) {
-                history.loader.reload();
+                history.loader.cycleTab();
                 history.retryCount ++;
             } else {
                 history.showHistoryList();
-                history.loader.stop();
+                history.loader.refresh();
                 
                 // The Handler is made in onPostExecute, so loading is cleared on the UI thread 500
                 // ms after the list is shown.

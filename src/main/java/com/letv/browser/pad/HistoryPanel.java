@@ -129,7 +129,7 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
     private void handleDpadKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (tabIndex < 3) {
+                if (tabIndex < 2) {
                     tabIndex++;
                     updateFocusIndicator(true);
                 }

@@ -24,7 +24,7 @@ class LoadHistoryTask extends AsyncTask
     protected Void loadHistory(Integer[] maxItems)
     {
         if(!isCancelled())
-            playHistoryView.historyItems = playHistoryView.dataManager.getHistory(maxItems[0].intValue());
+            playHistoryView.historyItems = playHistoryView.dataManager.getHistoryList(maxItems[0].intValue());
         return null;
     }
 
@@ -45,12 +45,12 @@ class LoadHistoryTask extends AsyncTask
             {
     			// While auto display is on and the list stays empty, the parent retries the load.
     			// position counts the retries, so after three the load finishes anyway.
-    			playHistoryView.parentView.retryLoad();
+    			playHistoryView.parentView.cycleTab();
     			playHistoryView.position++;
             } else
             {
             	playHistoryView.updateDateLabel();
-            	playHistoryView.parentView.finishLoading();
+            	playHistoryView.parentView.refresh();
             	// List focus is requested 500 ms after loading finishes.
             	final Handler handler = new Handler();
                 handler.postDelayed(new ReloadHistoryRunnable(this), 500L);
@@ -63,7 +63,7 @@ class LoadHistoryTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] objs) {
-        return loadHistory((Integer[]) objs);
+        return loadHistory(new Integer[] { (Integer) objs[0] });
     }
 
     @Override

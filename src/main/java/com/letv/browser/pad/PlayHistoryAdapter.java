@@ -139,13 +139,13 @@ class PlayHistoryAdapter extends BaseAdapter
             bitmap = (Bitmap)sr.get();
             if(bitmap == null)
             {
-                bitmap = playHistoryView.byteArrayToBitmap(playHistoryView.dataManager.getThumbnailData(historyItem));
+                bitmap = playHistoryView.roundBitmap(playHistoryView.dataManager.getVideoCapture(historyItem));
                 SoftReference ref = new SoftReference(bitmap);
                 playHistoryView.bitmapCache.put(historyItem.getUrl(), ref);
             }
         } else
         {
-            bitmap = playHistoryView.byteArrayToBitmap(playHistoryView.dataManager.getThumbnailData(historyItem));
+            bitmap = playHistoryView.roundBitmap(playHistoryView.dataManager.getVideoCapture(historyItem));
             SoftReference ref = new SoftReference(bitmap);
             playHistoryView.bitmapCache.put(historyItem.getUrl(), ref);
         }
@@ -158,7 +158,7 @@ class PlayHistoryAdapter extends BaseAdapter
         holder.thumbnail.setBackgroundDrawable(new BitmapDrawable(thumbnailBitmap));
         holder.title.setText(historyItem.getTitle());
         holder.time.setText(playHistoryView.formatDuration(historyItem.getCurrentPlayTime()));
-        holder.saveTime.setText(playHistoryView.formatSaveTime(historyItem.getSaveTime()));
+        holder.saveTime.setText(playHistoryView.formatDate(historyItem.getSaveTime()));
         return view;
     }
 }

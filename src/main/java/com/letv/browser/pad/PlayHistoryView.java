@@ -208,8 +208,8 @@ public class PlayHistoryView extends RelativeLayout {
 		}
 		SoftReference<Bitmap> sbmp;
 		Bitmap bitmap;
-		for (int i = 0; i < bitmapCache.keySet().size(); i++) {
-			sbmp = bitmapCache.get(i);
+		for (String key : bitmapCache.keySet()) {
+			sbmp = bitmapCache.get(key);
 			if (sbmp == null) {
 				continue;
 			}
@@ -227,7 +227,7 @@ public class PlayHistoryView extends RelativeLayout {
 			this.tipLayout.setVisibility(View.INVISIBLE);
 		} else {
 			this.tipLayout.setVisibility(View.VISIBLE);
-			allDeleteListener.onAllDeleted();
+			allDeleteListener.onAllDelete();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class PlayHistoryView extends RelativeLayout {
 	 * Corners get an 8 px radius. SRC_IN keeps source pixels only inside the painted rounded rect.
 	 * Null returns null, and any exception returns the input unrounded.
 	 */
-	private Bitmap roundBitmap(Bitmap bitmap){
+	Bitmap roundBitmap(Bitmap bitmap){
 		if (bitmap == null) {
 			return null;
 		}
@@ -328,7 +328,7 @@ public class PlayHistoryView extends RelativeLayout {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String formatDate(long date) {
+	String formatDate(long date) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		return dateFormat.format(new Date(date));
 	}

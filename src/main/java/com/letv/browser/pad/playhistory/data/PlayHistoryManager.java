@@ -283,7 +283,8 @@ public class PlayHistoryManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return bitmap;
 	}
 

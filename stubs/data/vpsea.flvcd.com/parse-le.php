@@ -1,0 +1,1 @@
+{"source":"stub","title":"Resumed clip","total_duration":5400,"thumb":"http://live.stream.example/clip.png","formatList":"Normal|High","formatCodeList":"normal|high","format":"normal","V":[{"U":"http://live.stream.example/clip-1.mp4"},{"U":"http://live.stream.example/clip-2.mp4"}]}
