@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.letv.browser.pad.task.StatsReporter;
@@ -27,8 +28,22 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
+        openIntentUrl(getIntent());
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openIntentUrl(intent);
+    }
+
+    /** An address sent to the browser (e.g. a history entry) opens in the current tab. */
+    private void openIntentUrl(Intent intent) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null) {
+            controller.getCurrentTab().loadUrl(intent.getDataString());
+        }
     }
 
     @Override

@@ -102,6 +102,10 @@ public class BrowserController implements TabManager {
         tab.getWebView().requestFocus();
     }
 
+    public void openHistory() {
+        activity.startActivity(new Intent(activity, HistoryActivity.class));
+    }
+
     /** Back with no page to go back to leaves the browser. */
     public void handleBackPressed() {
         activity.finish();

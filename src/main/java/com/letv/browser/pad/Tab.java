@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.letv.browser.pad.download.WebDownloadListener;
 import com.letv.browser.pad.provider.BookmarkProvider;
+import com.letv.browser.pad.provider.HistoryContract;
 import com.letv.browser.pad.task.StatsReporter;
 
 /**
@@ -82,6 +83,7 @@ public class Tab {
             @Override
             public void onPageFinished(WebView view, String url) {
                 info.url = url;
+                HistoryContract.recordVisit(view.getContext(), url, view.getTitle(), view.getFavicon());
                 controller.getUi().onPageFinished(Tab.this);
             }
         };
