@@ -75,6 +75,7 @@ public final class StubServer {
 
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
+        route("update.tvbrowser.example", "/browser/update", new UpdateRoute());
     }
 
     private StubServer() {

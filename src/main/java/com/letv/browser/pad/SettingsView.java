@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.letv.browser.pad.download.DownloadActivity;
 import com.letv.browser.pad.d.CacheClearDialog;
 import com.letv.browser.pad.d.UpdateCallback;
 import com.letv.browser.pad.playhistory.data.PlayHistoryManager;
@@ -41,7 +40,6 @@ public class SettingsView extends RelativeLayout implements
 
 	private SharedPreferences prefs;
 	private RelativeLayout titleView;
-	private BaseUi baseUi;
 	private boolean changed = false;
 	private SettingsListAdapter settingsAdapter;
 	/**
@@ -73,9 +71,6 @@ public class SettingsView extends RelativeLayout implements
 
 	public void setOnDismissSettingListener(OnDismissSettingListener dismissListener){
 		this.dismissListener = dismissListener;
-	}
-	public void setBaseUI(BaseUi base){
-		this.baseUi = base;
 	}
 
 	private void initView() {
@@ -163,6 +158,7 @@ public class SettingsView extends RelativeLayout implements
 	final synchronized void showCacheDialog() {
 		if (cacheDialog == null) {
 			cacheDialog = new CacheClearDialog(context);
+			cacheDialog.setCallback(this);
 		}
 		cacheDialog.start(true);
 	}
@@ -305,7 +301,7 @@ public class SettingsView extends RelativeLayout implements
 		aboutUs.hasOptions = false;
 		aboutUs.iconRes = R.drawable.ic_browser_about;
 		aboutUs.key = "about_us";
-		resetDefault.dialogMessage = getResources().getString(R.string.about_us_message);
+		aboutUs.dialogMessage = getResources().getString(R.string.about_us_message);
 		settingItems.add(aboutUs);
 
 		// 版本更新
@@ -434,8 +430,8 @@ public class SettingsView extends RelativeLayout implements
 			resetCookiePrefs();
 			// The restart intent is sent last, after every reset has been committed, and targets
 			// BrowserActivity explicitly with the action "--restart--".
-			context.startActivity(new Intent("--restart--",
-					null, context, BrowserActivity.class));
+			context.startActivity(new Intent("--restart--").setClassName(context,
+					"com.letv.browser.pad.BrowserActivity"));
 
 		} else if ("clear_play_recording_history".equals(key)) {
 			clearPlayRecordingHistory();
@@ -502,8 +498,8 @@ public class SettingsView extends RelativeLayout implements
 
 	final void openDownloads() {
 		try {
-			DeviceInfo.isVendorDevice();
-			Intent intent = new Intent(context, DownloadActivity.class);
+			DeviceInfo.isLetvDevice();
+			Intent intent = new Intent().setClassName(context, "com.letv.browser.pad.download.DownloadActivity");
 			context.startActivity(intent);
 			
 			// The listener is told only after the activity has started. Any exception, including

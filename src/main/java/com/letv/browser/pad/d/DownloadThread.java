@@ -32,9 +32,9 @@ public class DownloadThread extends Thread
         localHttpURLConnection = (HttpURLConnection)new URL(this.manager.updateInfo.getUrl()).openConnection();
         localHttpURLConnection.setConnectTimeout(30000);
         localHttpURLConnection.setReadTimeout(30000);
-        InputStream localInputStream = localHttpURLConnection.getInputStream();
         if (localHttpURLConnection.getResponseCode() == 200)
         {
+          InputStream localInputStream = localHttpURLConnection.getInputStream();
           int contentLength = localHttpURLConnection.getContentLength();
           // message 0: download started, arg2 carries the total size
           this.manager.handler.sendMessage(this.manager.handler.obtainMessage(0, 0, contentLength));

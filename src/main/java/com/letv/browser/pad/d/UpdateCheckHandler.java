@@ -26,6 +26,10 @@ class UpdateCheckHandler extends Handler
         this.owner.callback.onChanged(false);
       this.owner.checking = false;
       break;
+    case 1001:
+      // the check failed: the next one may start
+      this.owner.checking = false;
+      break;
     default:
       break;
     }

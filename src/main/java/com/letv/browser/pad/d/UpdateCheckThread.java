@@ -21,7 +21,7 @@ class UpdateCheckThread extends Thread
     }
     else
     {
-      this.owner.updateInfo = CacheClearDialog.access$2300(this.owner, arrayOfByte);
+      this.owner.updateInfo = this.owner.parseUpdateInfo(arrayOfByte);
       if (this.owner.updateInfo == null)
         this.owner.updateInfo = this.owner.parseUpdateInfo(arrayOfByte);
       if (this.owner.updateInfo != null)
@@ -33,7 +33,11 @@ class UpdateCheckThread extends Thread
           this.owner.handler.post(new ForceUpdateRunnable(this));
         else if ((this.owner.updateInfo.getInfo() == 0) && (this.forceUpdate))
           this.owner.handler.sendEmptyMessage(0);
+        else
+          this.owner.checking = false;
       }
+      else
+        this.owner.handler.sendEmptyMessage(1001);
     }
   }
 }

@@ -1,8 +1,7 @@
 package com.letv.browser.pad.d;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.letv.browser.pad.BrowserActivity;
 
 class UpdateDismissListener
   implements DialogInterface.OnDismissListener
@@ -17,11 +16,12 @@ class UpdateDismissListener
   public void onDismiss(DialogInterface paramDialogInterface)
   {
     this.owner.checking = false;
-    // a forced update that was not installed closes the browser
+    // a forced update that was not installed closes the browser: the checker's activity and the
+    // browser activities below it in the task (a check from Settings runs in SettingActivity)
     if (this.owner.updateInfo.getInfo() == 2)
       try
       {
-        ((BrowserActivity)this.owner.context).finish();
+        ((Activity)this.owner.context).finishAffinity();
       }
       catch (Exception localException)
       {

@@ -134,6 +134,17 @@ public class ListFocusView extends View implements Animator.AnimatorListener {
 		animator.start();
 	}
 
+	// Setters for the "width" and "height" properties that animateTo animates.
+	public void setWidth(float width) {
+		getLayoutParams().width = (int) width;
+		requestLayout();
+	}
+
+	public void setHeight(float height) {
+		getLayoutParams().height = (int) height;
+		requestLayout();
+	}
+
 	public void setHighlightBackground() {
 		this.setBackgroundResource(R.drawable.focus_highlight_small);
 	}

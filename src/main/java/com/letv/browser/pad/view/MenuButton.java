@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.Styleable;
 
 public class MenuButton extends RelativeLayout {
 	private ImageButton iconButton;
@@ -28,7 +27,7 @@ public class MenuButton extends RelativeLayout {
 		super(context, attrs);
 		// Reads the title, icon resource and highlight flag from the menuButton attributes by
 		// index.
-		TypedArray a = context.obtainStyledAttributes(attrs,Styleable.menuButton);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.menuButton);
 		title = a.getString(0);
 		// -1 when no icon is given. setBackgroundResource then throws, which is why those calls
 		// sit in try blocks.

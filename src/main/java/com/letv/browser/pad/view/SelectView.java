@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.Styleable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,7 @@ public class SelectView extends LinearLayout {
 	public SelectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs,Styleable.selectView);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.selectView);
 		// Index 2 is the array id (-1 for none), index 1 the starting position, and index 3
 		// whether to load the array automatically.
 		contentArrayId = a.getResourceId(2,-1);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.Styleable;
 
 /**
  * Setting row that inflates two_part_selectview into itself and passes most settings to the child
@@ -49,10 +48,10 @@ public class TwoPartSelectView extends RelativeLayout {
 	public TwoPartSelectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// Attribute indexes follow the order of Styleable.twoPartSelectView: 3 is dependency and 4
+		// Attribute indexes follow the order of R.styleable.twoPartSelectView: 3 is dependency and 4
 		// is the dialog message.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.twoPartSelectView);
+				R.styleable.twoPartSelectView);
 		title = a.getString(0);
 		summary = a.getString(1);
 		prefKey = a.getString(2);
@@ -72,6 +71,7 @@ public class TwoPartSelectView extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		twoPartBase.setLayoutParams(lp);
+		focusView = (View) twoPartBase.findViewById(R.id.focus);
 		addView(twoPartBase);
 
 	}

@@ -1,0 +1,111 @@
+package com.letv.browser.pad.d;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.letv.browser.pad.R;
+import com.letv.browser.pad.task.DeviceInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The update checker: asks the update server whether a newer version than the installed one
+ * exists and shows the update dialog when it does. start(false) is the automatic check at launch,
+ * start(true) the check the user asked for, which also reports an up-to-date version.
+ */
+public class CacheClearDialog
+{
+  static boolean updating = false;
+  Context context;
+  UpdateCallback callback;
+  volatile boolean checking;
+  UpdateCheckHandler handler;
+  UpdateMessage updateInfo;
+  UpdateManager updateManager;
+  private String requestUrl;
+
+  public CacheClearDialog(Context paramContext)
+  {
+    this.context = paramContext;
+    this.handler = new UpdateCheckHandler(this);
+  }
+
+  public void setCallback(UpdateCallback paramUpdateCallback)
+  {
+    this.callback = paramUpdateCallback;
+  }
+
+  public void start(boolean manual)
+  {
+    if (this.checking)
+      return;
+    this.checking = true;
+    new UpdateCheckThread(this, manual).start();
+  }
+
+  // the request carries the installed version
+  final void prepare()
+  {
+    this.requestUrl = this.context.getString(R.string.update_url) + "?version="
+        + Uri.encode(new DeviceInfo(this.context).getVersionName());
+  }
+
+  // the reply body, or null when the server cannot be reached or does not answer 200
+  final byte[] fetchUpdateData()
+  {
+    HttpURLConnection localHttpURLConnection = null;
+    try
+    {
+      localHttpURLConnection = (HttpURLConnection)new URL(this.requestUrl).openConnection();
+      localHttpURLConnection.setConnectTimeout(30000);
+      localHttpURLConnection.setReadTimeout(30000);
+      if (localHttpURLConnection.getResponseCode() != 200)
+        return null;
+      InputStream localInputStream = localHttpURLConnection.getInputStream();
+      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      byte[] arrayOfByte = new byte[2048];
+      int read;
+      while ((read = localInputStream.read(arrayOfByte)) != -1)
+        localByteArrayOutputStream.write(arrayOfByte, 0, read);
+      localInputStream.close();
+      return localByteArrayOutputStream.toByteArray();
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      return null;
+    }
+    finally
+    {
+      if (localHttpURLConnection != null)
+        localHttpURLConnection.disconnect();
+    }
+  }
+
+  // the reply is a JSON object with UpdateMessage's fields: info, version, note, url
+  final UpdateMessage parseUpdateInfo(byte[] paramArrayOfByte)
+  {
+    try
+    {
+      return new Gson().fromJson(new String(paramArrayOfByte, "UTF-8"), UpdateMessage.class);
+    }
+    catch (IOException | JsonParseException localException)
+    {
+      return null;
+    }
+  }
+
+  final void showUpdateDialog()
+  {
+    UpdateDialog localUpdateDialog = new UpdateDialog(this.context, R.style.dialog, this.updateInfo);
+    localUpdateDialog.setCallback(new UpdateDialogListener(this));
+    localUpdateDialog.setOnDismissListener(new UpdateDismissListener(this));
+    localUpdateDialog.show();
+  }
+}
