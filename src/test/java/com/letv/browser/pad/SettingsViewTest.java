@@ -1,5 +1,7 @@
 package com.letv.browser.pad;
 
+import static com.letv.browser.pad.MainLooper.idle;
+import static com.letv.browser.pad.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -61,18 +61,6 @@ public class SettingsViewTest {
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.settingList);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private int position(String key) {
