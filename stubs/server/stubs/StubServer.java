@@ -76,6 +76,7 @@ public final class StubServer {
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
         route("vpsea.flvcd.com", "/parse-le.php", new VideoParse());
+        route("update.tvbrowser.example", "/browser/update", new UpdateRoute());
     }
 
     private StubServer() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.letv.browser.pad.d.CacheClearDialog;
 import com.letv.browser.pad.task.StatsReporter;
 
 import java.io.IOException;
@@ -31,11 +32,16 @@ public class BrowserActivity extends Activity {
         openIntentUrl(getIntent());
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();
+        new CacheClearDialog(this).start(false);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if ("--restart--".equals(intent.getAction())) {
+            recreate();
+            return;
+        }
         openIntentUrl(intent);
     }
 

@@ -106,6 +106,10 @@ public class BrowserController implements TabManager {
         activity.startActivity(new Intent(activity, HistoryActivity.class));
     }
 
+    public void openSettings() {
+        activity.startActivity(new Intent(activity, SettingActivity.class));
+    }
+
     /** Back with no page to go back to leaves the browser. */
     public void handleBackPressed() {
         activity.finish();

@@ -163,6 +163,7 @@ public class SettingsView extends RelativeLayout implements
 	final synchronized void showCacheDialog() {
 		if (cacheDialog == null) {
 			cacheDialog = new CacheClearDialog(context);
+			cacheDialog.setCallback(this);
 		}
 		cacheDialog.start(true);
 	}
@@ -305,7 +306,7 @@ public class SettingsView extends RelativeLayout implements
 		aboutUs.hasOptions = false;
 		aboutUs.iconRes = R.drawable.ic_browser_about;
 		aboutUs.key = "about_us";
-		resetDefault.dialogMessage = getResources().getString(R.string.about_us_message);
+		aboutUs.dialogMessage = getResources().getString(R.string.about_us_message);
 		settingItems.add(aboutUs);
 
 		// 版本更新
@@ -502,7 +503,7 @@ public class SettingsView extends RelativeLayout implements
 
 	final void openDownloads() {
 		try {
-			DeviceInfo.isVendorDevice();
+			DeviceInfo.isLetvDevice();
 			Intent intent = new Intent(context, DownloadActivity.class);
 			context.startActivity(intent);
 			

@@ -65,6 +65,7 @@ public class Tab {
         info = new TabInfo(context, false);
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
+        HistoryManager.getInstance().registerWebView(webView);
         webViewClient = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
