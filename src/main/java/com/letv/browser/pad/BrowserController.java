@@ -75,9 +75,14 @@ public class BrowserController implements TabManager {
     public void startVoiceSearch() {
     }
 
-    /** The favorites screen is joined by the bookmarks issue; until then the star opens nothing. */
+    /** The favorites screen. */
     public Intent getBookmarksIntent(boolean showFavorites) {
-        return null;
+        return new Intent(activity, BookmarkActivity.class);
+    }
+
+    /** Menu → Favorites. */
+    public void openFavorites() {
+        activity.startActivity(getBookmarksIntent(true));
     }
 
     /**
