@@ -131,9 +131,13 @@ public class BookmarksTest {
 
         assertTrue(dialog.isShowing());
         assertEquals(List.of(), bookmarkedUrls());
-        // A second tap on go while the dialog is open builds no other dialog.
+        // A second tap on go while the dialog is open builds no other dialog; after Cancel it does.
         browser.get().findViewById(R.id.go).performClick();
         assertTrue(dialog == ShadowDialog.getLatestDialog());
+        dialog.findViewById(R.id.negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.get().findViewById(R.id.go).performClick();
+        assertTrue(dialog != ShadowDialog.getLatestDialog());
     }
 
     @Test
