@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.letv.browser.pad.task.StatsReporter;
+import com.letv.browser.pad.videoplayer.parse.PlayUrlTask;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -27,6 +28,7 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
+        new PlayUrlTask(controller).execute();
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();
     }

@@ -2,12 +2,22 @@ package com.letv.browser.pad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.letv.browser.pad.task.StatsReporter;
+import com.letv.browser.pad.videoplayer.VideoPlayerActivity;
+import com.letv.browser.pad.videoplayer.parse.ParseCallback;
+import com.letv.browser.pad.videoplayer.parse.ParseError;
+import com.letv.browser.pad.videoplayer.parse.ParseTask;
+import com.letv.browser.pad.videoplayer.parse.PlayUrl2;
+import com.letv.browser.pad.videoplayer.parse.VideoResult;
+import com.letv.browser.pad.view.VideoTipView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +29,23 @@ public class BrowserController implements TabManager {
     final Activity activity;
     private final TabModel tabModel = new TabModel();
     private final BaseUi ui;
+    /** The enabled play sources: a page on one of their hosts offers its video. */
+    private final List<PlayUrl2> playSources = new ArrayList<PlayUrl2>();
+    private final VideoTipView videoTip;
+    private PlayUrl2 videoSource;
+    private VideoResult video;
+    private ParseTask parseTask;
 
     public BrowserController(Activity activity) {
         this.activity = activity;
         ui = new BaseUi(activity, this);
+        videoTip = (VideoTipView) activity.findViewById(R.id.video_tip);
+        videoTip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playVideo();
+            }
+        });
         openNewTab();
     }
 
@@ -130,6 +153,7 @@ public class BrowserController implements TabManager {
         }
         tabModel.setCurrentTab(tab);
         tab.setInForeground(true);
+        hideVideoTip();
         ui.setActiveTab(tab);
     }
 
@@ -161,5 +185,78 @@ public class BrowserController implements TabManager {
 
     public void closeLastTab() {
         activity.finish();
+    }
+
+    /** PlayUrlTask's list of play sources (null when it could not be had): the enabled ones are kept. */
+    public void onPlayUrlsLoaded(PlayUrl2[] playUrls) {
+        playSources.clear();
+        if (playUrls != null) {
+            for (PlayUrl2 playUrl : playUrls) {
+                if (playUrl.isEnabled()) {
+                    playSources.add(playUrl);
+                }
+            }
+        }
+    }
+
+    /** Another page starting in the current tab takes the offered video away. */
+    void onPageStarted(Tab tab) {
+        if (tab.inForeground()) {
+            hideVideoTip();
+        }
+    }
+
+    /** A page of an enabled play source, finished in the current tab, has its video parsed. */
+    void onPageFinished(Tab tab) {
+        if (!tab.inForeground()) {
+            return;
+        }
+        hideVideoTip();
+        String host = Uri.parse(tab.getUrl()).getHost();
+        for (PlayUrl2 source : playSources) {
+            if (host != null && host.endsWith(source.getAreaName())) {
+                videoSource = source;
+                parseTask = new ParseTask(tab.getUrl(), "", new ParseCallback() {
+                    @Override
+                    public void onParseSuccess(VideoResult result) {
+                        video = result;
+                        videoTip.setUrl(result.getUrls());
+                        videoTip.setFileName(result.getTitle());
+                        videoTip.setDuration(result.getDuration());
+                        videoTip.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onParseError(ParseError error) {
+                        videoTip.setVisibility(View.GONE);
+                    }
+                });
+                parseTask.execute();
+                return;
+            }
+        }
+    }
+
+    /** Drops the offer and the parse still running for it. */
+    private void hideVideoTip() {
+        if (parseTask != null) {
+            parseTask.cancel(true);
+        }
+        videoTip.setVisibility(View.GONE);
+    }
+
+    /** Plays the offered video in the player, with its source's user agent. */
+    private void playVideo() {
+        Intent intent = new Intent(activity, VideoPlayerActivity.class);
+        intent.putExtra("file_name", videoTip.getFileName());
+        intent.putExtra("duration", videoTip.getDuration());
+        intent.putExtra("videoList", videoTip.getUrl());
+        intent.putExtra("ua", videoSource.getUserAgent());
+        intent.putExtra("video_capture", video.getThumb());
+        intent.putExtra("url", video.getReferer());
+        intent.putExtra("formatList", video.getFormats());
+        intent.putExtra("formatCodeList", video.getFormatCodes());
+        intent.putExtra("currentFormat", video.getFormat());
+        activity.startActivity(intent);
     }
 }

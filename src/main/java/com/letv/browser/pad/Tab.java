@@ -71,6 +71,7 @@ public class Tab {
                 info.title = null;
                 info.favicon = favicon;
                 controller.getUi().onPageStarted(Tab.this);
+                controller.onPageStarted(Tab.this);
             }
 
             @Override
@@ -83,6 +84,7 @@ public class Tab {
             public void onPageFinished(WebView view, String url) {
                 info.url = url;
                 controller.getUi().onPageFinished(Tab.this);
+                controller.onPageFinished(Tab.this);
             }
         };
         webView.setWebViewClient(webViewClient);

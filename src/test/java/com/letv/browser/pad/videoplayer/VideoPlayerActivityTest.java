@@ -18,8 +18,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.letv.browser.pad.BrowserActivity;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.download.database.SavePlayHistoryService;
 import com.letv.browser.pad.playhistory.data.PlayHistoryContentProvider;
@@ -187,8 +190,17 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void playsTheVideoOfAParsedPage() throws Exception {
-        VideoResult result = parse(PAGE, "");
-        play(playIntent(result));
+        // The browser starts (loading the play sources) and finishes a page of an enabled source.
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.main_content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.findViewById(R.id.video_tip).performClick();
+
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        assertEquals(UA, intent.getStringExtra("ua"));
+        assertEquals(PAGE, intent.getStringExtra("url"));
+        play(intent);
 
         assertEquals("Mountain Trail & River", text(R.id.filename_tv));
         assertTrue(activity.player.isPlaying());
