@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.letv.browser.pad.d.CacheClearDialog;
 import com.letv.browser.pad.task.StatsReporter;
+import com.letv.browser.pad.videoplayer.parse.PlayUrlTask;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -29,6 +30,7 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
+        new PlayUrlTask(controller).execute();
         openIntentUrl(getIntent());
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();

@@ -73,6 +73,7 @@ public class Tab {
                 info.title = null;
                 info.favicon = favicon;
                 controller.getUi().onPageStarted(Tab.this);
+                controller.onPageStarted(Tab.this);
             }
 
             @Override
@@ -86,6 +87,7 @@ public class Tab {
                 info.url = url;
                 HistoryContract.recordVisit(view.getContext(), url, view.getTitle(), view.getFavicon());
                 controller.getUi().onPageFinished(Tab.this);
+                controller.onPageFinished(Tab.this);
             }
         };
         webView.setWebViewClient(webViewClient);
