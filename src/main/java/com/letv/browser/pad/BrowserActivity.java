@@ -1,6 +1,7 @@
 package com.letv.browser.pad;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
@@ -14,5 +15,11 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        controller.dialogController.onConfigurationChanged(newConfig);
     }
 }

@@ -2,6 +2,9 @@ package com.letv.browser.pad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
@@ -17,10 +20,14 @@ public class BrowserController implements TabManager {
     final Activity activity;
     private final TabModel tabModel = new TabModel();
     private final BaseUi ui;
+    private final FullscreenController fullscreenController;
+    final BrowserDialogController dialogController;
 
     public BrowserController(Activity activity) {
         this.activity = activity;
         ui = new BaseUi(activity, this);
+        fullscreenController = new FullscreenController(activity, ui);
+        dialogController = new BrowserDialogController(activity, this);
         openNewTab();
     }
 
@@ -67,8 +74,60 @@ public class BrowserController implements TabManager {
     public void prepareRefresh() {
     }
 
-    /** The menu popup is joined by the menu's own issue. */
+    /** Opens the menu under the navigation bar's menu button. */
     public void onMenuClicked() {
+        MenuPopupWindow menu = new MenuPopupWindow(activity, this);
+        menu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setBackgroundDrawable(new ColorDrawable(0));
+        menu.setFocusable(true);
+        menu.showAsDropDown(activity.findViewById(R.id.menu));
+    }
+
+    public FullscreenController getFullscreenController() {
+        return fullscreenController;
+    }
+
+    /** Keeps the no-trace choice (pref no_trace), which the history and the play history obey. */
+    public void setNoTrace(boolean noTrace) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("no_trace", noTrace).commit();
+    }
+
+    /** The history screen is joined by the history issue. */
+    public void openHistory() {
+    }
+
+    /** The favorites screen is joined by the bookmarks issue. */
+    public void openFavorites() {
+    }
+
+    /** The downloads screen is joined by the downloads issue. */
+    public void openDownloads() {
+    }
+
+    /** The settings screen is joined by the settings issue. */
+    public void openSettings() {
+    }
+
+    /** The page that asked for a sign-in is not loaded: its progress stops showing. */
+    public void onHttpAuthCancelled(Tab tab) {
+        ui.onPageFinished(tab);
+    }
+
+    public TabManager getTabManager() {
+        return this;
+    }
+
+    /** The tab showing the WebView, or null. */
+    @Override
+    public Tab getTab(WebView view) {
+        for (Tab tab : getTabs()) {
+            if (tab.getWebView() == view) {
+                return tab;
+            }
+        }
+        return null;
     }
 
     /** The voice button is never shown. */

@@ -220,14 +220,15 @@ public class BrowserDialogController
     private AlertDialog.Builder createCertificateDialogBuilder(SslCertificate cert, SslError sslError) {
         View certificateView = cert.inflateCertificateView(context);
         // framework-internal id of the placeholder inside the certificate view
-        LinearLayout placeholder = (LinearLayout)certificateView.findViewById(16909044);
+        LinearLayout placeholder = (LinearLayout)certificateView.findViewById(
+                context.getResources().getIdentifier("placeholder", "id", "android"));
         LayoutInflater factory = LayoutInflater.from(context);
         
         if (sslError == null) {
             LinearLayout sslContent = (LinearLayout)factory.inflate(R.layout.ssl_success, placeholder);
             TextView successTextView = (TextView)sslContent.findViewById(R.id.success);
             // framework-internal string resource
-            successTextView.setText(17040548);
+            successTextView.setText(context.getResources().getIdentifier("ssl_certificate_is_valid", "string", "android"));
             
         } else {
             if (sslError.hasError(SslError.SSL_UNTRUSTED)) {
@@ -263,7 +264,7 @@ public class BrowserDialogController
         
         // framework-internal string resource used as title
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(
-                17040547).setView(certificateView);
+                context.getResources().getIdentifier("ssl_certificate", "string", "android")).setView(certificateView);
         
         return builder;
     }

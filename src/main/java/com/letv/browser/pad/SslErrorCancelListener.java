@@ -37,11 +37,12 @@ class SslErrorCancelListener implements DialogInterface.OnCancelListener
         dialogController.sslHandler = null;
         dialogController.sslError = null;
         
-        // The same error is handed back to the page info tab's WebViewClient, and only when such a
-        // tab is set. Exceptions are logged, not rethrown.
+        // The same error is handed back to the WebViewClient of the tab showing webView, and only
+        // when such a tab is found. Exceptions are logged, not rethrown.
         try {
-            if (null != dialogController.pageInfoTab && dialogController.pageInfoTab.getWebViewClient() != null)
-                dialogController.pageInfoTab.getWebViewClient().onReceivedSslError(webView, errorHandler, sslError);
+            Tab tab = dialogController.controller.getTabManager().getTab(webView);
+            if (null != tab && tab.getWebViewClient() != null)
+                tab.getWebViewClient().onReceivedSslError(webView, errorHandler, sslError);
         } catch (Exception e) {
             Log.e("FeishiBrowser", "showSSLCertificateOnError :" + e);
         }

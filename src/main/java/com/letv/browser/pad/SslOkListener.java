@@ -36,11 +36,14 @@ class SslOkListener implements DialogInterface.OnClickListener
         dialogController.sslHandler = null;
         dialogController.sslError = null;
         
-        // The error goes to the page info tab's WebViewClient only when that tab and its client
-        // exist. Failures are logged, not thrown.
+        // The error goes back, its certificate accepted, to the WebViewClient of the tab showing
+        // webView, only when that tab and its client exist. Failures are logged, not thrown.
         try {
-            if (dialogController.pageInfoTab != null && dialogController.pageInfoTab.getWebViewClient() != null)
-                dialogController.pageInfoTab.getWebViewClient().onReceivedSslError(webView, errorHandler, sslError);
+            Tab tab = dialogController.controller.getTabManager().getTab(webView);
+            if (tab != null && tab.getWebViewClient() != null) {
+                tab.info.securityState = SecurityState.SECURITY_STATE_BAD_CERTIFICATE;
+                tab.getWebViewClient().onReceivedSslError(webView, errorHandler, sslError);
+            }
         } catch (Exception e) {
             Log.e("FeishiBrowser", "onReceivedSslError :" + e);
         }

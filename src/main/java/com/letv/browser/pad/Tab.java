@@ -7,7 +7,9 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.HttpAuthHandler;
 import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,6 +77,29 @@ public class Tab {
             public void onPageFinished(WebView view, String url) {
                 info.url = url;
                 controller.getUi().onPageFinished(Tab.this);
+            }
+
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
+                    String host, String realm) {
+                controller.dialogController.showHttpAuthDialog(Tab.this, handler, host, realm);
+            }
+
+            /**
+             * A new error opens the SSL dialog, whose OK and cancel hand it back here: OK has
+             * marked the page's certificate as accepted (bad certificate), so it proceeds.
+             */
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (error != info.sslError) {
+                    info.sslError = error;
+                    info.securityState = SecurityState.SECURITY_STATE_NOT_SECURE;
+                    controller.dialogController.showSslErrorDialog(view, handler, error);
+                } else if (info.securityState == SecurityState.SECURITY_STATE_BAD_CERTIFICATE) {
+                    handler.proceed();
+                } else {
+                    handler.cancel();
+                }
             }
         };
         webView.setWebViewClient(webViewClient);

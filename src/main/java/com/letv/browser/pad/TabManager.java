@@ -1,5 +1,7 @@
 package com.letv.browser.pad;
 
+import android.webkit.WebView;
+
 import java.util.List;
 
 /**
@@ -14,6 +16,8 @@ public interface TabManager {
     void openNewTab();
 
     void switchToTab(Tab tab);
+
+    Tab getTab(WebView view);
 
     void closeTab(Tab tab);
 
