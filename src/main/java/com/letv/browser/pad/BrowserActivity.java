@@ -6,6 +6,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.letv.browser.pad.d.CacheClearDialog;
@@ -99,5 +100,11 @@ public class BrowserActivity extends Activity {
         } finally {
             connection.disconnect();
         }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        controller.dialogController.onConfigurationChanged(newConfig);
     }
 }

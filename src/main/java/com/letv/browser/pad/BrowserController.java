@@ -2,10 +2,14 @@ package com.letv.browser.pad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.letv.browser.pad.download.DownloadActivity;
 import com.letv.browser.pad.task.StatsReporter;
 import com.letv.browser.pad.videoplayer.VideoPlayerActivity;
 import com.letv.browser.pad.videoplayer.parse.ParseCallback;
@@ -35,6 +39,8 @@ public class BrowserController implements TabManager {
     private PlayUrl2 videoSource;
     private VideoResult video;
     private ParseTask parseTask;
+    private final FullscreenController fullscreenController;
+    final BrowserDialogController dialogController;
 
     public BrowserController(Activity activity) {
         this.activity = activity;
@@ -46,6 +52,8 @@ public class BrowserController implements TabManager {
                 playVideo();
             }
         });
+        fullscreenController = new FullscreenController(activity, ui);
+        dialogController = new BrowserDialogController(activity, this);
         openNewTab();
     }
 
@@ -92,8 +100,48 @@ public class BrowserController implements TabManager {
     public void prepareRefresh() {
     }
 
-    /** The menu popup is joined by the menu's own issue. */
+    /** Opens the menu under the navigation bar's menu button. */
     public void onMenuClicked() {
+        MenuPopupWindow menu = new MenuPopupWindow(activity, this);
+        menu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setBackgroundDrawable(new ColorDrawable(0));
+        menu.setFocusable(true);
+        menu.showAsDropDown(activity.findViewById(R.id.menu));
+    }
+
+    public FullscreenController getFullscreenController() {
+        return fullscreenController;
+    }
+
+    /** Keeps the no-trace choice (pref no_trace), which the history and the play history obey. */
+    public void setNoTrace(boolean noTrace) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("no_trace", noTrace).commit();
+    }
+
+    public void openDownloads() {
+        activity.startActivity(new Intent(activity, DownloadActivity.class));
+    }
+
+    /** The page that asked for a sign-in is not loaded: its progress stops showing. */
+    public void onHttpAuthCancelled(Tab tab) {
+        ui.onPageFinished(tab);
+    }
+
+    public TabManager getTabManager() {
+        return this;
+    }
+
+    /** The tab showing the WebView, or null. */
+    @Override
+    public Tab getTab(WebView view) {
+        for (Tab tab : getTabs()) {
+            if (tab.getWebView() == view) {
+                return tab;
+            }
+        }
+        return null;
     }
 
     /** The voice button is never shown. */

@@ -374,9 +374,11 @@ public class VideoPlayerActivityTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(PART1), new IOException("no route"));
         start(playIntent(parse(PAGE, "")).putExtra("videoList", new String[] { PART1 }));
         waitUntil(() -> app.getString(R.string.play_error).equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(100); // the worker thread posts the exit right after the toast message
-        idle(1000);
-        assertTrue(activity.isFinishing());
+        // The worker thread posts the exit, a second later, right after the toast message.
+        waitUntil(() -> {
+            idle(100);
+            return activity.isFinishing();
+        });
 
         start(new Intent(app, VideoPlayerActivity.class).putExtra("url", PAGE));
         assertFalse(activity.isFinishing());
