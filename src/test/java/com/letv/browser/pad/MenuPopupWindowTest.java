@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import com.letv.browser.pad.download.DownloadActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +91,19 @@ public class MenuPopupWindowTest {
         prefs.edit().putBoolean("no_trace", true).commit();
         activity.findViewById(R.id.menu).performClick();
         assertEquals(R.drawable.browsepad_switch_on, switchArt(latestPopup(), R.id.notrace_switch));
+    }
+
+    @Test
+    public void screenRowsOpenTheirScreens() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        int[] rows = { R.id.historyLayout, R.id.favoriteLayout, R.id.downloadLayout, R.id.settingLayout };
+        Class<?>[] screens = { HistoryActivity.class, BookmarkActivity.class, DownloadActivity.class,
+                SettingActivity.class };
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(R.id.menu).performClick();
+            latestPopup().getContentView().findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
