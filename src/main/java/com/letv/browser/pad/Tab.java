@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -104,7 +105,10 @@ public class Tab {
              */
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (error != info.sslError) {
+                if (!PreferenceManager.getDefaultSharedPreferences(context)
+                        .getBoolean("show_security_warnings", true)) {
+                    handler.proceed();
+                } else if (error != info.sslError) {
                     info.sslError = error;
                     info.securityState = SecurityState.SECURITY_STATE_NOT_SECURE;
                     controller.dialogController.showSslErrorDialog(view, handler, error);

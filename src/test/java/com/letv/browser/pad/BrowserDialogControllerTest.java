@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
@@ -183,6 +184,13 @@ public class BrowserDialogControllerTest {
         assertEquals("[" + activity.getString(R.string.ssl_unknown) + "]", certificateRows(latest()).toString());
         cancel(latest());
         assertEquals("[proceed, cancel]", settled.toString());
+        assertNull(activity.controller.dialogController.sslDialog);
+
+        // With the security warnings setting off, the page proceeds without asking.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("show_security_warnings", false).commit();
+        client.onReceivedSslError(page, sslHandler(), error(SslError.SSL_UNTRUSTED));
+        assertEquals("[proceed, cancel, proceed]", settled.toString());
         assertNull(activity.controller.dialogController.sslDialog);
     }
 
