@@ -75,6 +75,8 @@ public final class StubServer {
 
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
+        route("api.tvportal.example", "/iptv/api/box/getPadNavigator.json", new NavigatorRoute());
+        route("m.baidu.com", "/su", new SuggestRoute());
     }
 
     private StubServer() {

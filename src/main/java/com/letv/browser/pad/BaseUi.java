@@ -3,9 +3,12 @@ package com.letv.browser.pad;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.letv.browser.pad.suggestHomePage.HomePage;
 
 /**
  * The main screen's views: the tab bar, the title bar with the navigation bar and the page
@@ -20,6 +23,7 @@ public class BaseUi implements BrowserControls {
     private final NavigationBarTablet navigationBar;
     private final FrameLayout contentView;
     private TabSwitcherView tabSwitcher;
+    private final HomePage homePage;
 
     BaseUi(Activity activity, BrowserController controller) {
         this.activity = activity;
@@ -33,6 +37,7 @@ public class BaseUi implements BrowserControls {
         navigationBar.setTitleBar(titleBar);
         tabBar = new TabBar(activity, controller, this);
         ((ViewGroup) activity.findViewById(R.id.tab_bar_container)).addView(tabBar);
+        homePage = new HomePage(activity, controller);
     }
 
     TabBar getTabBar() {
@@ -50,10 +55,10 @@ public class BaseUi implements BrowserControls {
         navigationBar.setTabCount(controller.getTabs().size());
     }
 
-    /** Shows the tab's page in the content area and its state in the bars. */
+    /** Shows the tab's page (the home page while it has none) in the content area and its state in the bars. */
     void setActiveTab(Tab tab) {
         contentView.removeAllViews();
-        View page = tab.getWebView();
+        View page = TextUtils.isEmpty(tab.getUrl()) ? homePage.getView() : tab.getWebView();
         if (page.getParent() != null) {
             ((ViewGroup) page.getParent()).removeView(page);
         }
@@ -99,6 +104,10 @@ public class BaseUi implements BrowserControls {
         tabBar.updateTabTitle(tab, tab.getUrl(), tab.getTitle());
         tabBar.updateThumbnail(tab, tab.getFavicon());
         if (tab.inForeground()) {
+            if (homePage.getView().getParent() == contentView && !TextUtils.isEmpty(tab.getUrl())) {
+                // The home page gives way to the page the tab has started loading.
+                setActiveTab(tab);
+            }
             navigationBar.onTabChanged(tab);
         }
     }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.letv.browser.pad.suggestHomePage.CustomHomePageInput;
+import com.letv.browser.pad.suggestHomePage.CustomScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +83,7 @@ public class BrowserActivityTest {
     @Test
     public void startsWithOneTabAndTheBars() {
         assertEquals(1, c.getTabs().size());
-        assertSame(activity.findViewById(R.id.main_content), c.getCurrentWebView().getParent());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0) instanceof CustomScrollView);
         assertEquals(1, c.getUi().getTabBar().getTabCount());
         assertEquals("New tab", tabView(c.getCurrentTab()).titleText.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taburlbar).getVisibility());
@@ -175,7 +176,8 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.newtab).performClick();
         assertEquals(2, c.getTabs().size());
         Tab second = c.getCurrentTab();
-        assertSame(second.getWebView(), ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0));
+        View homePage = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0);
+        assertTrue(homePage instanceof CustomScrollView);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tabCount)).getText().toString());
 
         tabView(first).performClick();
@@ -187,7 +189,7 @@ public class BrowserActivityTest {
         idle(10);
         assertEquals(1, c.getTabs().size());
         assertSame(second, c.getCurrentTab());
-        assertSame(second.getWebView(), ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0));
+        assertSame(homePage, ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0));
         idle(300);
         assertEquals(1, c.getUi().getTabBar().getTabCount());
         assertTrue(shadowOf(first.getWebView()).wasDestroyCalled());

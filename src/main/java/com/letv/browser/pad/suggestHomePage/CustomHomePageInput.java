@@ -224,6 +224,9 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
     @Override
     public void onAdapterChanged(SuggestAdapter adapter) {
         this.adapter = adapter;
+        // A new list starts with nothing highlighted; its getCount reports the new count.
+        selectedIndex = -1;
+        itemCount = 0;
     }
 
 }

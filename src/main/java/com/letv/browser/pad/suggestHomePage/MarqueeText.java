@@ -38,6 +38,20 @@ public class MarqueeText extends TextView implements Runnable {
         }
     }
 
+    /** The selected (focused) tile's title scrolls; a deselected one rests at its start. */
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        running = selected;
+        removeCallbacks(this);
+        if (running) {
+            post(this);
+        } else {
+            scrollOffset = 0;
+            scrollTo(baseScrollX, 0);
+        }
+    }
+
     @Override
     public void run() {
         if (running) {

@@ -43,6 +43,14 @@ public class NavigationLoader extends AsyncTask<Void, Void, Void> {
 	private Context context;
 	private String dataDir;
 
+	/** dataDir is the app's files dir, where loadCache reads the cached copies. */
+	NavigationLoader(Context context, int type, NavigationCallback listener) {
+		this.context = context;
+		this.type = type;
+		this.listener = listener;
+		this.dataDir = context.getFilesDir().getAbsolutePath();
+	}
+
 	@Override
 	protected Void doInBackground(Void... params) {
 		return syncNavigation(params);
