@@ -77,6 +77,8 @@ public final class StubServer {
         // Each issue registers its dynamic paths here: route(host, path, handler).
         route("vpsea.flvcd.com", "/parse-le.php", new VideoParse());
         route("update.tvbrowser.example", "/browser/update", new UpdateRoute());
+        route("api.tvportal.example", "/iptv/api/box/getPadNavigator.json", new NavigatorRoute());
+        route("m.baidu.com", "/su", new SuggestRoute());
     }
 
     private StubServer() {

@@ -214,8 +214,8 @@ public class BrowserDialogControllerTest {
 
     @Test
     public void pageCertificateIsShownFromPageInfo() {
-        engine(new SslCertificate("www.example", "Test CA", "2020-01-01", "2030-01-01"));
         client.onPageStarted(page, "https://www.example/", null);
+        engine(new SslCertificate("www.example", "Test CA", "2020-01-01", "2030-01-01"));
         Tab tab = activity.controller.getCurrentTab();
         activity.controller.dialogController.showPageInfo(tab, false, null);
         assertEquals("https://www.example/", ((TextView) latest().findViewById(R.id.address)).getText().toString());

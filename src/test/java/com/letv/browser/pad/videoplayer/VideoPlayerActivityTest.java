@@ -18,11 +18,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.letv.browser.pad.BrowserActivity;
+import com.letv.browser.pad.BrowserController;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.download.database.SavePlayHistoryService;
 import com.letv.browser.pad.playhistory.data.PlayHistoryContentProvider;
@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -192,7 +193,7 @@ public class VideoPlayerActivityTest {
     public void playsTheVideoOfAParsedPage() throws Exception {
         // The browser starts (loading the play sources) and finishes a page of an enabled source.
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.main_content)).getChildAt(0);
+        WebView page = ((BrowserController) ReflectionHelpers.getField(browser, "controller")).getCurrentWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, PAGE);
         shadowOf(Looper.getMainLooper()).idle();
         browser.findViewById(R.id.video_tip).performClick();
