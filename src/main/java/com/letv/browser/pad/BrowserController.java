@@ -120,6 +120,14 @@ public class BrowserController implements TabManager {
                 .putBoolean("no_trace", noTrace).commit();
     }
 
+    public void openHistory() {
+        activity.startActivity(new Intent(activity, HistoryActivity.class));
+    }
+
+    public void openSettings() {
+        activity.startActivity(new Intent(activity, SettingActivity.class));
+    }
+
     public void openDownloads() {
         activity.startActivity(new Intent(activity, DownloadActivity.class));
     }
@@ -176,14 +184,6 @@ public class BrowserController implements TabManager {
         tab.loadUrl(url);
         ui.onTabDataChanged(tab);
         tab.getWebView().requestFocus();
-    }
-
-    public void openHistory() {
-        activity.startActivity(new Intent(activity, HistoryActivity.class));
-    }
-
-    public void openSettings() {
-        activity.startActivity(new Intent(activity, SettingActivity.class));
     }
 
     /** Back with no page to go back to leaves the browser. */
