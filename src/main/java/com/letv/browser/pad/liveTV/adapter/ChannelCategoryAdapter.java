@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.letv.browser.pad.liveTV.view.ChannelListView;
-import com.letv.browser.pad.liveTV.view.ChannelMenu$OnChannelChangedListener;
+import com.letv.browser.pad.liveTV.view.ChannelMenu;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class ChannelCategoryAdapter extends PagerAdapter {
         }
     }
     
-    public void setOnChannelChangedListener(ChannelMenu$OnChannelChangedListener l) {
+    public void setOnChannelChangedListener(ChannelMenu.OnChannelChangedListener l) {
         for (int i = 0; i < mChannelList.size(); i++) {
             mChannelList.get(i).setOnChannelChangedListener(l);
         }

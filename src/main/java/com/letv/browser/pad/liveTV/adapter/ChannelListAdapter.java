@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
-import com.letv.browser.pad.liveTV.model.ProgramList$ProgramInfo;
+import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.util.CharUtil;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
@@ -151,7 +151,7 @@ public class ChannelListAdapter extends BaseAdapter {
             viewHolder = (ChannelListAdapter$ViewHolder) convertView.getTag();
         }
         viewHolder.name.setText(mChannels.get(position).channelName);
-        ProgramList$ProgramInfo info = mChannelManager.getCurrentProgramInfoByChannelEname(mChannels.get(position).channel_ename);
+        ProgramInfo info = mChannelManager.getCurrentProgramInfoByChannelEname(mChannels.get(position).channel_ename);
         // Channels without a current program show the program_empty text.
         if (info == null) {
             viewHolder.programInfo.setText(R.string.program_empty);

@@ -3,7 +3,7 @@ package com.letv.browser.pad.liveTV.util;
 import android.content.Context;
 import android.util.Xml;
 
-import com.letv.browser.pad.liveTV.model.ChannelBaseStruct$Channellist;
+import com.letv.browser.pad.liveTV.model.ChannelBaseStruct;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 
 import java.io.BufferedReader;
@@ -103,14 +103,14 @@ public class LoadAssets {
 	 * HashMap (unspecified) order, then sourceId "5"/"7" channels in input order. Names in detel
 	 * are dropped. allList must be non-null whenever mClassList is non-empty.
 	 */
-	public static List<ChannelBaseStruct$Channellist> sortChannel(
-			List<ChannelBaseStruct$Channellist> sourList) {
+	public static List<ChannelBaseStruct.Channellist> sortChannel(
+			List<ChannelBaseStruct.Channellist> sourList) {
 
-		List<ChannelBaseStruct$Channellist> resultlist = new ArrayList<ChannelBaseStruct$Channellist>();
-		List<ChannelBaseStruct$Channellist> apklist = new ArrayList<ChannelBaseStruct$Channellist>();
-		List<ChannelBaseStruct$Channellist> tempList = new ArrayList<ChannelBaseStruct$Channellist>();
-		Map<String, ChannelBaseStruct$Channellist> tempMap = new HashMap<String, ChannelBaseStruct$Channellist>();
-		for (ChannelBaseStruct$Channellist e : sourList) {
+		List<ChannelBaseStruct.Channellist> resultlist = new ArrayList<ChannelBaseStruct.Channellist>();
+		List<ChannelBaseStruct.Channellist> apklist = new ArrayList<ChannelBaseStruct.Channellist>();
+		List<ChannelBaseStruct.Channellist> tempList = new ArrayList<ChannelBaseStruct.Channellist>();
+		Map<String, ChannelBaseStruct.Channellist> tempMap = new HashMap<String, ChannelBaseStruct.Channellist>();
+		for (ChannelBaseStruct.Channellist e : sourList) {
 			if (detel != null
 					&& detel.contains(e.channel.channel_ename))
 				continue;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.liveTV.model.ProgramList$ProgramInfo;
+import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class ProgramForecastUtil {
     Runnable mHideTextViewRunnable;
     private ForecastTimer mTimer;
     private String mCurrentProgramInfoId;
-    private ProgramList$ProgramInfo mInfo;
+    private ProgramInfo mInfo;
     private boolean programListMark = false;
     private static ProgramForecastUtil sInstance;
 
@@ -66,7 +66,7 @@ public class ProgramForecastUtil {
      * start a timer and show text
      **/
     public synchronized void startForecastTimer() {
-        ProgramList$ProgramInfo info = mChannelManager.getNextProgramInfo();
+        ProgramInfo info = mChannelManager.getNextProgramInfo();
         if (info == null) {
             if (mTextView != null) {
                 mTextView.setVisibility(View.GONE);          
@@ -201,7 +201,7 @@ public class ProgramForecastUtil {
      */
     static class ForecastTimer extends CountDownTimer {
 
-        private ProgramList$ProgramInfo info;
+        private ProgramInfo info;
         final ProgramForecastUtil outer;
         //显示时间
         private long lastMillis;
@@ -212,7 +212,7 @@ public class ProgramForecastUtil {
         }
 
         public ForecastTimer(ProgramForecastUtil outer, long millisInFuture,
-                long countDownInterval, ProgramList$ProgramInfo info,long lastMillis) {
+                long countDownInterval, ProgramInfo info,long lastMillis) {
             this(outer, millisInFuture, countDownInterval);
             this.info = info;
             this.lastMillis = lastMillis;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.liveTV.adapter.ChannelCollectionAdapter.ViewHolder;
+import com.letv.browser.pad.liveTV.adapter.ChannelCollectionAdapter$ViewHolder;
 import com.letv.browser.pad.liveTV.widget.FocusView;
 
 /**
@@ -153,9 +153,9 @@ public class CollectionGridView extends GridView implements
 		int line = calculateLineInGridView(pos, columns);
 		int col = (int) Math.ceil((pos + 1) / (float) columns);
 
-		ViewHolder holder = getSelectedView() == null ? null
+		ChannelCollectionAdapter$ViewHolder holder = getSelectedView() == null ? null
 				: (getSelectedView().getTag() == null ? null
-						: (ViewHolder) getSelectedView().getTag());
+						: (ChannelCollectionAdapter$ViewHolder) getSelectedView().getTag());
 		if (holder != null) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
