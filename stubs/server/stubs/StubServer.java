@@ -75,6 +75,8 @@ public final class StubServer {
 
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
+        route("api.hdtv.example", "/iptv/api/live/programs.json", new LiveGuideRoute());
+        route("api.hdtv.example", "/iptv/api/live/playlist/liveLetvTv/letv_sports3d.json", new LiveGuideRoute());
     }
 
     private StubServer() {

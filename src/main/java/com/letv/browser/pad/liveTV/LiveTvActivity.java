@@ -52,6 +52,7 @@ public class LiveTvActivity extends Activity {
         mLiveTvDesktop = (LiveTvView) findViewById(R.id.livetv_desktop);
         mFocusView = (FocusView) findViewById(R.id.focusview);
         mDesktopManager = DesktopManager.get(this);
+        startService(new Intent("com.letv.browser.pad.zhibo.action.autoupdate.start").setPackage(getPackageName()));
         // Runs on its own thread because it lists and reads files on external storage.
         searchDefinedChannel();
     }
@@ -140,7 +141,7 @@ public class LiveTvActivity extends Activity {
         mFocusView = null;
         mLiveTvDesktop.releaseView();
         mLiveTvDesktop = null;
-        stopService(new Intent("com.letv.browser.pad.zhibo.action.autoupdate.stop"));
+        startService(new Intent("com.letv.browser.pad.zhibo.action.autoupdate.stop").setPackage(getPackageName()));
         super.onDestroy();
     }
 

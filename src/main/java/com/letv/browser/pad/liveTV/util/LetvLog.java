@@ -74,7 +74,7 @@ public final class LetvLog {
     }
 
     public static void w(Class<?> clazz, String content) {
-        Log.d(APP_TAG, clazz.getSimpleName() + " -- " + content);
+        Log.w(APP_TAG, clazz.getSimpleName() + " -- " + content);
     }
 
     public static void e(String content) {

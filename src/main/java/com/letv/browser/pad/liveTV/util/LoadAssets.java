@@ -173,7 +173,7 @@ public class LoadAssets {
 							strs = lineTxt.split(" ");
 							// 压缩数组，strsLength 同时记录保留的字段数
 							for (int j = 0; j < strs.length; j++) {
-								if (!strs[j].equals(" ")) {
+								if (!strs[j].equals("")) {
 									strs[strsLength] = strs[j];
 									strsLength++;
 								}

@@ -52,7 +52,8 @@ public class ProgramForecastUtil {
 
 
     /**
-     * A singleton: the arguments of the first call are kept, and later arguments are ignored.
+     * A singleton: the arguments of the first call are kept until releaseView, and later
+     * arguments are ignored.
      */
     public static ProgramForecastUtil getInstance(Context context, ChannelManager channelManager,
             TextView tvForecastText) {
@@ -181,9 +182,10 @@ public class ProgramForecastUtil {
 
     /**
      * After this mTextView is null, so a pending onFinish or hide runnable will not touch the
-     * view.
+     * view; the next getInstance builds a new instance for the next screen.
      */
     public void releaseView() {
+        sInstance = null;
         if (mTextView != null) {
             mTextView.setVisibility(View.GONE);
             mTextView.removeCallbacks(mHideTextViewRunnable);

@@ -149,6 +149,10 @@ public class ChannelManager implements HttpRequestCallback {
                 switch (msg.what) {
                     case CHANNEL_ALL_CHANGED:
                         notifyChannelListChanged(CHANNEL_ALL_CHANGED, null);
+                        synchronized (mNeedUpdatePrograms) {
+                            mNeedUpdatePrograms.addAll(mChannels);
+                        }
+                        updateProgramList();
                         break;
                     case CHANNEL_COLLECTION_ADD:
                         String channelid = (String) msg.obj;
@@ -588,13 +592,13 @@ public class ChannelManager implements HttpRequestCallback {
         if (TextUtils.isEmpty(channel_enmae)) {
             return mCurrentChannelIndex;
         } else {
-            return getIndexOfChannelInfoWithEName(channel_enmae, -1);
+            return getIndexOfChannelInfoWithEName(channel_enmae, type);
         }
     }
 
     public String getCurrentChannelEName() {
         ChannelModel channel = getCurrentChannel();
-        if (channel == null && TextUtils.isEmpty(channel.channel_ename)) {
+        if (channel == null || TextUtils.isEmpty(channel.channel_ename)) {
             return "";
         } else {
             return channel.channel_ename;
@@ -934,7 +938,8 @@ public class ChannelManager implements HttpRequestCallback {
     public void refreshChannelList() {
         synchronized (mRefreshList) {
             if (mRefreshList) {
-                Intent intent = new Intent("com.letv.browser.pad.zhibo.action.livetv.channellist");
+                Intent intent = new Intent("com.letv.browser.pad.zhibo.action.livetv.channellist")
+                        .setPackage(mContext.getPackageName());
                 mContext.startService(intent);
                 mRefreshList = false;
                 // Starts the channel-list service at most once per 5000 ms, and calls inside that
@@ -980,12 +985,12 @@ public class ChannelManager implements HttpRequestCallback {
                 mRequestCount.put(channel.channel_ename, 1);
             }
             // sourceId "5" uses the playlist request, and every other non-local source uses the
-            // CCTV request. Local channels ("1111") have no guide, so they are taken off the queue
-            // and the next channel starts at once.
+            // CCTV request. Local channels ("1111") and channels without an EPG URL have no guide,
+            // so they are taken off the queue and the next channel starts at once.
             if (channel.sourceId != null && channel.sourceId.equals("5")) {
 
                 HttpRequestFactory.createPlayListHttpRequest(this, channel.channel_ename);
-            } else if (channel.sourceId != null && channel.sourceId.equals("1111")) {// 本地频道
+            } else if ((channel.sourceId != null && channel.sourceId.equals("1111")) || TextUtils.isEmpty(channel.epg_url)) {// 本地频道
                 mNeedUpdatePrograms.remove(channel);
                 if (!mNeedUpdatePrograms.isEmpty()) {
                     updateProgramList();
@@ -1007,12 +1012,12 @@ public class ChannelManager implements HttpRequestCallback {
         // ignored here.
         if (requestId == 5
                 || requestId == 25) {
-            updateProgramInfo(identifier, (List<ProgramInfo>) obj, requestId);
             if (!mNeedUpdatePrograms.isEmpty()) {
-                if (mCurLoadProgram != null) {
+                if (mCurLoadProgram != null && mCurLoadProgram.channel_ename.equals(identifier)) {
                     mNeedUpdatePrograms.remove(mCurLoadProgram);
                 }
             }
+            updateProgramInfo(identifier, (List<ProgramInfo>) obj, requestId);
         }
 
     }
@@ -1049,9 +1054,8 @@ public class ChannelManager implements HttpRequestCallback {
             date.setTimeZone(mTimeZone);
             SimpleDateFormat format = mDateFormat;
             if (requestid == 25) {
-                // This formatter is created fresh and keeps the default time zone; only the
-                // calendar is set to mTimeZone.
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                format.setTimeZone(mTimeZone);
                 String current = Utilities.getCurrentDateString();
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).updatePlayTimeMillisCCTV(format, date, current);
@@ -1083,6 +1087,7 @@ public class ChannelManager implements HttpRequestCallback {
             Calendar date = Calendar.getInstance();
             date.setTimeZone(mTimeZone);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            format.setTimeZone(mTimeZone);
             String current = Utilities.getCurrentDateString();
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).updatePlayTime(format, date, current);
@@ -1496,6 +1501,12 @@ public class ChannelManager implements HttpRequestCallback {
                                 channelInfo.category = channelCursor
                                         .getString(channelCursor
                                                 .getColumnIndex("category"));
+                                // Local channels are known by ename, so the import from storage
+                                // does not add them a second time.
+                                if ("1111".equals(channelInfo.sourceId) && !mDefinedMap.containsKey(channelInfo.channel_ename)) {
+                                    mDefinedMap.put(channelInfo.channel_ename, channelInfo);
+                                    mChannelDefined.add(channelInfo);
+                                }
                                 mChannels.add(channelInfo);
                             }
                         }

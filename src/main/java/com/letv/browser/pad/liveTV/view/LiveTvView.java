@@ -31,6 +31,7 @@ import com.letv.browser.pad.liveTV.util.ProgramForecastUtil;
 import com.letv.browser.pad.liveTV.util.TimeReportUtil;
 import com.letv.browser.pad.liveTV.widget.ChannelSwitchView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -324,7 +325,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 mChannelListView.hide();
                 mCollectionManageView.show();
                 setChannelStateForMenu(false);
-                mForecastUtil.releaseView();
+                mForecastUtil.hideForecast();
                 break;
         }
     }
@@ -570,7 +571,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
             case 3:
                 if (arg2 != null) {
                     ChannelModel channel = mChannelManager.getCurrentChannel();
-                    if (channel.channelId.equals(arg2)) {
+                    if (Arrays.asList(((String) arg2).replace("'", "").split(" *, *")).contains(channel.channelId)) {
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.add_collection_menu));
                     }
@@ -726,9 +727,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 
         if (mErrorChannel != -1) {
             if (mErrorChannel == mChannelManager.getCurrentChannelIndex(-1)) {
+                stopChannel();
                 mMainPlayerController.showPrompt(PromptView.PromptType.ERROR, R.string
                         .play_error);
                 mErrorChannel = -1;
+                return;
             }
         }
         if (mErrorChannel == -1) {
