@@ -67,8 +67,10 @@ public class LiveTvActivityTest {
             menu();
         }
         ListView all = page(activity, -1);
+        int played = name.equals(manager.getCurrentChannel().channelName) && tv.isPlaying() ? -1 : PLAYED.size();
         all.performItemClick(null, names(all).indexOf(name), 0);
-        waitFor(() -> name.equals(manager.getCurrentChannel().channelName) && tv.isPlaying());
+        waitFor(() -> name.equals(manager.getCurrentChannel().channelName) && PLAYED.size() > played && tv.isPlaying());
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
@@ -155,5 +157,227 @@ public class LiveTvActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
         assertEquals(tries, PLAYED.size());
         assertEquals(activity.getString(R.string.play_error), text(R.id.prompt));
+    }
+
+    private void swipe(float x1, float y1, float x2, float y2) {
+        View video = activity.findViewById(R.id.video_main);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
+    private void key(View view, int keyCode) {
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        view.requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
+    @Test
+    public void channelMenuOpensByTapFlingOrBroadcastAndPlaysTheChoice() throws Exception {
+        open(true);
+        swipe(600, 360, 600, 360);
+        assertTrue(tv.getmChannelListViewIsShowing());
+        choose("Hunan TV");
+        assertFalse(tv.getmChannelListViewIsShowing());
+        swipe(200, 360, 600, 360);
+        assertTrue(tv.getmChannelListViewIsShowing());
+        swipe(600, 360, 600, 360);
+        assertFalse(tv.getmChannelListViewIsShowing());
+        menu();
+        assertTrue(tv.getmChannelListViewIsShowing());
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.channel_tab_title)),
+                Arrays.asList("History", "All channels", "Favourites", "Local"));
+    }
+
+    @Test
+    public void infoShowsNumberNameCurrentProgramAndClockAndTheNextProgramIsForecast() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // Guide times are China time whatever the device's zone is.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            open(true);
+            waitFor(() -> manager.getCurrentProgramInfoByChannelEname("cctv5") != null
+                    && manager.getCurrentProgramInfoByChannelEname("letv_sports") != null);
+            int hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"))
+                    .get(java.util.Calendar.HOUR_OF_DAY);
+            ListView all = page(activity, -1);
+            View row = all.getAdapter().getView(names(all).indexOf("Sports Live"), null, all);
+            assertEquals(String.format("Sports %02d:00", hour),
+                    ((TextView) row.findViewById(R.id.text_channel_programInfo)).getText().toString());
+            choose("Sports Live");
+            choose("CCTV-5");
+            assertEquals(String.valueOf(manager.getIndexOfChannelInfoWithEName("cctv5", -1)), text(R.id.channel_number));
+            assertEquals("CCTV-5", text(R.id.channel_name));
+            assertEquals(String.format("Now : CCTV5 %02d:00 ", hour), text(R.id.program_current));
+            assertTrue(text(R.id.timeview).matches("\\d\\d:\\d\\d"));
+            choose("Sports Live");
+            java.util.Calendar next = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+            next.set(java.util.Calendar.HOUR_OF_DAY, hour + 1);
+            next.set(java.util.Calendar.MINUTE, 0);
+            next.set(java.util.Calendar.SECOND, 0);
+            long wait = next.getTimeInMillis() - System.currentTimeMillis() - 3 * 60 * 1000;
+            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(wait, 1000) + 5000));
+            View forecast = activity.findViewById(R.id.program_forecast_text);
+            if (hour < 23) {
+                assertEquals(View.VISIBLE, forecast.getVisibility());
+                assertEquals(String.format("Next: Sports %02d:00", hour + 1), ((TextView) forecast).getText().toString());
+            } else {
+                assertEquals(View.GONE, forecast.getVisibility());
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void flingsSwitchChannelsAndOpenTheSettings() throws Exception {
+        open(true);
+        choose("CCTV-5");
+        int index = manager.getCurrentChannelIndex(-1);
+        swipe(600, 500, 600, 200);
+        waitFor(() -> manager.getCurrentChannelIndex(-1) == index + 1 && tv.isPlaying());
+        swipe(600, 200, 600, 500);
+        waitFor(() -> manager.getCurrentChannelIndex(-1) == index && tv.isPlaying());
+        swipe(900, 360, 400, 360);
+        assertTrue(tv.getmChannelSettingViewIsShowing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(tv.getmChannelSettingViewIsShowing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(tv.getmChannelSettingViewIsShowing());
+    }
+
+    @Test
+    public void settingsChangeDisplayStreamVolumeAndFavourite() throws Exception {
+        open(true);
+        choose("CCTV-5");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("channel", 0);
+        View display = activity.findViewById(R.id.displaySwitcher);
+        key(display, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("2", prefs.getString("pref_key_display_mode", null));
+        key(display, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("0", prefs.getString("pref_key_display_mode", null));
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                activity.findViewById(R.id.video).getLayoutParams().width);
+
+        key(activity.findViewById(R.id.streamSwitcher), KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("2", prefs.getString("pref_key_stream_mode", null));
+        waitFor(() -> tv.isPlaying() && stream(PLAYED.get(PLAYED.size() - 1)).contains("stream_id=cctv5_3000&"));
+
+        android.media.AudioManager audio = activity.getSystemService(android.media.AudioManager.class);
+        int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        key(activity.findViewById(R.id.volumnAdjustView), KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(volume + 1, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+
+        TextView favourite = activity.findViewById(R.id.collectionSwitcher);
+        assertEquals(activity.getString(R.string.add_collection_menu), favourite.getText().toString());
+        favourite.performClick();
+        waitFor(() -> manager.isCollectionChannel("137"));
+        assertEquals(activity.getString(R.string.remove_collection_menu), favourite.getText().toString());
+        favourite.performClick();
+        waitFor(() -> !manager.isCollectionChannel("137"));
+        assertEquals(activity.getString(R.string.add_collection_menu), favourite.getText().toString());
+    }
+
+    @Test
+    public void favouritesManagerAddsAndRemovesAndTheFavouritesPageFollows() throws Exception {
+        open(true);
+        menu();
+        ListView favourites = page(activity, 1);
+        favourites.performItemClick(null, 0, 0);
+        View manage = activity.findViewById(R.id.collection_manage_view);
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        android.widget.GridView grid = activity.findViewById(R.id.collection_grid);
+        grid.performItemClick(null, cell("Sports Live"), 0);
+        waitFor(() -> manager.isCollectionChannel("501"));
+        grid.performItemClick(null, cell("CCTV-5"), 0);
+        waitFor(() -> manager.isCollectionChannel("137"));
+        grid.performItemClick(null, cell("CCTV-5"), 0);
+        waitFor(() -> !manager.isCollectionChannel("137"));
+        key(activity.findViewById(R.id.collection_grid), KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, manage.getVisibility());
+        assertTrue(tv.getmChannelListViewIsShowing());
+        assertEquals(Arrays.asList("Sports Live"), names(page(activity, 1)));
+    }
+
+    private int cell(String name) {
+        android.widget.GridView grid = activity.findViewById(R.id.collection_grid);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(((com.letv.browser.pad.liveTV.model.ChannelModel) grid.getItemAtPosition(i)).channelName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void channelsWatchedThreeSecondsGoToHistoryNewestFirst() throws Exception {
+        open(true);
+        choose("CCTV-5");
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> names(page(activity, 0)).indexOf("CCTV-5") == 0);
+        choose("Hunan TV");
+        choose("Sports Live");
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> names(page(activity, 0)).indexOf("Sports Live") == 0);
+        // Hunan TV was watched for less than 3 s.
+        assertEquals("CCTV-5", names(page(activity, 0)).get(1));
+    }
+
+    @Test
+    public void localChannelsFromStorageAreImportedPlayedAndDeleted() throws Exception {
+        java.io.File storage = java.nio.file.Files.createTempDirectory("storage").toFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Files.write(new java.io.File(storage, "tv.txt").toPath(), ("Local One,http://live.stream.example/gslb?stream_id=local1\n"
+                + "Local2  http://live.stream.example/gslb?stream_id=local2\n").getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(storage, "more.tv").toPath(),
+                "Local Three\uFF0Chttp://live.stream.example/gslb?stream_id=local3\n".getBytes("UTF-8"));
+        open(false);
+        waitFor(() -> manager.getChannelCount(4) == 3);
+        assertEquals(new HashSet<>(Arrays.asList("Local One", "Local2", "Local Three")), new HashSet<>(names(page(activity, 4))));
+        choose("Local2");
+        assertTrue(stream(PLAYED.get(PLAYED.size() - 1)).startsWith("http://live.stream.example/gslb?stream_id=local2&pay=0&"));
+        waitFor(() -> {
+            try (Cursor rows = activity.getContentResolver().query(Channel.CONTENT_URI_CHANNEL, null, "sourceId = ?",
+                    new String[] { "1111" }, null)) {
+                return rows.getCount() == 3;
+            }
+        });
+
+        // Started again, the channels stored last time are not added a second time.
+        open(false);
+        waitFor(() -> manager.getChannelCount(4) == 3 && manager.getChannelCount(-1) == 3);
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(3, manager.getChannelCount(-1));
+        choose("Local2");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.findViewById(R.id.deleteChannel).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> manager.getChannelCount(4) == 2 && !names(page(activity, 4)).contains("Local2"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.findViewById(R.id.deleteAllLayout).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> manager.getChannelCount(4) == 0);
+    }
+
+    @Test
+    public void networkLossShowsTheErrorAndItsReturnResumesPlayback() throws Exception {
+        open(true);
+        choose("CCTV-5");
+        View error = activity.findViewById(R.id.livetv_network_error);
+        LiveTvHost.network(false);
+        shadowOf(LiveTvHost.PLAYERS.get(LiveTvHost.PLAYERS.size() - 1)).invokeErrorListener(1, 0);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(tv.isPlaying());
+        LiveTvHost.network(true);
+        waitFor(() -> error.getVisibility() == View.GONE && tv.isPlaying());
+        assertEquals("CCTV-5", manager.getCurrentChannel().channelName);
     }
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
+import com.letv.browser.pad.liveTV.view.LiveTvView;
 import com.letv.browser.pad.liveTV.view.VideoPlayer;
 
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -142,11 +145,20 @@ public final class LiveTvHost {
             runServices();
             return manager.getChannelCount(-1) >= 5;
         });
+        // Lets the switch to the loaded list settle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LiveTvView tv = controller.get().findViewById(R.id.livetv_desktop);
+        waitFor(tv::isPlaying);
         return controller;
     }
 
     /** The page of the channel menu that lists channels of the type (ChannelManager.getChannelList). */
     public static ListView page(Activity activity, int type) {
+        if (!activity.findViewById(R.id.channel_list).isShown()) {
+            activity.sendBroadcast(new Intent("com.letv.browser.pad.liveTV.view").putExtra("resultcode", 1));
+        }
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(Arrays.asList(0, -1, 1, 4).indexOf(type));
+        shadowOf(Looper.getMainLooper()).idle();
         List<ChannelModel> channels = ChannelManager.getInstance(activity).getChannelList(type);
         for (ListView list : lists(activity.findViewById(R.id.pager))) {
             boolean header = list.getHeaderViewsCount() > 0;

@@ -1503,9 +1503,13 @@ public class ChannelManager implements HttpRequestCallback {
                                                 .getColumnIndex("category"));
                                 // Local channels are known by ename, so the import from storage
                                 // does not add them a second time.
-                                if ("1111".equals(channelInfo.sourceId) && !mDefinedMap.containsKey(channelInfo.channel_ename)) {
-                                    mDefinedMap.put(channelInfo.channel_ename, channelInfo);
-                                    mChannelDefined.add(channelInfo);
+                                if ("1111".equals(channelInfo.sourceId)) {
+                                    if (mDefinedMap.containsKey(channelInfo.channel_ename)) {
+                                        channelInfo = mDefinedMap.get(channelInfo.channel_ename);
+                                    } else {
+                                        mDefinedMap.put(channelInfo.channel_ename, channelInfo);
+                                        mChannelDefined.add(channelInfo);
+                                    }
                                 }
                                 mChannels.add(channelInfo);
                             }
