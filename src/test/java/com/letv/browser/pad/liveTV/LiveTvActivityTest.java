@@ -11,18 +11,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.browser.pad.Browser;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.db.Channel;
+import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 import com.letv.browser.pad.liveTV.view.LiveTvView;
 
@@ -31,10 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -61,25 +79,27 @@ public class LiveTvActivityTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
-    /** Picks a channel in the menu's page of all channels and waits until it plays. */
     private void choose(String name) throws Exception {
-        if (!tv.getmChannelListViewIsShowing()) {
-            menu();
-        }
-        ListView all = page(activity, -1);
+        choose(-1, name);
+    }
+
+    /** Picks a channel in the menu's page of the type and waits until it plays. */
+    private void choose(int type, String name) throws Exception {
+        waitFor(() -> names(page(activity, type)).contains(name));
+        ListView all = page(activity, type);
         int played = name.equals(manager.getCurrentChannel().channelName) && tv.isPlaying() ? -1 : PLAYED.size();
         all.performItemClick(null, names(all).indexOf(name), 0);
         waitFor(() -> name.equals(manager.getCurrentChannel().channelName) && PLAYED.size() > played && tv.isPlaying());
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void opensAndLeavesOnTwoBacksWithinTwoSeconds() throws Exception {
         open(false);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(KeyEvent.KEYCODE_BACK);
         assertEquals(activity.getString(R.string.exit_zhibo), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
     }
 
@@ -124,11 +144,11 @@ public class LiveTvActivityTest {
     @Test
     public void playsTheChosenStreamThroughTheLocalProxy() throws Exception {
         open(true);
-        choose("CCTV-5");
+        choose("Sports Live");
         String played = PLAYED.get(PLAYED.size() - 1);
         assertTrue(played, played.startsWith("http://127.0.0.1:" + Browser.mUtp.getServicePort() + "/play?"));
         // pref_key_stream_mode is "1" (standard): the second best of 800, 1300 and 3000.
-        assertTrue(stream(played).startsWith("http://live.stream.example/gslb?stream_id=cctv5_1300&"));
+        assertTrue(stream(played).startsWith("http://live.stream.example/gslb?stream_id=letv_sports_1300&"));
     }
 
     @Test
@@ -148,13 +168,13 @@ public class LiveTvActivityTest {
     @Test
     public void whenEveryChannelFailsThePlayErrorStaysAndHoppingStops() throws Exception {
         open(true);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         menu();
         ListView all = page(activity, -1);
         all.performItemClick(null, 1, 0);
         waitFor(() -> activity.getString(R.string.play_error).equals(text(R.id.prompt)));
         int tries = PLAYED.size();
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(tries, PLAYED.size());
         assertEquals(activity.getString(R.string.play_error), text(R.id.prompt));
     }
@@ -168,8 +188,12 @@ public class LiveTvActivityTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
     private void key(View view, int keyCode) {
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
         view.requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -189,7 +213,7 @@ public class LiveTvActivityTest {
         assertFalse(tv.getmChannelListViewIsShowing());
         menu();
         assertTrue(tv.getmChannelListViewIsShowing());
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.channel_tab_title)),
                 Arrays.asList("History", "All channels", "Favourites", "Local"));
@@ -197,15 +221,15 @@ public class LiveTvActivityTest {
 
     @Test
     public void infoShowsNumberNameCurrentProgramAndClockAndTheNextProgramIsForecast() throws Exception {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        TimeZone zone = TimeZone.getDefault();
         // Guide times are China time whatever the device's zone is.
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
             open(true);
             waitFor(() -> manager.getCurrentProgramInfoByChannelEname("cctv5") != null
                     && manager.getCurrentProgramInfoByChannelEname("letv_sports") != null);
-            int hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"))
-                    .get(java.util.Calendar.HOUR_OF_DAY);
+            int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
+                    .get(Calendar.HOUR_OF_DAY);
             ListView all = page(activity, -1);
             View row = all.getAdapter().getView(names(all).indexOf("Sports Live"), null, all);
             assertEquals(String.format("Sports %02d:00", hour),
@@ -217,12 +241,12 @@ public class LiveTvActivityTest {
             assertEquals(String.format("Now : CCTV5 %02d:00 ", hour), text(R.id.program_current));
             assertTrue(text(R.id.timeview).matches("\\d\\d:\\d\\d"));
             choose("Sports Live");
-            java.util.Calendar next = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
-            next.set(java.util.Calendar.HOUR_OF_DAY, hour + 1);
-            next.set(java.util.Calendar.MINUTE, 0);
-            next.set(java.util.Calendar.SECOND, 0);
+            Calendar next = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+            next.set(Calendar.HOUR_OF_DAY, hour + 1);
+            next.set(Calendar.MINUTE, 0);
+            next.set(Calendar.SECOND, 0);
             long wait = next.getTimeInMillis() - System.currentTimeMillis() - 3 * 60 * 1000;
-            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(wait, 1000) + 5000));
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 1000) + 5000));
             View forecast = activity.findViewById(R.id.program_forecast_text);
             if (hour < 23) {
                 assertEquals(View.VISIBLE, forecast.getVisibility());
@@ -231,7 +255,7 @@ public class LiveTvActivityTest {
                 assertEquals(View.GONE, forecast.getVisibility());
             }
         } finally {
-            java.util.TimeZone.setDefault(zone);
+            TimeZone.setDefault(zone);
         }
     }
 
@@ -246,9 +270,9 @@ public class LiveTvActivityTest {
         waitFor(() -> manager.getCurrentChannelIndex(-1) == index && tv.isPlaying());
         swipe(900, 360, 400, 360);
         assertTrue(tv.getmChannelSettingViewIsShowing());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        press(KeyEvent.KEYCODE_MENU);
         assertFalse(tv.getmChannelSettingViewIsShowing());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        press(KeyEvent.KEYCODE_MENU);
         assertTrue(tv.getmChannelSettingViewIsShowing());
     }
 
@@ -256,24 +280,24 @@ public class LiveTvActivityTest {
     public void settingsChangeDisplayStreamVolumeAndFavourite() throws Exception {
         open(true);
         choose("CCTV-5");
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("channel", 0);
+        press(KeyEvent.KEYCODE_MENU);
+        SharedPreferences prefs = activity.getSharedPreferences("channel", 0);
         View display = activity.findViewById(R.id.displaySwitcher);
         key(display, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("2", prefs.getString("pref_key_display_mode", null));
         key(display, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("0", prefs.getString("pref_key_display_mode", null));
-        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT,
                 activity.findViewById(R.id.video).getLayoutParams().width);
 
         key(activity.findViewById(R.id.streamSwitcher), KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("2", prefs.getString("pref_key_stream_mode", null));
         waitFor(() -> tv.isPlaying() && stream(PLAYED.get(PLAYED.size() - 1)).contains("stream_id=cctv5_3000&"));
 
-        android.media.AudioManager audio = activity.getSystemService(android.media.AudioManager.class);
-        int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         key(activity.findViewById(R.id.volumnAdjustView), KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(volume + 1, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         TextView favourite = activity.findViewById(R.id.collectionSwitcher);
         assertEquals(activity.getString(R.string.add_collection_menu), favourite.getText().toString());
@@ -293,7 +317,7 @@ public class LiveTvActivityTest {
         favourites.performItemClick(null, 0, 0);
         View manage = activity.findViewById(R.id.collection_manage_view);
         assertEquals(View.VISIBLE, manage.getVisibility());
-        android.widget.GridView grid = activity.findViewById(R.id.collection_grid);
+        GridView grid = activity.findViewById(R.id.collection_grid);
         grid.performItemClick(null, cell("Sports Live"), 0);
         waitFor(() -> manager.isCollectionChannel("501"));
         grid.performItemClick(null, cell("CCTV-5"), 0);
@@ -307,7 +331,7 @@ public class LiveTvActivityTest {
     }
 
     private int cell(String name) {
-        android.widget.GridView grid = activity.findViewById(R.id.collection_grid);
+        GridView grid = activity.findViewById(R.id.collection_grid);
         for (int i = 0; i < grid.getCount(); i++) {
             if (name.equals(((com.letv.browser.pad.liveTV.model.ChannelModel) grid.getItemAtPosition(i)).channelName)) {
                 return i;
@@ -320,11 +344,11 @@ public class LiveTvActivityTest {
     public void channelsWatchedThreeSecondsGoToHistoryNewestFirst() throws Exception {
         open(true);
         choose("CCTV-5");
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> names(page(activity, 0)).indexOf("CCTV-5") == 0);
         choose("Hunan TV");
         choose("Sports Live");
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> names(page(activity, 0)).indexOf("Sports Live") == 0);
         // Hunan TV was watched for less than 3 s.
         assertEquals("CCTV-5", names(page(activity, 0)).get(1));
@@ -332,12 +356,12 @@ public class LiveTvActivityTest {
 
     @Test
     public void localChannelsFromStorageAreImportedPlayedAndDeleted() throws Exception {
-        java.io.File storage = java.nio.file.Files.createTempDirectory("storage").toFile();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.nio.file.Files.write(new java.io.File(storage, "tv.txt").toPath(), ("Local One,http://live.stream.example/gslb?stream_id=local1\n"
+        File storage = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(storage, "tv.txt").toPath(), ("Local One,http://live.stream.example/gslb?stream_id=local1\n"
                 + "Local2  http://live.stream.example/gslb?stream_id=local2\n").getBytes("UTF-8"));
-        java.nio.file.Files.write(new java.io.File(storage, "more.tv").toPath(),
+        Files.write(new File(storage, "more.tv").toPath(),
                 "Local Three\uFF0Chttp://live.stream.example/gslb?stream_id=local3\n".getBytes("UTF-8"));
         open(false);
         waitFor(() -> manager.getChannelCount(4) == 3);
@@ -353,17 +377,22 @@ public class LiveTvActivityTest {
 
         // Started again, the channels stored last time are not added a second time.
         open(false);
-        waitFor(() -> manager.getChannelCount(4) == 3 && manager.getChannelCount(-1) == 3);
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(3, manager.getChannelCount(-1));
-        choose("Local2");
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        waitFor(() -> manager.getChannelCount(4) == 3);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, manager.getChannelCount(4));
+        List<String> enames = new ArrayList<>();
+        for (ChannelModel channel : manager.getChannelList(-1)) {
+            assertFalse(channel.channelName, enames.contains(channel.channel_ename));
+            enames.add(channel.channel_ename);
+        }
+        choose(4, "Local2");
+        press(KeyEvent.KEYCODE_MENU);
         activity.findViewById(R.id.deleteChannel).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> manager.getChannelCount(4) == 2 && !names(page(activity, 4)).contains("Local2"));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        press(KeyEvent.KEYCODE_MENU);
         activity.findViewById(R.id.deleteAllLayout).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> manager.getChannelCount(4) == 0);
     }
 

@@ -1514,6 +1514,12 @@ public class ChannelManager implements HttpRequestCallback {
                                 mChannels.add(channelInfo);
                             }
                         }
+                        // Local channels imported from storage before this read are kept too.
+                        for (ChannelModel defined : mChannelDefined) {
+                            if (!mChannels.contains(defined)) {
+                                mChannels.add(defined);
+                            }
+                        }
                         mHandler.sendEmptyMessage(CHANNEL_ALL_INT);
                     }
                     // 频道码流类型表
