@@ -31,7 +31,8 @@ public class PlayProxy {
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 if (pair.startsWith("url=")) {
-                    String value = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8.name());
+                    // PlayUrl puts the base64 in the query as it is: its "+" is a "+", not a space.
+                    String value = URLDecoder.decode(pair.substring(4).replace("+", "%2B"), StandardCharsets.UTF_8.name());
                     target = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
                 }
             }
