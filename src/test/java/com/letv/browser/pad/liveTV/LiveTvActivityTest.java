@@ -58,13 +58,13 @@ import java.util.TimeZone;
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class LiveTvActivityTest {
 
+    private ActivityController<LiveTvActivity> controller;
     private LiveTvActivity activity;
     private ChannelManager manager;
     private LiveTvView tv;
 
     private void open(boolean withChannels) throws Exception {
-        ActivityController<LiveTvActivity> controller = withChannels ? LiveTvHost.openWithChannels()
-                : LiveTvHost.open();
+        controller = withChannels ? LiveTvHost.openWithChannels() : LiveTvHost.open();
         activity = controller.get();
         manager = ChannelManager.getInstance(activity);
         tv = activity.findViewById(R.id.livetv_desktop);
@@ -128,8 +128,8 @@ public class LiveTvActivityTest {
 
     @Test
     public void hourlyRefreshIsSetWhileLiveTvIsOpen() throws Exception {
-        ActivityController<LiveTvActivity> controller = LiveTvHost.open();
-        AlarmManager alarms = controller.get().getSystemService(AlarmManager.class);
+        open(false);
+        AlarmManager alarms = activity.getSystemService(AlarmManager.class);
         LiveTvHost.runServices();
         assertEquals(1, hourly(alarms));
         controller.pause().stop().destroy();
@@ -226,6 +226,11 @@ public class LiveTvActivityTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
             open(true);
+            // A later screen of the same run shows forecasts too.
+            controller.pause().stop().destroy();
+            controller = LiveTvHost.launch();
+            activity = controller.get();
+            tv = activity.findViewById(R.id.livetv_desktop);
             waitFor(() -> manager.getCurrentProgramInfoByChannelEname("cctv5") != null
                     && manager.getCurrentProgramInfoByChannelEname("letv_sports") != null);
             int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))

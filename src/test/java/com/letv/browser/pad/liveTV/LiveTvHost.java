@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -74,11 +75,16 @@ public final class LiveTvHost {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(player));
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return launch();
+    }
+
+    /** Starts the live TV screen in the running process, with the surface the window system makes. */
+    public static ActivityController<LiveTvActivity> launch() {
         ActivityController<LiveTvActivity> controller = Robolectric.buildActivity(LiveTvActivity.class,
-                new Intent(app, LiveTvActivity.class)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class)).setup();
         VideoPlayer video = controller.get().findViewById(R.id.video);
-        SurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(video).getFakeSurfaceHolder().getCallbacks())) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         return controller;
