@@ -79,6 +79,8 @@ public final class StubServer {
         route("update.tvbrowser.example", "/browser/update", new UpdateRoute());
         route("api.tvportal.example", "/iptv/api/box/getPadNavigator.json", new NavigatorRoute());
         route("m.baidu.com", "/su", new SuggestRoute());
+        route("api.hdtv.example", "/iptv/api/live/programs.json", new LiveGuideRoute());
+        route("api.hdtv.example", "/iptv/api/live/playlist/liveLetvTv/letv_sports3d.json", new LiveGuideRoute());
     }
 
     private StubServer() {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
 
 import com.letv.browser.pad.d.CacheClearDialog;
 import com.letv.browser.pad.task.StatsReporter;
@@ -36,6 +38,9 @@ public class BrowserActivity extends Activity {
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();
         new CacheClearDialog(this).start(false);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("start_livetv", false)) {
+            new Handler().post(new LaunchLiveTvRunnable(this));
+        }
     }
 
     @Override

@@ -122,7 +122,7 @@ public class SettingsViewTest {
         assertEquals("On", value("show_security_warnings"));
         assertEquals("On", value("accept_cookies"));
         TextView version = (TextView) row("upgrade").findViewById(R.id.summary);
-        assertEquals(activity.getString(R.string.current_version) + "1.0", version.getText().toString());
+        assertEquals(activity.getString(R.string.current_version) + "1.2", version.getText().toString());
 
         click("start_livetv");
         click("show_security_warnings");
@@ -211,13 +211,15 @@ public class SettingsViewTest {
         click("about_us");
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.about_us_message) + "\n"
-                + activity.getString(R.string.current_version) + "1.0", shadowOf(about).getMessage().toString());
+                + activity.getString(R.string.current_version) + "1.2", shadowOf(about).getMessage().toString());
         press(about, AlertDialog.BUTTON_POSITIVE);
         assertFalse(about.isShowing());
     }
 
     @Test
     public void checkForNewVersionShowsTheUpdateDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
         open();
         int before = StubServer.requests("update.tvbrowser.example", "/browser/update").size();
         click("upgrade");
@@ -228,8 +230,6 @@ public class SettingsViewTest {
 
     @Test
     public void checkForNewVersionWhenUpToDateSaysSo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.2";
         open();
         click("upgrade");
         waitFor(() -> activity.getString(R.string.is_new).equals(ShadowToast.getTextOfLatestToast()));

@@ -52,6 +52,7 @@ public class CacheClearDialogTest {
         browser = Robolectric.buildActivity(Activity.class).setup().get();
         packages = shadowOf(browser.getPackageManager());
         packages.getInternalMutablePackageInfo(browser.getPackageName()).signatures = new Signature[] {KEY};
+        installed("1.0");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         apk = new File(Environment.getExternalStorageDirectory(), "examplecorp/ifacetvbrowser.apk");
     }

@@ -57,7 +57,7 @@ public class StatsReporterTest {
 		assertEquals("application/json; charset=utf-8", sent.header("Content-Type"));
 		JSONObject body = new JSONObject(sent.bodyText());
 		assertTrue(body.getString("mac").matches("[0-9a-f]{12}"));
-		assertEquals("1.0", body.getString("ver"));
+		assertEquals("1.2", body.getString("ver"));
 		assertEquals(Build.MODEL, body.getString("hwModel"));
 		assertEquals("AIJIA", body.getString("channel"));
 		assertTrue(body.getString("uuid").matches("[0-9a-f]{32}"));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.letv.browser.pad.R;
-import com.letv.browser.pad.liveTV.model.ProgramList$ProgramInfo;
+import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class ProgramForecastUtil {
     Runnable mHideTextViewRunnable;
     private ForecastTimer mTimer;
     private String mCurrentProgramInfoId;
-    private ProgramList$ProgramInfo mInfo;
+    private ProgramInfo mInfo;
     private boolean programListMark = false;
     private static ProgramForecastUtil sInstance;
 
@@ -52,7 +52,8 @@ public class ProgramForecastUtil {
 
 
     /**
-     * A singleton: the arguments of the first call are kept, and later arguments are ignored.
+     * A singleton: the arguments of the first call are kept until releaseView, and later
+     * arguments are ignored.
      */
     public static ProgramForecastUtil getInstance(Context context, ChannelManager channelManager,
             TextView tvForecastText) {
@@ -66,7 +67,7 @@ public class ProgramForecastUtil {
      * start a timer and show text
      **/
     public synchronized void startForecastTimer() {
-        ProgramList$ProgramInfo info = mChannelManager.getNextProgramInfo();
+        ProgramInfo info = mChannelManager.getNextProgramInfo();
         if (info == null) {
             if (mTextView != null) {
                 mTextView.setVisibility(View.GONE);          
@@ -181,9 +182,10 @@ public class ProgramForecastUtil {
 
     /**
      * After this mTextView is null, so a pending onFinish or hide runnable will not touch the
-     * view.
+     * view; the next getInstance builds a new instance for the next screen.
      */
     public void releaseView() {
+        sInstance = null;
         if (mTextView != null) {
             mTextView.setVisibility(View.GONE);
             mTextView.removeCallbacks(mHideTextViewRunnable);
@@ -201,7 +203,7 @@ public class ProgramForecastUtil {
      */
     static class ForecastTimer extends CountDownTimer {
 
-        private ProgramList$ProgramInfo info;
+        private ProgramInfo info;
         final ProgramForecastUtil outer;
         //显示时间
         private long lastMillis;
@@ -212,7 +214,7 @@ public class ProgramForecastUtil {
         }
 
         public ForecastTimer(ProgramForecastUtil outer, long millisInFuture,
-                long countDownInterval, ProgramList$ProgramInfo info,long lastMillis) {
+                long countDownInterval, ProgramInfo info,long lastMillis) {
             this(outer, millisInFuture, countDownInterval);
             this.info = info;
             this.lastMillis = lastMillis;
