@@ -12,9 +12,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import com.letv.browser.pad.BrowserActivity;
+import com.letv.browser.pad.BrowserController;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.download.common.DownloadInfo;
 import com.letv.browser.pad.download.core.DownloadManager;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +138,10 @@ public class DownloadActivityTest {
     // job 1
     @Test
     public void downloadFromPageShowsProgressAndEndsOnCompletedPage() throws Exception {
-        new WebDownloadListener(app).onDownloadStart(URL, UA, "", "text/plain", data.length);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        WebView page = ((BrowserController) ReflectionHelpers.getField(browser, "controller")).getCurrentWebView();
+        DownloadListener engine = shadowOf(page).getDownloadListener();
+        engine.onDownloadStart(URL, UA, "", "text/plain", data.length);
         assertEquals(DownloadService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -154,6 +162,12 @@ public class DownloadActivityTest {
         assertEquals(folder + "notes.txt", text((View) complete.adapter.getItem(0), R.id.file_path));
         assertArrayEquals(data, Files.readAllBytes(new File(folder, "notes.txt").toPath()));
         assertEquals(UA, StubServer.requests(HOST, PATH).get(0).header("User-Agent"));
+
+        // The same file again gets a name of its own and is fetched whole.
+        engine.onDownloadStart(URL, UA, "", "text/plain", data.length);
+        idleUntil(() -> DownloadManager.getInstance().getTasks().isEmpty());
+        assertArrayEquals(data, Files.readAllBytes(new File(folder, "notes-1.txt").toPath()));
+        assertEquals(null, StubServer.requests(HOST, PATH).get(1).header("Range"));
     }
 
     // job 2

@@ -7,6 +7,7 @@ import com.letv.browser.pad.download.common.FileSizeFormatter;
 import com.letv.browser.pad.download.database.DownloadDatabase;
 import com.letv.browser.pad.download.database.DownloadStore;
 
+import java.io.File;
 import java.util.Vector;
 
 /**
@@ -40,12 +41,37 @@ public class DownloadManager {
 	 * A download the web view hands on: named from its URL and headers, stored and started.
 	 */
 	public void add(DownloadInfo info) {
-		info.fileName = URLUtil.guessFileName(info.url, info.contentDisposition, info.mimetype);
+		info.fileName = freeName(info.folder,
+				URLUtil.guessFileName(info.url, info.contentDisposition, info.mimetype));
 		info.startTime = System.currentTimeMillis();
 		store.insert2(info);
 		DownloadTask task = new DownloadTask(this, info, 1);
 		tasks.add(task);
 		task.start();
+	}
+
+	/**
+	 * The store keys a download by its file name, so a name already on storage or in the list gets
+	 * a number before its extension: notes.txt, notes-1.txt, notes-2.txt...
+	 */
+	private String freeName(String folder, String name) {
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String extension = dot > 0 ? name.substring(dot) : "";
+		String free = name;
+		for (int i = 1; new File(folder, free).exists() || inList(free); i++) {
+			free = base + "-" + i + extension;
+		}
+		return free;
+	}
+
+	private boolean inList(String fileName) {
+		for (DownloadTask task : tasks) {
+			if (fileName.equals(task.getInfo().fileName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void pause(DownloadTask task) {
