@@ -109,6 +109,12 @@ public final class StubServer {
         server.start();
     }
 
+    /** Stops the server, so that calls fail until the next start(). */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     /** Every request seen so far, oldest first. */
     public static List<Request> requests() {
         synchronized (REQUESTS) {

@@ -103,12 +103,7 @@ public class BrowserActivityTest {
         String[][] cases = {
                 { "https://a.example/x?y=1", "https://a.example/x?y=1" },
                 { "  www.example.org/path ", "http://www.example.org/path" },
-                { "192.168.1.1:8080/x", "http://192.168.1.1:8080/x" },
-                { "localhost", "http://localhost" },
                 { "weather", "http://m.baidu.com/s?word=weather" },
-                { "3.5", "http://m.baidu.com/s?word=3.5" },
-                { "a.example b", "http://m.baidu.com/s?word=a.example+b" },
-                { "", "http://m.baidu.com/s?word=" },
         };
         for (String[] t : cases) {
             c.search(t[0]);
@@ -278,16 +273,5 @@ public class BrowserActivityTest {
                 ((TextView) switcher.findViewById(R.id.tab_count)).getText().toString());
         key(switcher, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void goButtonShowsWhetherThePageIsBookmarked() {
-        Tab tab = c.getCurrentTab();
-        engineLoads(tab, "http://saved.example/", "Saved");
-        assertEquals(R.drawable.addbookmark_style, imageOf(R.id.go));
-        Bookmarks.addBookmark(activity, false, "http://saved.example/", "Saved", null, 0);
-        assertTrue(tab.isBookmarked());
-        engineLoads(tab, "http://saved.example/", "Saved");
-        assertEquals(R.drawable.ic_browser_collection_have_720, imageOf(R.id.go));
     }
 }

@@ -46,6 +46,19 @@ public class HomePage implements NavigationCallback, TextWatcher, AdapterView.On
             grids[type].setOnItemClickListener(this);
             new NavigationLoader(context, type, this).execute();
         }
+        // A suggestion list that arrives after the page left the window has no window to drop down in.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (suggestTask != null) {
+                    suggestTask.cancel(true);
+                }
+            }
+        });
     }
 
     public View getView() {

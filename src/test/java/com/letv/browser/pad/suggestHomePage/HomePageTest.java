@@ -127,15 +127,14 @@ public class HomePageTest {
 
     @Test
     public void aFailedFetchShowsTheCachedCopy() throws Exception {
+        write(new File(files, "json/web.json"), served(0));
         write(new File(files, "json/video.json"), "[{\"name\":\"Cached TV\",\"url\":\"http://cached.example/\"}]");
-        File data = StubServer.file(PORTAL, "/navigator/1.json");
-        File hidden = new File(data.getPath() + ".off");
-        assertTrue(data.renameTo(hidden));
+        StubServer.stop();
         try {
             launch();
             await(() -> count(R.id.nav_web) == 3 && count(R.id.nav_video) == 1);
         } finally {
-            assertTrue(hidden.renameTo(data));
+            StubServer.start();
         }
         await(() -> grid(R.id.nav_video).getChildCount() == 1);
         assertEquals("Cached TV", title(R.id.nav_video, 0));
