@@ -30,7 +30,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         if (activity.player != null) {
             activity.player.release();
             activity.player = null;
-            activity.partIndex--;
+            if (activity.partIndex > 0) {
+                activity.partIndex--;
+            }
             activity.firstLoad = true;
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.letv.browser.pad.BrowserActivity;
+import com.letv.browser.pad.BrowserController;
 
 import stubs.StubServer;
 
@@ -40,6 +44,10 @@ public class StatsReporterTest {
 		StubServer.clearRequests();
 		Field instance = StatsReporter.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		// An earlier reporter's heartbeat thread must not post into this test.
+		if (instance.get(null) != null) {
+			StatsReporter.getInstance().pauseHeartbeat();
+		}
 		instance.set(null, null);
 	}
 
@@ -53,7 +61,7 @@ public class StatsReporterTest {
 		Robolectric.buildActivity(BrowserActivity.class).setup();
 
 		StubServer.Request sent = awaitPost("startup", 1).get(0);
-		awaitResult();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("application/json; charset=utf-8", sent.header("Content-Type"));
 		JSONObject body = new JSONObject(sent.bodyText());
 		assertTrue(body.getString("mac").matches("[0-9a-f]{12}"));
@@ -89,30 +97,30 @@ public class StatsReporterTest {
 
 	@Test
 	public void heartbeatEvery180sWhileInFrontPausedWhenLeftLastAtEnd() throws Exception {
-		StatsReporter reporter = StatsReporter.getInstance();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		reporter.startHeartbeat();
+		ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
 		assertEquals(10, dur(awaitPost("heartbeat", 1).get(0)));
-		awaitResult();
+		settle();
 
 		main.idleFor(Duration.ofSeconds(180));
 		tick();
 		assertEquals(180, dur(awaitPost("heartbeat", 2).get(1)));
-		awaitResult();
+		settle();
 
-		reporter.pauseHeartbeat();
+		browser.pause();
 		main.idleFor(Duration.ofSeconds(100));
 		tick();
 		assertEquals(2, StubServer.requests(HOST, LOG + "heartbeat").size());
 
-		reporter.stopHeartbeat();
+		browser.stop().destroy();
 		assertEquals(100, dur(awaitPost("heartbeat", 3).get(2)));
-		awaitResult();
 	}
 
 	@Test
 	public void linkLogSendsThePageDomain() throws Exception {
-		StatsReporter.getInstance().sendLinkLog("http://a.example.com/?q=100%");
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+		WebView page = ((BrowserController) ReflectionHelpers.getField(browser, "controller")).getCurrentWebView();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://a.example.com/?q=100%");
 		assertEquals("a.example.com", url(awaitPost("link", 1).get(0)));
 		awaitResult();
 
@@ -171,6 +179,26 @@ public class StatsReporterTest {
 			Thread.sleep(10);
 		}
 		fail("no send result");
+	}
+
+	/** Waits until no send is in flight, then runs the results the senders handed to the main looper. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 2000 && sending(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(!sending());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean sending() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (SendTask.class.getName().equals(frame.getClassName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Ends the heartbeat thread's 180 s sleep, as the time passing on the clock would. */

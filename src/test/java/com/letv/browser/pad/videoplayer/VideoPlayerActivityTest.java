@@ -38,6 +38,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +191,20 @@ public class VideoPlayerActivityTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static boolean playTimeSent(String title, String url) {
+        for (StubServer.Request r : StubServer.requests("log.tvbrowser.example", "/api/log/browser/playvideo")) {
+            try {
+                JSONObject body = new JSONObject(r.bodyText());
+                if (title.equals(body.getString("title")) && url.equals(body.getString("url"))) {
+                    return true;
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
     @Test
     public void playsTheVideoOfAParsedPage() throws Exception {
         // The browser starts (loading the play sources) and finishes a page of an enabled source.
@@ -222,9 +238,12 @@ public class VideoPlayerActivityTest {
         assertEquals(20000, activity.player.getDuration());
         idle(5000);
 
+        StubServer.clearRequests();
         press(KeyEvent.KEYCODE_BACK);
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+        // The exit reports this video's play time.
+        waitUntil(() -> playTimeSent("Mountain Trail & River", PAGE));
         PlayHistoryManager history = new PlayHistoryManager(app);
         waitUntil(() -> !history.getHistoryList(0).isEmpty());
         PlayHistoryItem item = history.getHistoryList(0).get(0);
