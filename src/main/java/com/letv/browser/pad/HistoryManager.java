@@ -130,9 +130,8 @@ public class HistoryManager implements SharedPreferences.OnSharedPreferenceChang
         database.clearHttpAuthUsernamePassword();
     }
 
-    /** Removes every stored preference and applies the defaults to the web views and cookies. */
+    /** Applies the default settings to the web views and cookies. */
     public void resetDefaultPreferences() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         CookieManager.getInstance().setAcceptCookie(true);
         updateTextSize();
     }

@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.letv.browser.pad.playhistory.data.PlayHistoryColumns;
@@ -154,13 +154,17 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void noTraceKeepsFinishedPagesOutOfHistory() {
-        setNoTrace(true);
-        HistoryContract.recordVisit(RuntimeEnvironment.getApplication(), "http://secret.example/", "Secret", null);
-        setNoTrace(false);
-        HistoryContract.recordVisit(RuntimeEnvironment.getApplication(), "http://open.example/", "Open", null);
-        HistoryActivity activity = start();
-        assertEquals(Arrays.asList("Open"), titles(activity.findViewById(R.id.reviewHistory)));
+    public void finishedPagesAreRecordedUnlessNoTraceIsOn() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        WebView view = browser.controller.getCurrentWebView();
+        shadowOf(view).getWebViewClient().onPageFinished(view, "http://open.example/");
+        assertEquals(1, count(HistoryContract.CONTENT_URI));
+
+        browser.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.notraceLayout).performClick();
+        shadowOf(view).getWebViewClient().onPageFinished(view, "http://secret.example/");
+        assertEquals(1, count(HistoryContract.CONTENT_URI));
     }
 
     @Test
@@ -265,11 +269,6 @@ public class HistoryActivityTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    private static void setNoTrace(boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("no_trace", on).commit();
     }
 
     private void addPage(String title, String url, long date) {

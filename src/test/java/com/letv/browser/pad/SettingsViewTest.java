@@ -52,8 +52,6 @@ public class SettingsViewTest {
     @Before
     public void setUp() {
         StubServer.start();
-        // BrowserActivity does this at start-up; menu -> Settings then starts SettingActivity.
-        HistoryManager.getInstance().init(RuntimeEnvironment.getApplication());
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -174,8 +172,13 @@ public class SettingsViewTest {
         press(confirm("privacy_clear_cookies", R.string.pref_privacy_clear_cookies_dlg), AlertDialog.BUTTON_POSITIVE);
         assertEquals(null, CookieManager.getInstance().getCookie("http://example.com/"));
 
+        ContentValues visited = new ContentValues();
+        visited.put(HistoryContract.URL, "http://example.com/");
+        activity.getContentResolver().insert(HistoryContract.CONTENT_URI, visited);
         press(confirm("privacy_clear_history", R.string.pref_privacy_clear_history_dlg), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(HistoryContract.CONTENT_URI));
+        try (Cursor left = activity.getContentResolver().query(HistoryContract.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, left.getCount());
+        }
 
         Robolectric.setupContentProvider(PlayHistoryContentProvider.class, PlayHistoryColumns.CONTENT_URI.getAuthority());
         ContentValues played = new ContentValues();

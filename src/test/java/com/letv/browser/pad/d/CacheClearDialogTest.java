@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.letv.browser.pad.BrowserActivity;
 import com.letv.browser.pad.R;
 
 import org.junit.Before;
@@ -92,6 +93,12 @@ public class CacheClearDialogTest {
         archive.packageName = browser.getPackageName();
         archive.signatures = new Signature[] {KEY};
         packages.setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+    }
+
+    @Test
+    public void browserLaunchRunsTheAutomaticCheck() throws Exception {
+        Robolectric.buildActivity(BrowserActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
