@@ -80,8 +80,10 @@ public class StatsReporterTest {
 
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int attempt = 1; attempt <= 5; attempt++) {
-			// The failed result may already have run inside the last idleFor.
-			for (int i = 0; i < 2000 && main.getNextScheduledTaskTime().toMillis() == 0; i++) {
+			// The failed result may already have run inside the last idleFor. Work that an earlier
+			// test's threads post (with no delay) is run by idle() and does not count as the retry.
+			for (int i = 0; i < 2000 && !(request.getRetryCount() == attempt
+					&& main.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis()); i++) {
 				Thread.sleep(10);
 				main.idle();
 			}
