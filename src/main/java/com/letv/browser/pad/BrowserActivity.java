@@ -60,6 +60,17 @@ public class BrowserActivity extends Activity {
         }
     }
 
+    /** Back walks the current tab's history, as the URL input does, and leaves at its start. */
+    @Override
+    public void onBackPressed() {
+        Tab tab = controller.getCurrentTab();
+        if (tab.canGoBack()) {
+            tab.goBack();
+        } else {
+            controller.handleBackPressed();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

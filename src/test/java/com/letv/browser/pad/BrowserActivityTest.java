@@ -136,6 +136,14 @@ public class BrowserActivityTest {
         assertEquals(1, engine.getGoForwardInvocations());
         activity.findViewById(R.id.refresh).performClick();
         assertEquals(1, engine.getReloadInvocations());
+
+        // The back key walks the page history; a tab with none leaves the browser.
+        activity.onBackPressed();
+        assertEquals(2, engine.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        c.openNewTab();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private void engineLoadsAgain(Tab tab, String url) {
