@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.letv.browser.pad.R;
+import com.letv.browser.pad.download.core.DownloadManager;
+import com.letv.browser.pad.download.core.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,15 @@ public class DownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_activity);
         initViews();
+    }
+
+    /** The downloads go on without this screen: they stop reporting to its rows. */
+    @Override
+    protected void onDestroy() {
+        for (DownloadTask task : DownloadManager.getInstance().getTasks()) {
+            task.setListener(null);
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
