@@ -394,11 +394,13 @@ public class VideoPlayerActivityTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(PART1), new IOException("no route"));
         start(playIntent(parse(PAGE, "")).putExtra("videoList", new String[] { PART1 }));
         waitUntil(() -> app.getString(R.string.play_error).equals(ShadowToast.getTextOfLatestToast()));
-        // The worker thread posts the exit, a second later, right after the toast message.
-        waitUntil(() -> {
+        // The worker thread posts the exit, a second later, right after the toast message; on a
+        // busy machine that thread can lag well behind the toast.
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
             idle(100);
-            return activity.isFinishing();
-        });
+        }
+        assertTrue(activity.isFinishing());
 
         start(new Intent(app, VideoPlayerActivity.class).putExtra("url", PAGE));
         assertFalse(activity.isFinishing());
