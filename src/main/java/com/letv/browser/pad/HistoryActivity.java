@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.letv.browser.pad.videoplayer.VideoPlayerActivity;
 import com.letv.browser.pad.videoplayer.parse.ParseCallback;
@@ -65,8 +66,9 @@ public class HistoryActivity extends Activity implements StringCallback, PlayIte
         startActivity(intent);
     }
 
-    /** A video that can't be parsed stays in the list. */
+    /** A video that can't be parsed stays in the list; the play error is shown. */
     @Override
     public void onParseError(ParseError error) {
+        Toast.makeText(this, R.string.play_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package com.letv.browser.pad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -78,7 +81,7 @@ public class HistoryActivityTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Arrays.asList("Yesterday page"), titles(review));
 
-        review.historyListView.performItemClick(null, 0, 0);
+        tap(activity, review.historyListView.getChildAt(0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://yesterday.example/", intent.getDataString());
@@ -93,10 +96,13 @@ public class HistoryActivityTest {
         HistoryActivity activity = start();
         ReviewHistory review = activity.findViewById(R.id.reviewHistory);
 
-        View row = review.historyAdapter.getView(0, null, review.historyListView);
-        row.findViewById(R.id.button_delete).performClick();
+        tap(activity, review.historyListView.getChildAt(0).findViewById(R.id.button_delete));
         assertEquals(Arrays.asList("First"), titles(review));
         assertEquals(1, count(HistoryContract.CONTENT_URI));
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // title -> list
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // delete side
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(0, count(HistoryContract.CONTENT_URI));
 
         confirmClearAll(activity);
         assertEquals(0, count(HistoryContract.CONTENT_URI));
@@ -118,7 +124,7 @@ public class HistoryActivityTest {
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), text(row, R.id.saveTime));
         assertNotNull(row.findViewById(R.id.videoCapture).getBackground());
 
-        row.findViewById(R.id.button_delete).performClick();
+        tap(activity, play.historyList.getChildAt(0).findViewById(R.id.button_delete));
         confirm();
         assertEquals(1, play.adapter.getCount());
         assertEquals(1, count(PlayHistoryColumns.CONTENT_URI));
@@ -136,8 +142,8 @@ public class HistoryActivityTest {
         HistoryActivity activity = start();
         PlayHistoryView play = openPlayHistory(activity);
 
-        play.historyList.performItemClick(null, 0, 0);
-        settle();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // title -> list
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("http://video.example/watch/1",
                 StubServer.requests("vpsea.flvcd.com", "/parse-le.php").get(0).query.get("url"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -151,6 +157,18 @@ public class HistoryActivityTest {
         assertEquals(2, intent.getIntExtra("part", 0));
         assertEquals(30000, intent.getIntExtra("current_part_time", 0));
         assertEquals(600000, intent.getIntExtra("prev_total_time", 0));
+    }
+
+    @Test
+    public void aVideoWhosePageNoLongerParsesShowsThePlayError() {
+        StubServer.start();
+        addVideo("Gone", "http://video.example/gone", System.currentTimeMillis());
+        HistoryActivity activity = start();
+        PlayHistoryView play = openPlayHistory(activity);
+
+        tap(activity, play.historyList.getChildAt(0));
+        assertEquals("This cannot be played", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -215,12 +233,23 @@ public class HistoryActivityTest {
         return activity;
     }
 
-    /** DOWN into the page, UP back to the title, RIGHT to play history. */
+    /** A tap on the "Play history" title. */
     private PlayHistoryView openPlayHistory(HistoryActivity activity) {
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_UP);
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        tap(activity, activity.findViewById(R.id.playTxt));
         return activity.findViewById(R.id.playHistory);
+    }
+
+    /** A finger's tap at the middle of the view, as the window gets it. */
+    private static void tap(HistoryActivity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f;
+        float y = xy[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     private static void settle() {
