@@ -170,6 +170,37 @@ public class LiveTvActivityTest {
     }
 
     @Test
+    public void aLaunchPlaysTheStoredStreamMode() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("channel", 0).edit()
+                .putString("pref_key_stream_mode", "2").commit();
+        open(true);
+        controller.pause().stop().destroy();
+        int played = PLAYED.size();
+        controller = LiveTvHost.launch();
+        waitFor(() -> PLAYED.size() > played);
+        assertTrue(stream(PLAYED.get(played)).contains("_3000&"));
+    }
+
+    @Test
+    public void numberKeysPlayThatChannelAndAnUnknownNumberShowsTheError() throws Exception {
+        open(true);
+        int played = PLAYED.size();
+        press(KeyEvent.KEYCODE_2);
+        waitFor(() -> PLAYED.size() > played && tv.isPlaying());
+        assertEquals(2, manager.getCurrentChannelIndex(-1));
+        assertTrue(stream(PLAYED.get(played)).contains("stream_id=hunantv_"));
+        // Digits typed within 1.5 s form one number: 0 then 3 is channel 3.
+        press(KeyEvent.KEYCODE_0);
+        press(KeyEvent.KEYCODE_3);
+        waitFor(() -> manager.getCurrentChannelIndex(-1) == 3 && PLAYED.size() > played + 1);
+        assertTrue(stream(PLAYED.get(played + 1)).contains("stream_id=cctv1_"));
+        press(KeyEvent.KEYCODE_9);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(activity.getString(R.string.channel_error), text(R.id.channel_number));
+        assertEquals(3, manager.getCurrentChannelIndex(-1));
+    }
+
+    @Test
     public void failingChannelIsRetriedThenTheNextOnePlays() throws Exception {
         open(true);
         choose("Sports Live");

@@ -13,12 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.letv.browser.pad.BrowserActivity;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
@@ -58,7 +60,7 @@ public final class LiveTvHost {
     private LiveTvHost() {
     }
 
-    /** Opens live TV the way the browser does: new Intent(context, LiveTvActivity.class). */
+    /** Opens live TV in a fresh process, from the browser's launch. */
     public static ActivityController<LiveTvActivity> open() throws Exception {
         for (String field : new String[] { "view.ChannelManager.sInstance", "util.ProgramForecastUtil.sInstance",
                 "db.ChannelDatabaseHelper.mInstance" }) {
@@ -78,10 +80,17 @@ public final class LiveTvHost {
         return launch();
     }
 
-    /** Starts the live TV screen in the running process, with the surface the window system makes. */
+    /**
+     * Starts the live TV screen in the running process as the browser's launch does with "start
+     * live TV" on, with the surface the window system makes.
+     */
     public static ActivityController<LiveTvActivity> launch() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("start_livetv", true).commit();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityController<LiveTvActivity> controller = Robolectric.buildActivity(LiveTvActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class)).setup();
+                shadowOf(browser).getNextStartedActivity()).setup();
         VideoPlayer video = controller.get().findViewById(R.id.video);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {

@@ -132,6 +132,12 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         mMainPlayerController.setLiveTvView(LiveTvView.this, mChannelListView, mChannelSettingView);
 
         mPrefs = context.getSharedPreferences("channel", 0);
+        String streamType = mPrefs.getString("pref_key_stream_mode", "1");
+        if (streamType.matches("\\d*")) {
+            mStreamType = Integer.parseInt(streamType);
+        } else {
+            mStreamType = 1;
+        }
         TextView programForecastText = (TextView) findViewById(R.id.program_forecast_text);
         if (null != programForecastText) {
             programForecastText.setShadowLayer(10, 0, 2, 0xFF000000);
@@ -163,13 +169,6 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 
         IntentFilter dialogFilter = new IntentFilter("com.letv.launcher.dialog.dismiss");
         getContext().registerReceiver(mDialogDismissReceiver, dialogFilter);
-
-        String streamType = mPrefs.getString("pref_key_stream_mode", "1");
-        if (streamType.matches("\\d*")) {
-            mStreamType = Integer.parseInt(streamType);
-        } else {
-            mStreamType = 1;
-        }
 
         // 启动时间统计
         TimeReportUtil.startTimer(mContext);
@@ -265,6 +264,18 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 if (event.getRepeatCount() == 0) {
                     switchLayer(LayerType.LAYER_SETTING);
                 }
+                break;
+            case KeyEvent.KEYCODE_0:
+            case KeyEvent.KEYCODE_1:
+            case KeyEvent.KEYCODE_2:
+            case KeyEvent.KEYCODE_3:
+            case KeyEvent.KEYCODE_4:
+            case KeyEvent.KEYCODE_5:
+            case KeyEvent.KEYCODE_6:
+            case KeyEvent.KEYCODE_7:
+            case KeyEvent.KEYCODE_8:
+            case KeyEvent.KEYCODE_9:
+                mChannelInfoView.inputChannel(this, keyCode - KeyEvent.KEYCODE_0);
                 break;
             default:
                 handled = false;
