@@ -65,6 +65,8 @@ public class BaseUi implements BrowserControls {
         contentView.addView(page, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tabBar.getTabScrollView().setSelectedTab(controller.getTabModel().getTabPosition(tab));
+        // The URL box may hold the focus the removed page had: it shows the new tab's address all the same.
+        navigationBar.urlInput.setText(tab.getUrl());
         navigationBar.onTabChanged(tab);
     }
 

@@ -242,45 +242,5 @@ public class Tab {
         public void navigate(String target) {
             tab.handler.post(new PostNavigateTask(this, target));
         }
-
-        @JavascriptInterface
-        public void message45() {
-            tab.handler.post(new PostMessage45Task(this));
-        }
-
-        @JavascriptInterface
-        public void message46() {
-            tab.handler.post(new PostMessage46Task(this));
-        }
-
-        @JavascriptInterface
-        public void message47() {
-            tab.handler.post(new PostMessage47Task(this));
-        }
-
-        @JavascriptInterface
-        public void message48() {
-            tab.handler.post(new PostMessage48Task(this));
-        }
-
-        @JavascriptInterface
-        public void message49() {
-            tab.handler.post(new PostMessage49Task(this));
-        }
-
-        @JavascriptInterface
-        public void message50(String value) {
-            tab.handler.post(new PostMessage50Task(this, value));
-        }
-
-        @JavascriptInterface
-        public void message51() {
-            tab.handler.post(new PostMessage51Task(this));
-        }
-
-        @JavascriptInterface
-        public void message101() {
-            tab.handler.post(new PostMessage101Task(this));
-        }
     }
 }

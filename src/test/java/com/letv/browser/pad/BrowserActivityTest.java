@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -175,16 +177,23 @@ public class BrowserActivityTest {
 
     @Test
     public void tabsOpenSwitchAndClose() {
+        // Tapped, as on a tablet: in touch mode the URL box keeps the focus that typing gave it.
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        start();
         Tab first = c.getCurrentTab();
+        type("example.com");
+        TextView url = (TextView) activity.findViewById(R.id.url);
         activity.findViewById(R.id.newtab).performClick();
         assertEquals(2, c.getTabs().size());
         Tab second = c.getCurrentTab();
         View homePage = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0);
         assertTrue(homePage instanceof CustomScrollView);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tabCount)).getText().toString());
+        assertEquals("", url.getText().toString());
 
         tabView(first).performClick();
         assertSame(first, c.getCurrentTab());
+        assertEquals("http://example.com", url.getText().toString());
         assertTrue(first.inForeground());
         assertFalse(second.inForeground());
 

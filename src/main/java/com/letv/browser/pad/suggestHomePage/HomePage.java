@@ -3,9 +3,11 @@ package com.letv.browser.pad.suggestHomePage;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.letv.browser.pad.BrowserController;
 import com.letv.browser.pad.R;
@@ -21,7 +23,8 @@ import org.json.JSONObject;
  * The start page a tab shows while it has no page: the search box with suggestions and a grid of
  * sites per navigation type (0 web, 1 video, 2 other).
  */
-public class HomePage implements NavigationCallback, TextWatcher, AdapterView.OnItemClickListener {
+public class HomePage implements NavigationCallback, TextWatcher, AdapterView.OnItemClickListener,
+        TextView.OnEditorActionListener {
 
     /** Icon folders under the files dir, as NavigationLoader.clearIcons names them; other has none. */
     private static final String[] ICON_DIRS = { "/icon/webs/", "/icon/videos/", null };
@@ -40,6 +43,7 @@ public class HomePage implements NavigationCallback, TextWatcher, AdapterView.On
         searchBox = (CustomHomePageInput) view.findViewById(R.id.search_input);
         searchBox.setController(controller);
         searchBox.addTextChangedListener(this);
+        searchBox.setOnEditorActionListener(this);
         int[] ids = { R.id.nav_web, R.id.nav_video, R.id.nav_other };
         for (int type = 0; type < grids.length; type++) {
             grids[type] = (SuggestGrid) view.findViewById(ids[type]);
@@ -96,6 +100,13 @@ public class HomePage implements NavigationCallback, TextWatcher, AdapterView.On
         String url = ((JSONObject) parent.getItemAtPosition(position)).optString("url");
         StatsReporter.getInstance().sendNavLog(url);
         controller.search(url);
+    }
+
+    /** Go, or ENTER with no suggestion list showing, searches what was typed. */
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        searchBox.submitQuery(searchBox.getText().toString());
+        return true;
     }
 
     @Override

@@ -171,10 +171,10 @@ public class LogBuilder {
 	private String extractDomain(String url) {
 
 		// The lookbehind's second alternative is empty, so a match may start anywhere, and it
-		// needs at least one dot. Returns null when nothing matches, and the caller turns that
-		// into an empty url.
+		// needs at least one dot; the labels before the last may hold hyphens (my-site.example).
+		// Returns null when nothing matches, and the caller turns that into an empty url.
 		Pattern pattern = Pattern
-				.compile("(?<=//|)((\\w)+\\.)+\\w+");
+				.compile("(?<=//|)(([\\w-])+\\.)+\\w+");
 		boolean isPercentEncoded = isPercentEncoded(url);
 		if (isPercentEncoded) {
 			url = URLDecoder.decode(url);

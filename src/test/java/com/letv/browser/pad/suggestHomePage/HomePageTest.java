@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -223,6 +224,17 @@ public class HomePageTest {
         key(input, KeyEvent.KEYCODE_ENTER);
         assertFalse(input.isPopupShowing());
         assertEquals("http://m.baidu.com/s?word=tv+shows+tonight", shadowOf((WebView) content()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goOrEnterWithNoListSearchesWhatWasTyped() throws Exception {
+        launch();
+        typeInSearchBox("harbour ferries").onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://m.baidu.com/s?word=harbour+ferries", shadowOf((WebView) content()).getLastLoadedUrl());
+
+        activity.findViewById(R.id.newtab).performClick();
+        key(typeInSearchBox("ferry times"), KeyEvent.KEYCODE_ENTER);
+        assertEquals("http://m.baidu.com/s?word=ferry+times", shadowOf((WebView) content()).getLastLoadedUrl());
     }
 
     @Test

@@ -122,8 +122,8 @@ public class StatsReporterTest {
 	public void linkLogSendsThePageDomain() throws Exception {
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
 		WebView page = ((BrowserController) ReflectionHelpers.getField(browser, "controller")).getCurrentWebView();
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://a.example.com/?q=100%");
-		assertEquals("a.example.com", url(awaitPost("link", 1).get(0)));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://my-site.example.com/?q=100%");
+		assertEquals("my-site.example.com", url(awaitPost("link", 1).get(0)));
 		awaitResult();
 
 		StatsReporter.getInstance().sendLinkLog("http%3A%2F%2Fb.example.org%2Fpage");
