@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Spannable;
@@ -893,7 +894,10 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     final void scheduleRetry() {
-        handler.postDelayed(new ExitRunnable(this), 1000);
+        // A plain post has what 0, which removeMessages(0) for the controller's hide would drop.
+        Message exit = Message.obtain(handler, new ExitRunnable(this));
+        exit.what = 12;
+        handler.sendMessageDelayed(exit, 1000);
     }
 
     /** 重置隐藏计时器 */

@@ -302,6 +302,8 @@ public class VideoPlayerActivityTest {
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.is_exiting), ShadowToast.getTextOfLatestToast());
+        // The exit's save runs on a thread of its own; the next test must not meet it.
+        waitUntil(() -> !new PlayHistoryManager(app).getHistoryList(0).isEmpty());
     }
 
     @Test
@@ -394,12 +396,14 @@ public class VideoPlayerActivityTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(PART1), new IOException("no route"));
         start(playIntent(parse(PAGE, "")).putExtra("videoList", new String[] { PART1 }));
         waitUntil(() -> app.getString(R.string.play_error).equals(ShadowToast.getTextOfLatestToast()));
-        // The worker thread posts the exit, a second later, right after the toast message; on a
-        // busy machine that thread can lag well behind the toast.
-        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            idle(100);
-        }
+        // A tap on the error shows the controller, which cancels its own hide; the exit, posted a
+        // second later by the worker thread right after the toast message, still comes.
+        Thread.sleep(200);
+        touch(MotionEvent.ACTION_DOWN, 600, 300);
+        touch(MotionEvent.ACTION_UP, 600, 300);
+        touch(MotionEvent.ACTION_DOWN, 600, 300);
+        touch(MotionEvent.ACTION_UP, 600, 300);
+        idle(1000);
         assertTrue(activity.isFinishing());
 
         start(new Intent(app, VideoPlayerActivity.class).putExtra("url", PAGE));
