@@ -50,6 +50,9 @@ public class AdReqParam {
 		if (cuid != null) {
 			tmpParams.append("&cuid=" + cuid);
 		}
+		if (cis != null) {
+			tmpParams.append("&cis=" + cis);
+		}
 		if (vid != null) {
 			tmpParams.append("&vid=" + vid);
 		}

@@ -122,11 +122,12 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
         }
         else if (event.getAction() == KeyEvent.ACTION_UP) {
             if (isPopupShowing()) {
-                // With no row highlighted, getSelectedSuggestion gives "" and that is searched.
+                // With no row highlighted, what was typed is searched.
                 // The event is consumed only when a controller is set.
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (adapter != null) {
-                        String selectedString = adapter.getSelectedSuggestion();
+                        String selectedString = (selectedIndex < 0) ? getText().toString()
+                                : adapter.getSelectedSuggestion();
                         if (controller != null) {
                             controller.search(selectedString);
                             dismissDropDown();

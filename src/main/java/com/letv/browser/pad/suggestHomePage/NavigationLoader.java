@@ -79,6 +79,8 @@ public class NavigationLoader extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

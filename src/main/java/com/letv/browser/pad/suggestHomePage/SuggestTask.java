@@ -129,6 +129,8 @@ public class SuggestTask extends AsyncTask<String, Void, String[]> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }

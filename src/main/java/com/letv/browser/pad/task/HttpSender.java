@@ -31,8 +31,9 @@ public class HttpSender {
         try {     	  
             URL url = new URL(request.getUrl());  
             connection = (HttpURLConnection) url.openConnection();  
-            // Only the connect phase is limited, to 3 seconds.
+            // Connecting and each read are limited to 3 seconds.
             connection.setConnectTimeout(3*1000);
+            connection.setReadTimeout(3*1000);
             connection.setDoInput(true);  
             connection.setDoOutput(true);
             connection.setUseCaches(false);  

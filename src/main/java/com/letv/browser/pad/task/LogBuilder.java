@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * log type.
  */
 public class LogBuilder {
-	private static LogBuilder instance;
+	private static volatile LogBuilder instance;
 	private String uuid = "";
 	private DeviceInfo deviceInfo;
 	private String macAddress;

@@ -11,7 +11,7 @@ import java.util.Queue;
  * through handler. Non-200 results are retried after 30 seconds.
  */
 public class StatsReporter {
-	private static StatsReporter instance = null;
+	private static volatile StatsReporter instance = null;
 	int heartbeatDuration = 180; //单位：s
 	int playDuration = 20; //播放视频的时长计时
 	/**
@@ -21,9 +21,9 @@ public class StatsReporter {
 	Handler handler = new Handler(Looper.getMainLooper());
 	private Thread heartbeatThread;
 	private Thread playThread = null;
-	boolean heartbeatRunning;
-	boolean playRunning; //视频播放的正在计时的命令
-	boolean firstPlay = true; //是否是第一次计时播放视频
+	volatile boolean heartbeatRunning;
+	volatile boolean playRunning; //视频播放的正在计时的命令
+	volatile boolean firstPlay = true; //是否是第一次计时播放视频
 	String playTitle; //播放视频标题
 	String playUrl; //播放视频的链接
 	String uuid = ""; //uuid号
@@ -111,7 +111,7 @@ public class StatsReporter {
 	/**
 	 * Always returns false. Every call sends one queued request at once.
 	 */
-	public boolean enqueue(LogRequest request) {
+	public synchronized boolean enqueue(LogRequest request) {
 		if (requestQueue != null) {
 			requestQueue.offer(request);
 		}

@@ -238,6 +238,16 @@ public class HomePageTest {
     }
 
     @Test
+    public void okWithTheListShownAndNoRowHighlightedSearchesWhatWasTyped() throws Exception {
+        launch();
+        CustomHomePageInput input = typeInSearchBox("tv");
+        await(input::isPopupShowing);
+        key(input, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(input.isPopupShowing());
+        assertEquals("http://m.baidu.com/s?word=tv", shadowOf((WebView) content()).getLastLoadedUrl());
+    }
+
+    @Test
     public void aNewListStartsUnhighlightedAndAClickSearchesItsRow() throws Exception {
         launch();
         CustomHomePageInput input = typeInSearchBox("tv");
