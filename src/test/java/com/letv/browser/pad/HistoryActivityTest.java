@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -114,11 +115,19 @@ public class HistoryActivityTest {
     public void playHistoryListsVideosDeletesOneAndClearsAll() {
         addVideo("Older clip", "http://video.example/old", System.currentTimeMillis() - 1000);
         addVideo("Newer clip", "http://video.example/new", System.currentTimeMillis());
+        final int[] changes = new int[1];
+        cr.registerContentObserver(PlayHistoryColumns.CONTENT_URI, true, new ContentObserver(null) {
+            public void onChange(boolean self) {
+                changes[0]++;
+            }
+        });
         HistoryActivity activity = start();
         PlayHistoryView play = openPlayHistory(activity);
         assertEquals(2, play.adapter.getCount());
 
         View row = play.adapter.getView(0, null, play.historyList);
+        // Reading the list and its captures tells no watcher of a change.
+        assertEquals(0, changes[0]);
         assertEquals("Newer clip", text(row, R.id.videoTitle));
         assertEquals("00:01:05", text(row, R.id.currenTime));
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), text(row, R.id.saveTime));

@@ -27,6 +27,7 @@ public class DownloadThread extends Thread
       if (!localFile.exists())
         localFile.mkdir();
       HttpURLConnection localHttpURLConnection = null;
+      FileOutputStream localFileOutputStream = null;
       try
       {
         localHttpURLConnection = (HttpURLConnection)new URL(this.manager.updateInfo.getUrl()).openConnection();
@@ -39,7 +40,7 @@ public class DownloadThread extends Thread
           // message 0: download started, arg2 carries the total size
           this.manager.handler.sendMessage(this.manager.handler.obtainMessage(0, 0, contentLength));
           this.manager.apkFile = new File(localFile, "ifacetvbrowser.apk");
-          FileOutputStream localFileOutputStream = new FileOutputStream(this.manager.apkFile);
+          localFileOutputStream = new FileOutputStream(this.manager.apkFile);
           byte[] arrayOfByte = new byte[2048];
           int downloaded = 0;
           while (true)
@@ -74,6 +75,16 @@ public class DownloadThread extends Thread
       {
         if (localHttpURLConnection != null)
           localHttpURLConnection.disconnect();
+        // a failed read or write leaves the file open; closing it again after success does nothing
+        if (localFileOutputStream != null)
+          try
+          {
+            localFileOutputStream.close();
+          }
+          catch (IOException localIOException)
+          {
+            localIOException.printStackTrace();
+          }
         // message 100: download finished, close the dialog
         this.manager.handler.sendEmptyMessage(100);
         CacheClearDialog.updating = false;

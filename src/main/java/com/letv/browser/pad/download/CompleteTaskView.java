@@ -29,8 +29,8 @@ public class CompleteTaskView extends RelativeLayout {
     private RelativeLayout contentView;
 
     /**
-     * -1 means no row is tracked. enterListMode sets it to 0, and the item-selected listener
-     * follows later moves.
+     * -1 means no row is tracked. enterListMode sets it to 0, onTaskRemoved to the row it selects,
+     * and the item-selected listener follows later moves.
      */
     int selectedIndex = -1;
 
@@ -88,7 +88,8 @@ public class CompleteTaskView extends RelativeLayout {
 
     /**
      * Called after the adapter has already removed the row. If none remain, focus returns to the
-     * completed tab. Otherwise the row above is selected, e.g. deleting row 3 selects row 2.
+     * completed tab. Otherwise the row above is selected and tracked (in touch mode no selection
+     * callback follows), e.g. deleting row 3 selects row 2.
      */
     final void onTaskRemoved(int position) {
         if (adapter.getCount() <= 0) {
@@ -97,6 +98,7 @@ public class CompleteTaskView extends RelativeLayout {
         } else {
             refreshTasks();
             taskList.setSelection(position - 1);
+            selectedIndex = position - 1;
         }
     }
 

@@ -133,8 +133,8 @@ public class DownloadingTaskView extends RelativeLayout {
     }
 
     /**
-     * Reloading creates a fresh adapter, then the row above the removed one is selected, e.g.
-     * removing row 2 selects row 1. deleting is cleared last.
+     * Reloading creates a fresh adapter, then the row above the removed one is selected and
+     * tracked, e.g. removing row 2 selects row 1. deleting is cleared last.
      */
     final void onTaskRemoved(int position) {
         if (adapter.getCount() <= 0) {
@@ -143,6 +143,7 @@ public class DownloadingTaskView extends RelativeLayout {
         } else {
             loadTasks();
             taskList.setSelection(position - 1);
+            selectedIndex = position - 1;
         }
         deleting = false;
     }

@@ -654,8 +654,8 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         }
 
         int progress = seekBar.getProgress();
-        // Below 10 units the bar jumps straight to the start.
-        int newProgress = progress < 10 ? 0 : progress + delta;
+        // A step past the start stops at 0.
+        int newProgress = progress + delta > 0 ? progress + delta : 0;
         seekBar.setProgress(newProgress);
         int currentPosition = (int) (newProgress / 1000.0 * player.getDuration());
         seekBar.setThumb(createThumbDrawable(formatTime(prevTotalTime + currentPosition)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import com.letv.browser.pad.BrowserController;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.download.common.DownloadInfo;
 import com.letv.browser.pad.download.core.DownloadManager;
+import com.letv.browser.pad.download.database.DownloadContract;
 import com.letv.browser.pad.download.database.DownloadDatabase;
 import com.letv.browser.pad.download.database.DownloadStore;
 import com.letv.browser.pad.download.item.DownloadItemView;
@@ -270,6 +272,26 @@ public class DownloadActivityTest {
         assertEquals(2, store().queryCompleted().size());
     }
 
+    // job 4: the last row, reached by keys, deleted by a tap; BACK then leaves the list
+    @Test
+    public void backAfterTapDeletingTheLastKeyedRowLeavesTheList() throws Exception {
+        earlierRun("notes.txt", 2000, 3, data.length);
+        earlierRun("clip.mp4", 1000, 3, data.length);
+        DownloadActivity activity = open();
+        CompleteTaskView page = completePage(activity);
+        activity.findViewById(R.id.completeTitle).performClick();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.selectedIndex);
+
+        ((View) page.adapter.getItem(1)).findViewById(R.id.deleteIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        page.taskList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.inListMode);
+        assertEquals(1, page.adapter.getCount());
+    }
+
     // job 5
     @Test
     public void pagesSwitchByTabTitlesAndLeftRightAndBackLeaves() {
@@ -296,7 +318,16 @@ public class DownloadActivityTest {
     @Test
     public void unfinishedDownloadIsRestoredPausedAfterRestart() throws Exception {
         earlierRun("notes.txt", 1000, 0, 100);
+        final int[] changes = new int[1];
+        app.getContentResolver().registerContentObserver(DownloadContract.CONTENT_URI, true,
+                new ContentObserver(null) {
+                    public void onChange(boolean self) {
+                        changes[0]++;
+                    }
+                });
         DownloadActivity activity = open();
+        // Reading the store tells no watcher of the downloads of a change.
+        assertEquals(0, changes[0]);
         DownloadItemView row = firstRow(activity);
         assertEquals("notes.txt", text(row, R.id.title_txt));
         assertEquals("Paused", text(row, R.id.status_txt));

@@ -409,6 +409,14 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void aNewIntentWithoutPartsCloses() throws Exception {
+        play(playIntent(parse(PAGE, "")));
+        controller.newIntent(new Intent(app, VideoPlayerActivity.class).putExtra("url", PAGE));
+        idle(1000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void failedFormatSwitchKeepsPlaying() throws Exception {
         play(playIntent(parse(PAGE, "")).putExtra("url", "http://tv.video.example/play/gone.html"));
         press(KeyEvent.KEYCODE_MENU);

@@ -108,7 +108,6 @@ public class DownloadContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}
-		getContext().getContentResolver().notifyChange(uri, null);
 
 		Cursor result = localSQLiteQueryBuilder.query(this.dbHelper
 				.getReadableDatabase(), projection, selection, selectionArgs,

@@ -17,7 +17,8 @@ class  DownloadContentTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			owner.leftFocus.setVisibility(View.VISIBLE);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			owner.leftFocus.setVisibility(View.INVISIBLE);
 		}
 		// Returning false leaves the event unconsumed, so the click listener still fires.

@@ -133,10 +133,10 @@ public class DownloadItemView extends RelativeLayout implements
 		// division gives NaN or Infinity instead of throwing.
 		float per = (float) info.downloadedSize / info.contentLength;
 		setSchedule((int) (per * 100));
+		savedProgress = progressBar.getProgress();
 
-		// This runs after setSchedule so that a paused or failed row saves the computed progress.
-		// A downloading row restores savedProgress, which is still 0 here, so only the secondary
-		// bar keeps the value.
+		// This runs after setSchedule so that a paused or failed row saves the computed progress
+		// and a downloading row restores it.
 		updateStatusView(downloadStatus);
 		addView(rootView);
 	}

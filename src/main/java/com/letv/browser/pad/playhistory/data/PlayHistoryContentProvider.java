@@ -113,7 +113,6 @@ public class PlayHistoryContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}
-		getContext().getContentResolver().notifyChange(uri, null);
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null,

@@ -129,12 +129,18 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
     
     private String extractField(String startTime, String endTime, String pageHtml) {
         String field = null;
-        if(pageHtml==null || pageHtml.equals("")) {
+        if(pageHtml==null || pageHtml.equals("") || startTime==null || endTime==null) {
             return field;
         }
         int startIndex = pageHtml.indexOf(startTime);
+        if(startIndex == -1) {
+            return null;
+        }
         field = pageHtml.substring(startTime.length()+startIndex, pageHtml.length());
         int endIndex = field.indexOf(endTime);
+        if(endIndex == -1) {
+            return null;
+        }
         field = field.substring(0, endIndex);
         if(field.contains("\\")) {
             field = field.replaceAll("\\\\", "");

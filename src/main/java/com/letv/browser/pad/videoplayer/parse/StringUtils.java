@@ -6,10 +6,10 @@ class StringUtils {
             return null;
         }
         String result = new String(src);
-        result = replaceAll(result, "&amp;", "&");
         result = replaceAll(result, "&lt;", "<");
         result = replaceAll(result, "&gt;", ">");
         result = replaceAll(result, "&nbsp;", " ");
+        result = replaceAll(result, "&amp;", "&");
         return result;
     }
     

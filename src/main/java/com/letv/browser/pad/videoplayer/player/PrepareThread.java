@@ -23,11 +23,18 @@ class PrepareThread extends Thread {
 	public void run() {
 		try {
 			// A reset player can take a new data source. A new one is created only after release()
-			// has nulled the field.
+			// has nulled the field, and reports to the VideoPlayer as the first one did.
 			if (player.mediaPlayer != null) {
 				player.mediaPlayer.reset();
 			} else {
 				player.mediaPlayer = new MediaPlayer();
+				player.mediaPlayer.setOnPreparedListener(player);
+				player.mediaPlayer.setOnErrorListener(player);
+				player.mediaPlayer.setOnBufferingUpdateListener(player);
+				player.mediaPlayer.setOnSeekCompleteListener(player);
+				player.mediaPlayer.setOnCompletionListener(player);
+				player.mediaPlayer.setOnInfoListener(player);
+				player.released = false;
 			}
 
 			// Request headers can only be passed through the Context/Uri overload, so a non-empty

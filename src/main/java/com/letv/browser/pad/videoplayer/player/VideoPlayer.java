@@ -27,7 +27,7 @@ public class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnB
 	/**
 	 * 可调用 setDataSource() 和 pause() 的状态 成功调用 release() 之后，代表播放器是否可再用
 	 */
-	private boolean released = false;
+	boolean released = false;
 	/** 播放是否已准备好。 */
 	private boolean prepared = false;
 

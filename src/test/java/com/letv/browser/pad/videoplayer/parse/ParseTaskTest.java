@@ -68,4 +68,11 @@ public class ParseTaskTest {
         assertNull(((ParseError) parse("http://tv.video.example/play/busy.html", "")).getCode());
         assertNull(((ParseError) parse("http://tv.video.example/play/down.html", "")).getCode());
     }
+
+    @Test
+    public void aPageWithoutTheAddressMarkersGivesNoAddress() throws Exception {
+        // The reply names a page to read the address from, between two markers the page lacks.
+        VideoResult result = (VideoResult) parse("http://tv.video.example/play/moved.html", "");
+        assertArrayEquals(new String[] { null }, result.getUrls());
+    }
 }
