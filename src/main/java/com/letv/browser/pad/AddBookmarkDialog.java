@@ -114,9 +114,9 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener, V
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction()==MotionEvent.ACTION_UP){
-            if(v==positiveButton){
+            if(v==positiveButton||v==positiveText){
                 positiveButton.setBackgroundResource(R.drawable.btn_background);
-            }else if(v==negativeButton){
+            }else if(v==negativeButton||v==negativeText){
                 negativeButton.setBackgroundResource(R.drawable.btn_background);
             }
         }

@@ -76,6 +76,8 @@ public class BookmarkAdapter extends BaseAdapter {
         
         if (selectedPosition!=position) {
         	focusView.setVisibility(View.GONE);
+        } else {
+        	focusView.setVisibility(View.VISIBLE);
         }
         
 		text.setText(item.title);

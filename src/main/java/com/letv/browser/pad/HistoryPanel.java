@@ -276,8 +276,7 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
                         playHistory.dispatchKey(event);
                         return true;
                     } else {
-                        // focus on title, reset selection
-                        tabIndex = 0;
+                        // focus on title: the list of the selected date takes it at its first row
                         if (reviewMode) {
                             reviewHistory.requestListFocus(true);
                         } else {

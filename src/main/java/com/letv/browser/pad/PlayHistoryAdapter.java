@@ -68,7 +68,8 @@ class PlayHistoryAdapter extends BaseAdapter
 
     /**
      * Out-of-range positions are ignored. After a removal the focus stays on the same index, which
-     * now holds the next item. Removing row 0 leaves the focus unchanged.
+     * now holds the next item, or moves to the new last row when the last one was removed.
+     * Removing row 0 leaves the focus unchanged.
      */
     public void removeItem(int position)
     {
@@ -77,7 +78,7 @@ class PlayHistoryAdapter extends BaseAdapter
         playHistoryView.historyItems.remove(position);
         notifyDataSetChanged();
         if(position > 0)
-            setFocusedPosition(position);
+            setFocusedPosition(Math.min(position, playHistoryView.historyItems.size() - 1));
     }
 
     @Override

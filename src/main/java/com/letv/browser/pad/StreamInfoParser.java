@@ -10,8 +10,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class StreamInfoParser extends DefaultHandler
 {
 	/**
-	 * Set on every start tag and never cleared, so any later text is routed by the most recent
-	 * start tag.
+	 * Set on every start tag and cleared on every end tag, so only an element's own text is routed
+	 * by it.
 	 */
 	private String currentTag = "";
 	
@@ -53,6 +53,7 @@ public class StreamInfoParser extends DefaultHandler
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException 
 	{
+		currentTag = "";
 		super.endElement(uri, localName, qName);
 	}
 

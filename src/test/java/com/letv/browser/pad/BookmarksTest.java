@@ -237,4 +237,18 @@ public class BookmarksTest {
         assertEquals(List.of("B"), gridTitles(view));
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void theSelectedBookmarkShowsTheHighlight() throws InterruptedException {
+        Bookmarks.addBookmark(context, false, "http://a.example.test/", "A", null, 0);
+        Bookmarks.addBookmark(context, false, "http://b.example.test/", "B", null, 0);
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        browser.get().controller.openFavorites();
+        BookmarkView view = openFavorites(shadowOf(browser.get()).getNextStartedActivity());
+
+        view.adapter.setSelectedPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.gridView.getChildAt(0).findViewById(R.id.foucs).getVisibility());
+        assertEquals(View.VISIBLE, view.gridView.getChildAt(1).findViewById(R.id.foucs).getVisibility());
+    }
 }

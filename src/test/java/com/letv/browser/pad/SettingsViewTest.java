@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import com.letv.browser.pad.d.UpdateDialog;
 import com.letv.browser.pad.playhistory.data.PlayHistoryColumns;
 import com.letv.browser.pad.playhistory.data.PlayHistoryContentProvider;
 import com.letv.browser.pad.provider.HistoryContract;
+import com.letv.browser.pad.view.TwoPartSelectView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,5 +246,19 @@ public class SettingsViewTest {
         open();
         activity.findViewById(R.id.title).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowDeclaredInALayoutShowsItsAttributes() {
+        open();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Cookies")
+                .addAttribute(R.attr.summary, "Let sites save cookies").addAttribute(R.attr.prefKey, "accept_cookies")
+                .addAttribute(R.attr.array, "@array/switch_value").build();
+        TwoPartSelectView row = new TwoPartSelectView(activity, attrs);
+        row.setFocusState(true);
+        assertEquals("Cookies", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Let sites save cookies", ((TextView) row.findViewById(R.id.summary)).getText().toString());
+        ViewFlipper flipper = (ViewFlipper) row.findViewById(R.id.myview);
+        assertEquals("On", ((TextView) flipper.getCurrentView().findViewById(R.id.tv)).getText().toString());
     }
 }

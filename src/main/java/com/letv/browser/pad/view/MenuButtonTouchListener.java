@@ -21,7 +21,8 @@ class MenuButtonTouchListener implements View.OnTouchListener {
 		if (menuButton.touchable) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				menuButton.backgroundView.setBackgroundResource(R.drawable.browser_bar_focus);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				menuButton.backgroundView.setBackgroundResource(R.color.transparent);
 			}
 		}

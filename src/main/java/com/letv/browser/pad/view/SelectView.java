@@ -3,6 +3,7 @@ package com.letv.browser.pad.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class SelectView extends LinearLayout {
 			TextView tv = (TextView) view.findViewById(R.id.tv);
 
 			tv.setText(contentList[i]);
-			tv.setTextSize ( context.getResources().getDimension(R.dimen.select_view_20px));
+			tv.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.select_view_20px));
 			tv.setTextColor(context.getResources().getColor(R.color.suggest_color));
 
 			flipper.addView(view);

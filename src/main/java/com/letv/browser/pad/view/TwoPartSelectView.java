@@ -73,6 +73,12 @@ public class TwoPartSelectView extends RelativeLayout {
 		twoPartBase.setLayoutParams(lp);
 		focusView = (View) twoPartBase.findViewById(R.id.focus);
 		addView(twoPartBase);
+		// The attributes reach the child views; the switcher comes before the array id.
+		setTitle(title);
+		setSummary(summary);
+		setPrefKey(prefKey);
+		setIsSwitcher(isSwitcher);
+		setSelectViewArrayId(selectViewArrayId);
 
 	}
 
