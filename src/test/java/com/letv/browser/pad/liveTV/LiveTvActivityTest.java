@@ -463,4 +463,16 @@ public class LiveTvActivityTest {
         waitFor(() -> error.getVisibility() == View.GONE && tv.isPlaying());
         assertEquals("CCTV-5", manager.getCurrentChannel().channelName);
     }
+
+    @Test
+    public void aLocalChannelLineWithoutAnAddressIsSkippedAndTheLinesAfterItAreRead() throws Exception {
+        File storage = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(storage, "tv.txt").toPath(), ("No Address,\n"
+                + "Local Four,http://live.stream.example/gslb?stream_id=local4\n").getBytes("UTF-8"));
+        open(false);
+        waitFor(() -> manager.getChannelCount(4) > 0);
+        assertEquals(Arrays.asList("Local Four"), names(page(activity, 4)));
+    }
 }

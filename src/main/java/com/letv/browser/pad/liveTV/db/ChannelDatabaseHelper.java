@@ -92,6 +92,9 @@ public class ChannelDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + Channel$CHANNEL_TABLE.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + Channel$CHANNEL_COLLECTION_TABLE.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + Channel$CHANNEL_STREAM_TABLE.TABLE_NAME);
 		onCreate(db);
 	}
 

@@ -119,15 +119,15 @@ public class ChannelProvider extends ContentProvider {
 				break;
 			case CHANNEL_HISTORY_ALL:
 			case CHANNEL_HISTORY_ID:
-				c = queryHistory(uri, selection, sortOrder);
+				c = queryHistory(uri, selection, selectionArgs, sortOrder);
 				break;
 			case CHANNEL_COLLECTION_ALL:
 			case CHANNEL_COLLECTION_ID:
-				c = queryCollection(uri, selection, sortOrder);
+				c = queryCollection(uri, selection, selectionArgs, sortOrder);
 				break;
 			case CHANNEL_STREAM_ALL:
 			case CHANNEL_STREAM_ID:
-				c = queryStream(uri, selection, sortOrder);
+				c = queryStream(uri, selection, selectionArgs, sortOrder);
 				break;
 			default:
 				break;
@@ -146,7 +146,7 @@ public class ChannelProvider extends ContentProvider {
 				break;
 			case CHANNEL_ID:
 				qb.setProjectionMap(sChannelMap);
-				qb.appendWhere(Channel$CHANNEL_TABLE.COLUMN_ID + "=?");
+				selection = DatabaseUtils.concatenateWhere(selection, Channel$CHANNEL_TABLE.COLUMN_ID + "=?");
 				selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
 						new String[] { uri.getLastPathSegment() });
 				break;
@@ -165,14 +165,18 @@ public class ChannelProvider extends ContentProvider {
 		return c;
 	}
 
-	private Cursor queryHistory(Uri uri, String selection, String sortOrder) {
+	private Cursor queryHistory(Uri uri, String selection, String[] selectionArgs, String sortOrder) {
+		if (mUriMatcher.match(uri) == CHANNEL_HISTORY_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, Channel$CHANNEL_HISTORY_TABLE.COLUMN_ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME);
 		String orderBy = null;
 		if (TextUtils.isEmpty(sortOrder)) {
 			orderBy = " order by " + Channel$CHANNEL_HISTORY_TABLE.DEFAULT_SORT_ORDER;
 		} else {
-			orderBy = sortOrder;
+			orderBy = " order by " + sortOrder;
 		}
 		String where = "";
 		if (!TextUtils.isEmpty(selection))
@@ -203,12 +207,16 @@ public class ChannelProvider extends ContentProvider {
 				" from " + Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME + " inner join " + Channel$CHANNEL_TABLE.TABLE_NAME
 				+ " ON " + Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME + "." + Channel$CHANNEL_HISTORY_TABLE.COLUMN_CHANNEL_ENAME
 				+ "=" + Channel$CHANNEL_TABLE.TABLE_NAME + "." + Channel$CHANNEL_TABLE.COLUMN_CHANNEL_ENAME + where + " " + orderBy;
-		Cursor c = db.rawQuery(SEARCH_HISTORY_LIST_SQL_STRING, null);
+		Cursor c = db.rawQuery(SEARCH_HISTORY_LIST_SQL_STRING, selectionArgs);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
 
-	private Cursor queryCollection(Uri uri, String selection, String sortOrder) {
+	private Cursor queryCollection(Uri uri, String selection, String[] selectionArgs, String sortOrder) {
+		if (mUriMatcher.match(uri) == CHANNEL_COLLECTION_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, Channel$CHANNEL_COLLECTION_TABLE.COLUMN_ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		String orderBy = null;
 		String where = "";
 		if (!TextUtils.isEmpty(selection))
@@ -243,12 +251,16 @@ public class ChannelProvider extends ContentProvider {
 				" from " + Channel$CHANNEL_COLLECTION_TABLE.TABLE_NAME + " inner join " + Channel$CHANNEL_TABLE.TABLE_NAME
 				+ " ON " + Channel$CHANNEL_COLLECTION_TABLE.TABLE_NAME + "." + Channel$CHANNEL_COLLECTION_TABLE.COLUMN_CHANNEL_ENAME
 				+ "=" + Channel$CHANNEL_TABLE.TABLE_NAME + "." + Channel$CHANNEL_TABLE.COLUMN_CHANNEL_ENAME + where + " " + orderBy;
-		Cursor c = db.rawQuery(SEARCH_COLLECTION_LIST_SQL_STRING, null);
+		Cursor c = db.rawQuery(SEARCH_COLLECTION_LIST_SQL_STRING, selectionArgs);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
 
-	private Cursor queryStream(Uri uri,String selection, String sortOrder) {
+	private Cursor queryStream(Uri uri,String selection, String[] selectionArgs, String sortOrder) {
+		if (mUriMatcher.match(uri) == CHANNEL_STREAM_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, Channel$CHANNEL_STREAM_TABLE.COLUMN_ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		String orderBy = null;
 		String where = "";
 		if (!TextUtils.isEmpty(selection))
@@ -271,7 +283,7 @@ public class ChannelProvider extends ContentProvider {
 				Channel$CHANNEL_STREAM_TABLE.COLUMN_PLATFORM_TV + ", " +
 				Channel$CHANNEL_STREAM_TABLE.COLUMN_PLATFORM_PC + " " +
 				" from " + Channel$CHANNEL_STREAM_TABLE.TABLE_NAME + where + " " + orderBy;
-		Cursor c = db.rawQuery(STREAM_LIST_SQL_STRING, null);
+		Cursor c = db.rawQuery(STREAM_LIST_SQL_STRING, selectionArgs);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -347,20 +359,36 @@ public class ChannelProvider extends ContentProvider {
 		int rows = 0;
 		switch(mUriMatcher.match(uri)) {
 			case CHANNEL_ALL:
-			case CHANNEL_ID:
 				rows = db.delete(Channel$CHANNEL_TABLE.TABLE_NAME, selection, selectionArgs);
 				break;
+			case CHANNEL_ID:
+				rows = db.delete(Channel$CHANNEL_TABLE.TABLE_NAME, DatabaseUtils.concatenateWhere(selection,
+						Channel$CHANNEL_TABLE.COLUMN_ID + "=?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() }));
+				break;
 			case CHANNEL_HISTORY_ALL:
-			case CHANNEL_HISTORY_ID:
 				rows = db.delete(Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME, selection, selectionArgs);
 				break;
+			case CHANNEL_HISTORY_ID:
+				rows = db.delete(Channel$CHANNEL_HISTORY_TABLE.TABLE_NAME, DatabaseUtils.concatenateWhere(selection,
+						Channel$CHANNEL_HISTORY_TABLE.COLUMN_ID + "=?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() }));
+				break;
 			case CHANNEL_COLLECTION_ALL:
-			case CHANNEL_COLLECTION_ID:
 				rows = db.delete(Channel$CHANNEL_COLLECTION_TABLE.TABLE_NAME, selection, selectionArgs);
 				break;
+			case CHANNEL_COLLECTION_ID:
+				rows = db.delete(Channel$CHANNEL_COLLECTION_TABLE.TABLE_NAME, DatabaseUtils.concatenateWhere(selection,
+						Channel$CHANNEL_COLLECTION_TABLE.COLUMN_ID + "=?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() }));
+				break;
 			case CHANNEL_STREAM_ALL:
-			case CHANNEL_STREAM_ID:
 				rows = db.delete(Channel$CHANNEL_STREAM_TABLE.TABLE_NAME, selection, selectionArgs);
+				break;
+			case CHANNEL_STREAM_ID:
+				rows = db.delete(Channel$CHANNEL_STREAM_TABLE.TABLE_NAME, DatabaseUtils.concatenateWhere(selection,
+						Channel$CHANNEL_STREAM_TABLE.COLUMN_ID + "=?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() }));
 				break;
 			default:
 				break;

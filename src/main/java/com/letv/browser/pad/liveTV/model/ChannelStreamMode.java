@@ -39,7 +39,7 @@ public class ChannelStreamMode implements Comparable<Object> {
                     int int1 = Integer.parseInt(rate);
                     int int2 = Integer.parseInt(acting.rate);
 
-                    return int1 >= int2 ? 1 : -1;
+                    return int1 > int2 ? 1 : (int1 == int2 ? 0 : -1);
                 } catch (Exception e) {
                 }
             }

@@ -37,7 +37,9 @@ public class StreamBean implements Comparable<Object> {
             StreamBean streamBean = (StreamBean) obj;
             if (!TextUtils.isEmpty(rate) && !TextUtils.isEmpty(streamBean.rate)) {
                 try {
-                    diff = Integer.parseInt(rate) >= Integer.parseInt(streamBean.rate) ? 1 : -1;
+                    int int1 = Integer.parseInt(rate);
+                    int int2 = Integer.parseInt(streamBean.rate);
+                    diff = int1 > int2 ? 1 : (int1 == int2 ? 0 : -1);
                 } catch (NumberFormatException e) {
                 }
             }

@@ -63,7 +63,8 @@ public class UpdateService extends Service implements HttpRequestCallback{
 			cancelAutoUpdate();
 			stopSelf();
 		} else if (ACTION_UPDATE_CHANNELLIST.equals(intent.getAction())) {
-			// The refresh branches do not stop the service; onError and onCancel do.
+			// The refresh branches do not stop the service; a missing network, onSuccess, onError
+			// and onCancel do.
 			runTaskUnderNetwork(TASK_CHANNELLIST);
 		} else if (DATE_CHANGED_GMT8.equals(intent
 				.getAction())) {
@@ -112,6 +113,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 		// Without a network the task is skipped, not queued; the next alarm tick tries again.
 		if (!DeviceUtil.isNetworkConnected(this)) {
 			Log.d(TAG, "[Update Service tast start, but no network]，task id：" + taskId);
+			stopSelf();
 			return;
 		}
 		switch (taskId) {
@@ -163,6 +165,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 			}
 			break;
 		}
+		stopSelf();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.letv.browser.pad.liveTV.model.SearchResult;
 import com.letv.browser.pad.liveTV.model.StreamBean;
 import com.letv.browser.pad.liveTV.model.VideoDetailInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -265,7 +266,7 @@ public class JsonUtil {
 	}
 
 	public static String streamToString(InputStream is) {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] bytes = new byte[4096];
 		try {
 			while (true) {
@@ -274,13 +275,13 @@ public class JsonUtil {
 				if (len == -1) {
 					break;
 				}
-				sb.append(new String(bytes, 0, len));
+				out.write(bytes, 0, len);
 			}
 		} catch (IOException e) {
 			// An IOException ends the loop, and the text read so far is returned.
 			e.printStackTrace();
 		}
-		return sb.toString();
+		return out.toString();
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,9 +45,10 @@ public class LoadAssets {
 	 */
 	public static void parseChannelClassSort(Context context, String name) {
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream in = null;
 		try {
-			parser.setInput(context.getResources().getAssets().open(name),
-					"utf-8");
+			in = context.getResources().getAssets().open(name);
+			parser.setInput(in, "utf-8");
 
 			int eventType = parser.getEventType();
 
@@ -94,6 +96,13 @@ public class LoadAssets {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -165,10 +174,10 @@ public class LoadAssets {
 						int strsLength = 0;
 						if (lineTxt.contains(",")) {
 							strs = lineTxt.split(",");
-							strsLength = 2;
+							strsLength = Math.min(strs.length, 2);
 						}else if(lineTxt.contains("，")){
 							strs = lineTxt.split("，");
-							strsLength = 2;
+							strsLength = Math.min(strs.length, 2);
 						} else {
 							strs = lineTxt.split(" ");
 							// 压缩数组，strsLength 同时记录保留的字段数
@@ -179,7 +188,7 @@ public class LoadAssets {
 								}
 							}
 						}
-						if (strsLength != 0) {
+						if (strsLength > 1) {
 							ChannelModel mChannelModel = new ChannelModel();
 							mChannelModel.sourceId = "1111";
 							if (strsLength == 2) {
