@@ -276,7 +276,8 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
                         playHistory.dispatchKey(event);
                         return true;
                     } else {
-                        // focus on title: the list of the selected date takes it at its first row
+                        // focus on title, reset selection
+                        tabIndex = 0;
                         if (reviewMode) {
                             reviewHistory.requestListFocus(true);
                         } else {

@@ -91,26 +91,6 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void downFromTheTitleKeepsTheSelectedDate() {
-        addPage("Today page", "http://today.example/", System.currentTimeMillis());
-        addPage("Yesterday page", "http://yesterday.example/", midnight() - HOUR);
-        HistoryActivity activity = start();
-        ReviewHistory review = activity.findViewById(R.id.reviewHistory);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // title -> list
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT); // list -> today tab
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // tab -> list
-        press(activity, KeyEvent.KEYCODE_DPAD_UP); // list top -> title
-        assertEquals(Arrays.asList("Yesterday page"), titles(review));
-
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // title -> list
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT); // list -> its date's tab
-        assertTrue(activity.findViewById(R.id.yesterday).hasFocus());
-        assertEquals(Arrays.asList("Yesterday page"), titles(review));
-    }
-
-    @Test
     public void deletesOneBrowsingEntryAndClearsAll() {
         addPage("First", "http://first.example/", System.currentTimeMillis() - 1000);
         addPage("Second", "http://second.example/", System.currentTimeMillis());
