@@ -463,4 +463,25 @@ public class LiveTvActivityTest {
         waitFor(() -> error.getVisibility() == View.GONE && tv.isPlaying());
         assertEquals("CCTV-5", manager.getCurrentChannel().channelName);
     }
+
+    @Test
+    public void localChannelsStayStoredWhenTheServerListIsStoredAfterARestart() throws Exception {
+        File storage = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File list = new File(storage, "tv.txt");
+        Files.write(list.toPath(), "Local One,http://live.stream.example/gslb?stream_id=local1\n".getBytes("UTF-8"));
+        open(false);
+        waitFor(() -> {
+            try (Cursor rows = activity.getContentResolver().query(Channel.CONTENT_URI_CHANNEL, null, null, null, null)) {
+                return rows.getCount() == 1;
+            }
+        });
+        // The storage is gone; the next start reads the local channel from the database alone.
+        list.delete();
+        manager = ChannelManager.getInstance(LiveTvHost.openWithChannels().get());
+        waitFor(() -> manager.getChannelCount(-1) == 6);
+        open(false);
+        waitFor(() -> manager.getChannelCount(4) == 1);
+    }
 }

@@ -568,7 +568,7 @@ public class ChannelManager implements HttpRequestCallback {
         }
     }
 
-    public void removeProgramListObserver(OnChannelListChangedListener l) {
+    public void removeProgramListObserver(OnProgramListChangedListener l) {
         synchronized (mProgramObservers) {
             if (mProgramObservers.contains(l)) {
                 mProgramObservers.remove(l);
@@ -1145,8 +1145,8 @@ public class ChannelManager implements HttpRequestCallback {
 
                 ContentResolver resolver = mContext.getContentResolver();
                 // A null selection removes every row of both tables, including local channels
-                // stored with sourceId "1111". Those channels survive only through
-                // mChannelDefined, which is appended to mChannels below.
+                // stored with sourceId "1111". Those are written back from mChannelDefined after
+                // the network channels, and mChannelDefined is appended to mChannels below.
                 resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL, null, null);
                 resolver.delete(Channel.CONTENT_URI_CHANNEL_STREAM, null, null);
 
@@ -1217,14 +1217,15 @@ public class ChannelManager implements HttpRequestCallback {
                         streamvalues.put("pc", stream.platform.pc);
                         streamMode.pc = stream.platform.pc;
 
-                        resolver.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_STREAM,
+                        Uri streamUri = resolver.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_STREAM,
                                 streamvalues);
-                        streamMode.id = Long.toString(ContentUris.parseId(uri));
+                        streamMode.id = Long.toString(ContentUris.parseId(streamUri));
                         store_stream.add(streamMode);
                     }
 
                     store_channels.add(channel_model);
                 }
+                addDefinedChannelToDatabase();
 
                 // The new list is built without holding the lock and swapped in at the end.
                 // Readers that lock mChannels therefore see either the old contents or the
@@ -1262,66 +1263,68 @@ public class ChannelManager implements HttpRequestCallback {
         new Thread() {
             @Override
             public void run() {
-                ContentResolver resolver = mContext.getContentResolver();
-                // 先删除已存在的记录
-                String where = "channelId = ?";
-                int delete = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, where,
-                        new String[] { String.valueOf(channelinfo.channelId) });
-                // The existing row is removed first, so watching a channel again moves it to the
-                // front instead of adding a duplicate. The in-memory entry is matched by
-                // channelId, and only the first match is removed.
-                if (delete > 0) { // 删除列表已存在的频道
-                    for (ChannelModel info : mChannelHistorys) {
-                        if (info.channelId.equals(channelinfo.channelId)) {
-                            mChannelHistorys.remove(info);
-                            break;
+                synchronized (mChannelHistorys) {
+                    ContentResolver resolver = mContext.getContentResolver();
+                    // 先删除已存在的记录
+                    String where = "channelId = ?";
+                    int delete = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, where,
+                            new String[] { String.valueOf(channelinfo.channelId) });
+                    // The existing row is removed first, so watching a channel again moves it to the
+                    // front instead of adding a duplicate. The in-memory entry is matched by
+                    // channelId, and only the first match is removed.
+                    if (delete > 0) { // 删除列表已存在的频道
+                        for (ChannelModel info : mChannelHistorys) {
+                            if (info.channelId.equals(channelinfo.channelId)) {
+                                mChannelHistorys.remove(info);
+                                break;
+                            }
                         }
                     }
-                }
 
-                // 历史观看最多MAX_CHANNEL_HISTORY_COUNT个
-                if (mChannelHistorys.size() > MAX_CHANNEL_HISTORY_COUNT) {
-                    String limit = "";
-                    List<String> limitArgs = new ArrayList<String>();
-                    for (int i = MAX_CHANNEL_HISTORY_COUNT, l = mChannelHistorys
-                            .size(); i < l; i++) {
-                        if (i == MAX_CHANNEL_HISTORY_COUNT) {
-                            limit = "channelId = ?";
-                        } else {
-                            limit += " or channelId = ?";
+                    // 历史观看最多MAX_CHANNEL_HISTORY_COUNT个
+                    if (mChannelHistorys.size() > MAX_CHANNEL_HISTORY_COUNT) {
+                        String limit = "";
+                        List<String> limitArgs = new ArrayList<String>();
+                        for (int i = MAX_CHANNEL_HISTORY_COUNT, l = mChannelHistorys
+                                .size(); i < l; i++) {
+                            if (i == MAX_CHANNEL_HISTORY_COUNT) {
+                                limit = "channelId = ?";
+                            } else {
+                                limit += " or channelId = ?";
+                            }
+                            limitArgs.add(String.valueOf(mChannelHistorys.get(i).channelId));
                         }
-                        limitArgs.add(String.valueOf(mChannelHistorys.get(i).channelId));
-                    }
-                    delete = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, limit,
-                            limitArgs.toArray(new String[limitArgs.size()]));
-                    if (delete > 0) {
-                        // The number of deleted rows decides how many entries are dropped from the
-                        // tail of the list. The list and the table stay the same length only when
-                        // each tail entry matched exactly one row.
-                        for (int i = 0; i < delete; i++) {
-                            ChannelModel remove = mChannelHistorys.remove(mChannelHistorys.size() - 1);
+                        delete = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, limit,
+                                limitArgs.toArray(new String[limitArgs.size()]));
+                        if (delete > 0) {
+                            // The number of deleted rows decides how many entries are dropped from the
+                            // tail of the list. The list and the table stay the same length only when
+                            // each tail entry matched exactly one row.
+                            for (int i = 0; i < delete; i++) {
+                                ChannelModel remove = mChannelHistorys.remove(mChannelHistorys.size() - 1);
 
+                            }
                         }
                     }
-                }
 
-                // 添加历史观看
-                ContentValues values = new ContentValues(3);
-                values.put("channelId", channelinfo.channelId);
-                values.put("channelEname", channelinfo.channel_ename);
-                values.put("showtime", System.currentTimeMillis());
-                Uri uri = resolver.insert(
-                        Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, values);
-                if (uri != null) {
-                    channelinfo.hisoty_id = Long.toString(ContentUris
-                            .parseId(uri));
-                    // New entries go to position 0, so mChannelHistorys stays most-recent-first.
-                    // An entry is added and announced only when the insert returned a row.
-                    mChannelHistorys.add(0, channelinfo);
-                    Message msg = new Message();
-                    msg.what = CHANNEL_HISTORY_ADD;
-                    msg.obj = channelinfo;
-                    mHandler.sendMessage(msg);
+                    // 添加历史观看
+                    ContentValues values = new ContentValues(3);
+                    values.put("channelId", channelinfo.channelId);
+                    values.put("channelEname", channelinfo.channel_ename);
+                    values.put("showtime", System.currentTimeMillis());
+                    Uri uri = resolver.insert(
+                            Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, values);
+                    if (uri != null) {
+                        channelinfo.hisoty_id = Long.toString(ContentUris
+                                .parseId(uri));
+                        // New entries go to position 0, so mChannelHistorys stays most-recent-first.
+                        // An entry is added and announced only when the insert returned a row.
+                        mChannelHistorys.add(0, channelinfo);
+                        Message msg = new Message();
+                        msg.what = CHANNEL_HISTORY_ADD;
+                        msg.obj = channelinfo;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }.start();
@@ -1876,7 +1879,7 @@ public class ChannelManager implements HttpRequestCallback {
             }
             return null;
         } else {
-            nextProgramInfo = list.get(index + 1);
+            nextProgramInfo = index + 1 < list.size() ? list.get(index + 1) : null;
             return nextProgramInfo;
         }
 
@@ -2041,21 +2044,18 @@ public class ChannelManager implements HttpRequestCallback {
     }
 
     /**
-     * The channel lists and observer lists are emptied and set to null, and pending init, refresh,
-     * history, collection and update messages are dropped. mRefreshList goes back to true, so a
-     * later refresh can start the service at once.
+     * The channel lists and observer lists are emptied, and pending init, refresh, history,
+     * collection and update messages are dropped. mRefreshList goes back to true, so a later
+     * refresh can start the service at once. The singleton is dropped too, so the next getInstance
+     * builds a new manager, while work still pending on this one finds empty lists.
      */
     public void release() {
+        sInstance = null;
         mChannels.clear();
-        mChannels = null;
         mChannelCollections.clear();
-        mChannelCollections = null;
         mChannelHistorys.clear();
-        mChannelHistorys = null;
         mchannelObservers.clear();
-        mchannelObservers = null;
         mProgramObservers.clear();
-        mProgramObservers = null;
         mRefreshList = true;
         mHandler.removeMessages(MSG_INIT_CHANNEL);
         mHandler.removeMessages(MSG_INIT_CHANNEL_FROM_NETWORK);

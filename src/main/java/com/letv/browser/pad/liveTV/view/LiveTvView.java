@@ -86,6 +86,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
     private RemoteControllerView mRemoteControllerView;
     private CollectionManageView mCollectionManageView;
     Runnable mStopAndPlayRun;
+    private Runnable mAdjustChannelRun = new AdjustChannelRunnable(this);
 
     public enum LayerType {
         LAYER_MAIN,
@@ -195,6 +196,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         if (mStopAndPlayRun != null) {
             removeCallbacks(mStopAndPlayRun);
         }
+        removeCallbacks(mAdjustChannelRun);
         stop(false);
 
     }
@@ -557,7 +559,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
                                 .getLastChannelEname(), -1);
-                            if (id > 1 && !mChannelManager.getLastChannelEname().equals
+                            if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
                             }
@@ -616,7 +618,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
                                 .getLastChannelEname(), -1);
-                            if (id > 1 && !mChannelManager.getLastChannelEname().equals
+                            if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
 
@@ -752,7 +754,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         //原频道播放失败，跳转至下一个频道
         mMainPlayerController.showPrompt(PromptView.PromptType.ERROR, R.string
                 .play_error_switch_to_next);
-        postDelayed(new AdjustChannelRunnable(this), 1500);
+        postDelayed(mAdjustChannelRun, 1500);
     }
 
     @Override

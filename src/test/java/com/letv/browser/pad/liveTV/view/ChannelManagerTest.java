@@ -10,6 +10,7 @@ import com.letv.browser.pad.liveTV.model.ChannelModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -46,5 +47,13 @@ public class ChannelManagerTest {
         assertEquals(5, manager.getCurrentChannelIndex(-1));
         assertEquals(2, manager.getCurrentChannelIndex(1));
         assertEquals(-1, manager.getCurrentChannelIndex(4));
+    }
+
+    @Test
+    public void aReleasedManagerGivesWayToAFreshOne() throws Exception {
+        ChannelManager old = ChannelManager.getInstance(LiveTvHost.openWithChannels().get());
+        old.release();
+        ChannelManager manager = ChannelManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> manager.getChannelList(-1).size() == 5);
     }
 }
