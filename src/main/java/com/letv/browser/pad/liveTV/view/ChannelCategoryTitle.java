@@ -141,7 +141,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
     /**
      * Handles only pages 0 to 2; other positions do not scroll. Needs setScrollView first. Moving
      * from page 2 back to 1 scrolls left one item width. Moving from a lower page to 2 scrolls
-     * right one item width plus 10 px.
+     * right one item width.
      */
     public void locationScroll2(int position){
         if(position==0){
@@ -154,7 +154,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
             }
         }else if(position==2){
             if(position>mCurrentPageIndex){
-                mScrollView.smoothScrollBy(mItemWidht+10, 0);
+                mScrollView.smoothScrollBy(mItemWidht, 0);
             }else if(position>=mCurrentPageIndex){
                 
             }

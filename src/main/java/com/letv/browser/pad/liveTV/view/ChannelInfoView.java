@@ -164,9 +164,9 @@ public class ChannelInfoView extends FrameLayout {
     private Runnable mChannelInputRunnable;
 
     public void inputChannel(final LiveTvView liveTvView, int channel) {
-        // Input stops once the field holds three characters. This check reads whatever text is
-        // currently shown.
-        if (mChannelNumber.getText().length() > 2) 
+        // Input stops once the typed number holds three characters. The first digit replaces the
+        // shown number, whatever its length.
+        if (!mIsFirstlyKeycodeInput && mChannelNumber.getText().length() > 2) 
             return;
         mProgramView.setVisibility(View.VISIBLE);
         // Each digit cancels the pending commit, so digits typed within 1.5 s of each other form

@@ -338,9 +338,9 @@ public class ChannelListView extends FrameLayout implements
 							.getCount() - 1) {
 						mChannelList.setSelection(mChannelList.getCount() - 1);
 						playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
-					}
-					if(mType == 1) {
-						mSmoothing = true;
+						if(mType == 1) {
+							mSmoothing = true;
+						}
 					}
 					return true;
 				} 

@@ -23,7 +23,7 @@ class ChannelMenuListener implements ChannelMenu.OnChannelChangedListener {
 		liveTvView.mLastChannelSwitchMethod = 5;
 		liveTvView.playChannel(index);
 		ChannelModel defaultChannel = liveTvView.mChannelManager.getDefaultChannel();
-		if (channel.equals(defaultChannel.channel_ename)) {
+		if (channel != null && channel.equals(defaultChannel.channel_ename)) {
 			liveTvView.mChannelManager.putChannelEname(channel, index);
 		}
 		liveTvView.switchLayer(LiveTvView.LayerType.LAYER_MAIN);

@@ -72,6 +72,10 @@ public class CollectionGridView extends GridView implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// The posted frame placements and key unblocks would run without the frame; keys are
+		// unblocked here instead.
+		mHandler.removeCallbacksAndMessages(null);
+		mSmoothing = false;
 		mFocusView = null;
 	}
 

@@ -285,7 +285,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         }        
         mDisMenuSwitcher.setValue(disMode);
         
-        int streamMode = 0;
+        int streamMode = 1;
         // "1" is the stream mode used when none is stored, the same value resetStreamMode writes.
         disStr = mPrefs.getString("pref_key_stream_mode", "1");
         if(disStr.matches("\\d*")){

@@ -273,7 +273,11 @@ public class VideoPlayer extends SurfaceView {
     }
     private void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // stop() is allowed only once the player is prepared; in error, idle or preparing it
+            // throws, so those go straight to release().
+            if (isInPlaybackState()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

@@ -805,9 +805,9 @@ public class FocusView extends View implements Animator.AnimatorListener {
             PropertyValuesHolder pvhYcoor = PropertyValuesHolder.ofFloat("y", realCoor[1]
                     - mDetailOtherOffset[1]);
             PropertyValuesHolder pvhWidth = PropertyValuesHolder.ofFloat("width", getWidth(),
-                    anthorwidth + mDetailOtherOffset[2] * 2);
+                    anthorwidth + mDetailOtherOffset[2]);
             PropertyValuesHolder pvhHeight = PropertyValuesHolder.ofFloat("height", getHeight(),
-                    anthorheight + mDetailOtherOffset[3] * 2);
+                    anthorheight + mDetailOtherOffset[3]);
 
             mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhWidth, pvhHeight,
                     pvhXcoor, pvhYcoor);
