@@ -496,4 +496,61 @@ public class LiveTvActivityTest {
         open(false);
         waitFor(() -> manager.getChannelCount(4) == 1);
     }
+
+    @Test
+    public void upOnTheEmptyFavouritesListLeavesCenterOpeningTheManager() throws Exception {
+        open(true);
+        menu();
+        ListView favourites = page(activity, 1);
+        key(favourites, KeyEvent.KEYCODE_DPAD_UP);
+        key(favourites, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collection_manage_view).getVisibility());
+    }
+
+    @Test
+    public void aDigitOnAThreeDigitChannelNumberStartsANewNumber() throws Exception {
+        File storage = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 100; i++) {
+            lines.append("Local ").append(i).append(",http://live.stream.example/gslb?stream_id=local").append(i)
+                    .append('\n');
+        }
+        Files.write(new File(storage, "tv.txt").toPath(), lines.toString().getBytes("UTF-8"));
+        open(false);
+        waitFor(() -> manager.getChannelCount(4) == 100);
+        menu();
+        choose(4, "Local 100");
+        assertEquals(3, text(R.id.channel_number).length());
+        press(KeyEvent.KEYCODE_2);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> manager.getCurrentChannelIndex(-1) == 2 && tv.isPlaying());
+    }
+
+    @Test
+    public void aRetryAfterAPlayErrorReleasesTheFailedPlayer() throws Exception {
+        open(true);
+        // As on a device, a player refuses calls that its state does not allow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            LiveTvHost.PLAYERS.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        menu();
+        ListView all = page(activity, -1);
+        all.performItemClick(null, names(all).indexOf("Offline TV"), 0);
+        waitFor(() -> activity.getString(R.string.play_error_switch_to_next).equals(text(R.id.prompt)));
+        waitFor(() -> manager.getCurrentChannelIndex(-1) == 1 && tv.isPlaying());
+    }
+
+    @Test
+    public void closingRightAfterTheFavouritesManagerOpens() throws Exception {
+        open(true);
+        menu();
+        page(activity, 1).performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collection_manage_view).getVisibility());
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().stop().destroy();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }
