@@ -1,6 +1,7 @@
 /*
  * Stand-in for every server the app calls by name (the hosts in stubs/hosts): one loopback HTTP
- * server on 127.0.0.1:80. It serves the files under stubs/data/<host>/<path> (honouring Range),
+ * server on 127.0.0.1:80, and the same on 443 over TLS for the HTTPS addresses, with the key and
+ * certificate in stubs/tls.p12 (trusted by the JVM through javax.net.ssl.trustStore). It serves the files under stubs/data/<host>/<path> (honouring Range),
  * hands the paths that need real work (filtering by the query, comparing versions) to the routes
  * registered below, and records every request so that tests and the start runner can read what
  * the app sent.
@@ -9,9 +10,13 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,12 +25,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -37,9 +47,12 @@ public final class StubServer {
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** Whether it came over TLS (port 443). */
+        public final boolean tls;
 
         Request(HttpExchange exchange, byte[] body) {
             method = exchange.getRequestMethod();
+            tls = exchange instanceof HttpsExchange;
             String h = exchange.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceFirst(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
@@ -72,6 +85,7 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
+    private static HttpsServer tlsServer;
 
     static {
         // Each issue registers its dynamic paths here: route(host, path, handler).
@@ -97,22 +111,41 @@ public final class StubServer {
         }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server: cannot listen on 127.0.0.1:80", e);
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("stub server: cannot listen on 127.0.0.1:80 and :443", e);
         }
-        server.createContext("/", StubServer::handle);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        for (HttpServer s : new HttpServer[] { server, tlsServer }) {
+            s.createContext("/", StubServer::handle);
+            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+        }
+    }
+
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] password = "stubs-tls".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/tls.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Stops the server, so that calls fail until the next start(). */
     public static synchronized void stop() {
         server.stop(0);
         server = null;
+        tlsServer.stop(0);
+        tlsServer = null;
     }
 
     /** Every request seen so far, oldest first. */

@@ -17,11 +17,11 @@ class LoginStatusThread extends Thread {
 		try {
 			String tk = activity.getLoginToken();
 			if (tk == null || "".equals(tk)) {
-				String url = "http://sso.browser.example/user/setUserStatus?tk=&from=tv&next_action=";
+				String url = "https://sso.browser.example/user/setUserStatus?tk=&from=tv&next_action=";
 				activity.requestLogout(url);
 				System.out.println("browser----Login token is null so logout!!!!!");
 			} else {
-				String url = "http://sso.browser.example/user/setUserStatus?tk=" + tk
+				String url = "https://sso.browser.example/user/setUserStatus?tk=" + tk
 						+ "&from=tv&next_action=";
 				if (activity.requestLogin(url)) {
 					System.out.println("browser----Login success!!!!!");

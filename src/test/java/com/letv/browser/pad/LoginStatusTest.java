@@ -1,6 +1,7 @@
 package com.letv.browser.pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -37,7 +38,10 @@ public class LoginStatusTest {
 
         Robolectric.buildActivity(BrowserActivity.class).setup();
 
-        assertEquals("tk42", awaitStatusCall().query.get("tk"));
+        StubServer.Request sent = awaitStatusCall();
+        assertEquals("tk42", sent.query.get("tk"));
+        // The token travels only over TLS.
+        assertTrue(sent.tls);
     }
 
     @Test

@@ -171,8 +171,8 @@ public class VideoPlayerController extends FrameLayout
 
     @Override
     public void onRestart(MediaPlayer mp, int arg1, int arg2) {
-        // The player stays hidden and the loading prompt stays up until the next state callback
-        // changes them.
+        // The player is hidden only until the play_l that follows the restart shows it again; the
+        // loading prompt stays up until the next state callback changes it.
         mVideoPlayer.setVisibility(View.GONE);
         showPrompt(PromptView.PromptType.LOADING, R.string.loading_video);
     }
