@@ -435,7 +435,11 @@ public class LiveTvActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, manager.getChannelCount(4));
         List<String> enames = new ArrayList<>();
-        for (ChannelModel channel : manager.getChannelList(-1)) {
+        List<ChannelModel> channels = manager.getChannelList(-1);
+        synchronized (channels) {
+            channels = new ArrayList<>(channels);
+        }
+        for (ChannelModel channel : channels) {
             assertFalse(channel.channelName, enames.contains(channel.channel_ename));
             enames.add(channel.channel_ename);
         }
