@@ -183,6 +183,15 @@ public class BookmarksTest {
         return view;
     }
 
+    /** Bookmarks A and B, and the favorites screen opened from the browser. */
+    private BookmarkView favoritesOfAAndB() throws InterruptedException {
+        Bookmarks.addBookmark(context, false, "http://a.example.test/", "A", null, 0);
+        Bookmarks.addBookmark(context, false, "http://b.example.test/", "B", null, 0);
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        browser.get().controller.openFavorites();
+        return openFavorites(shadowOf(browser.get()).getNextStartedActivity());
+    }
+
     private List<String> gridTitles(BookmarkView view) {
         List<String> titles = new ArrayList<String>();
         for (BookmarkItem item : view.items) {
@@ -221,11 +230,7 @@ public class BookmarksTest {
 
     @Test
     public void aLongPressAsksAndRemovesAndTheGridRefreshes() throws InterruptedException {
-        Bookmarks.addBookmark(context, false, "http://a.example.test/", "A", null, 0);
-        Bookmarks.addBookmark(context, false, "http://b.example.test/", "B", null, 0);
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
-        browser.get().controller.openFavorites();
-        BookmarkView view = openFavorites(shadowOf(browser.get()).getNextStartedActivity());
+        BookmarkView view = favoritesOfAAndB();
         assertEquals(List.of("A", "B"), gridTitles(view));
 
         view.gridView.getChildAt(0).findViewById(R.id.thumb).performLongClick();
@@ -240,11 +245,7 @@ public class BookmarksTest {
 
     @Test
     public void theSelectedBookmarkShowsTheHighlight() throws InterruptedException {
-        Bookmarks.addBookmark(context, false, "http://a.example.test/", "A", null, 0);
-        Bookmarks.addBookmark(context, false, "http://b.example.test/", "B", null, 0);
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
-        browser.get().controller.openFavorites();
-        BookmarkView view = openFavorites(shadowOf(browser.get()).getNextStartedActivity());
+        BookmarkView view = favoritesOfAAndB();
 
         view.adapter.setSelectedPosition(1);
         shadowOf(Looper.getMainLooper()).idle();

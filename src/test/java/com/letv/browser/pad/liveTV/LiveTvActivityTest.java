@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +68,14 @@ public class LiveTvActivityTest {
     private LiveTvActivity activity;
     private ChannelManager manager;
     private LiveTvView tv;
+
+    /** Mounts an empty external storage and gives its folder. */
+    private static File storage() throws IOException {
+        File storage = Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return storage;
+    }
 
     private void open(boolean withChannels) throws Exception {
         controller = withChannels ? LiveTvHost.openWithChannels() : LiveTvHost.open();
@@ -410,9 +419,7 @@ public class LiveTvActivityTest {
 
     @Test
     public void localChannelsFromStorageAreImportedPlayedAndDeleted() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = storage();
         Files.write(new File(storage, "tv.txt").toPath(), ("Local One,http://live.stream.example/gslb?stream_id=local1\n"
                 + "Local2  http://live.stream.example/gslb?stream_id=local2\n").getBytes("UTF-8"));
         Files.write(new File(storage, "more.tv").toPath(),
@@ -435,11 +442,7 @@ public class LiveTvActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, manager.getChannelCount(4));
         List<String> enames = new ArrayList<>();
-        List<ChannelModel> channels = manager.getChannelList(-1);
-        synchronized (channels) {
-            channels = new ArrayList<>(channels);
-        }
-        for (ChannelModel channel : channels) {
+        for (ChannelModel channel : LiveTvHost.allChannels(manager)) {
             assertFalse(channel.channelName, enames.contains(channel.channel_ename));
             enames.add(channel.channel_ename);
         }
@@ -470,9 +473,7 @@ public class LiveTvActivityTest {
 
     @Test
     public void aLocalChannelLineWithoutAnAddressIsSkippedAndTheLinesAfterItAreRead() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = storage();
         Files.write(new File(storage, "tv.txt").toPath(), ("No Address,\n"
                 + "Local Four,http://live.stream.example/gslb?stream_id=local4\n").getBytes("UTF-8"));
         open(false);
@@ -482,9 +483,7 @@ public class LiveTvActivityTest {
 
     @Test
     public void localChannelsStayStoredWhenTheServerListIsStoredAfterARestart() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = storage();
         File list = new File(storage, "tv.txt");
         Files.write(list.toPath(), "Local One,http://live.stream.example/gslb?stream_id=local1\n".getBytes("UTF-8"));
         open(false);
@@ -513,9 +512,7 @@ public class LiveTvActivityTest {
 
     @Test
     public void aDigitOnAThreeDigitChannelNumberStartsANewNumber() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = storage();
         StringBuilder lines = new StringBuilder();
         for (int i = 1; i <= 100; i++) {
             lines.append("Local ").append(i).append(",http://live.stream.example/gslb?stream_id=local").append(i)

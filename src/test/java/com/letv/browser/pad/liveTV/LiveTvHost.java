@@ -167,6 +167,17 @@ public final class LiveTvHost {
         return controller;
     }
 
+    /**
+     * A copy of the manager's full channel list, taken under the list's lock as the manager's
+     * readers do, since a load may still be swapping it in the background.
+     */
+    public static List<ChannelModel> allChannels(ChannelManager manager) {
+        List<ChannelModel> channels = manager.getChannelList(-1);
+        synchronized (channels) {
+            return new ArrayList<>(channels);
+        }
+    }
+
     /** The page of the channel menu that lists channels of the type (ChannelManager.getChannelList). */
     public static ListView page(Activity activity, int type) {
         if (!activity.findViewById(R.id.channel_list).isShown()) {

@@ -44,12 +44,7 @@ public class ChannelProviderTest {
         LiveTvActivity activity = LiveTvHost.openWithChannels().get();
         ChannelManager manager = ChannelManager.getInstance(activity);
         ContentResolver resolver = activity.getContentResolver();
-        // The list is walked as the manager's readers do: under its lock, as loads may still swap it.
-        List<ChannelModel> channels = manager.getChannelList(-1);
-        synchronized (channels) {
-            channels = new ArrayList<>(channels);
-        }
-        for (ChannelModel channel : channels) {
+        for (ChannelModel channel : LiveTvHost.allChannels(manager)) {
             if (channel.channelName.matches("CCTV-5|Hunan TV")) {
                 manager.addHistoryChannel(channel);
                 waitFor(() -> manager.getChannelList(0).contains(channel));
