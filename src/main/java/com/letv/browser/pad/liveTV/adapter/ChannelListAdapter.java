@@ -66,12 +66,15 @@ public class ChannelListAdapter extends BaseAdapter {
 
     /**
      * Round trip through Java serialization: every element must be Serializable, or writeObject
-     * throws NotSerializableException.
+     * throws NotSerializableException. The source is written under its own lock, which
+     * ChannelManager holds while it changes its lists.
      */
     public List deepCopy(List src) throws IOException, ClassNotFoundException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(byteOut);
-        out.writeObject(src);
+        synchronized (src) {
+            out.writeObject(src);
+        }
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(byteIn);
         List dest = (List) in.readObject();

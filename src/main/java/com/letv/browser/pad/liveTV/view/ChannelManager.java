@@ -297,10 +297,12 @@ public class ChannelManager implements HttpRequestCallback {
                 }
                 // History entries are matched by ename and walked backwards, so a removal does not
                 // shift entries that are still to be visited.
-                for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
-                    ChannelModel channelModel = mChannelHistorys.get(i);
-                    if (channelModel.channel_ename != null && channelModel.channel_ename.equals(channel.channel_ename)) {
-                        mChannelHistorys.remove(channelModel);
+                synchronized (mChannelHistorys) {
+                    for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
+                        ChannelModel channelModel = mChannelHistorys.get(i);
+                        if (channelModel.channel_ename != null && channelModel.channel_ename.equals(channel.channel_ename)) {
+                            mChannelHistorys.remove(channelModel);
+                        }
                     }
                 }
                 mHandler.sendEmptyMessage(CHANNEL_DEFINED_DELET);
@@ -334,10 +336,12 @@ public class ChannelManager implements HttpRequestCallback {
                     mChannels.remove(channel);
                 }
             }
-            for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
-                ChannelModel channelModel = mChannelHistorys.get(i);
-                if (channelModel.sourceId != null && channelModel.sourceId.equals("1111")) {
-                    mChannelHistorys.remove(channelModel);
+            synchronized (mChannelHistorys) {
+                for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
+                    ChannelModel channelModel = mChannelHistorys.get(i);
+                    if (channelModel.sourceId != null && channelModel.sourceId.equals("1111")) {
+                        mChannelHistorys.remove(channelModel);
+                    }
                 }
             }
             mDefinedMap.clear();
