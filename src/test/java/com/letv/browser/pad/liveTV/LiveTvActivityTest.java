@@ -364,12 +364,13 @@ public class LiveTvActivityTest {
 
         TextView favourite = activity.findViewById(R.id.collectionSwitcher);
         assertEquals(activity.getString(R.string.add_collection_menu), favourite.getText().toString());
+        // The row's text changes when the manager's message arrives, a moment after its list does.
         favourite.performClick();
-        waitFor(() -> manager.isCollectionChannel("137"));
-        assertEquals(activity.getString(R.string.remove_collection_menu), favourite.getText().toString());
+        waitFor(() -> manager.isCollectionChannel("137")
+                && activity.getString(R.string.remove_collection_menu).equals(favourite.getText().toString()));
         favourite.performClick();
-        waitFor(() -> !manager.isCollectionChannel("137"));
-        assertEquals(activity.getString(R.string.add_collection_menu), favourite.getText().toString());
+        waitFor(() -> !manager.isCollectionChannel("137")
+                && activity.getString(R.string.add_collection_menu).equals(favourite.getText().toString()));
     }
 
     @Test
@@ -390,7 +391,7 @@ public class LiveTvActivityTest {
         key(activity.findViewById(R.id.collection_grid), KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, manage.getVisibility());
         assertTrue(tv.getmChannelListViewIsShowing());
-        assertEquals(Arrays.asList("Sports Live"), names(page(activity, 1)));
+        waitFor(() -> Arrays.asList("Sports Live").equals(names(page(activity, 1))));
     }
 
     private int cell(String name) {

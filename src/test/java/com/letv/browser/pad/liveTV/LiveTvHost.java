@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.letv.browser.pad.BrowserActivity;
 import com.letv.browser.pad.R;
+import com.letv.browser.pad.liveTV.db.ChannelProvider;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 import com.letv.browser.pad.liveTV.view.LiveTvView;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +64,15 @@ public final class LiveTvHost {
 
     /** Opens live TV in a fresh process, from the browser's launch. */
     public static ActivityController<LiveTvActivity> open() throws Exception {
+        // What an earlier test left running (requests, the manager's threads) ends and answers that
+        // test's singletons before they go, so none of it reaches this test's provider or manager.
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!liveTvRunsElsewhere()) {
+                break;
+            }
+            Thread.sleep(20);
+        }
         for (String field : new String[] { "view.ChannelManager.sInstance", "util.ProgramForecastUtil.sInstance",
                 "db.ChannelDatabaseHelper.mInstance" }) {
             int dot = field.lastIndexOf('.');
@@ -70,6 +81,8 @@ public final class LiveTvHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // A provider that such work made before the reset still holds the old database.
+        Robolectric.buildContentProvider(ChannelProvider.class).create();
         stubs.StubServer.start();
         PLAYED.clear();
         PLAYERS.clear();
@@ -78,6 +91,19 @@ public final class LiveTvHost {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return launch();
+    }
+
+    /** True while a thread other than this one runs live TV code. */
+    private static boolean liveTvRunsElsewhere() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread()
+                        && frame.getClassName().startsWith("com.letv.browser.pad.liveTV.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
