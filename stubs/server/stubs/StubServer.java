@@ -1,10 +1,10 @@
 /*
  * Stand-in for every server the app calls by name (the hosts in stubs/hosts): one loopback HTTP
  * server on 127.0.0.1:80, and the same on 443 over TLS for the HTTPS addresses, with the key and
- * certificate in stubs/tls.p12 (trusted by the JVM through javax.net.ssl.trustStore). It serves the files under stubs/data/<host>/<path> (honouring Range),
- * hands the paths that need real work (filtering by the query, comparing versions) to the routes
- * registered below, and records every request so that tests and the start runner can read what
- * the app sent.
+ * certificate in stubs/tls.p12 (trusted by the JVM through javax.net.ssl.trustStore). It serves
+ * the files under stubs/data/<host>/<path> (honouring Range), hands the paths that need real work
+ * (filtering by the query, comparing versions) to the routes registered below, and records every
+ * request so that tests and the start runner can read what the app sent.
  */
 package stubs;
 
