@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper for tests whose code answers from background threads. */
@@ -24,5 +25,34 @@ public final class MainLooper {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Whether a thread other than this one is running code of a class whose name starts with prefix. */
+    public static boolean runsElsewhere(String prefix) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Idles the main looper until no other thread runs code under prefix (at most 10 s), so that
+     * work an earlier test left running ends and hands its results over before the next one starts.
+     */
+    public static void settle(String prefix) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            idle();
+            if (!runsElsewhere(prefix)) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.letv.browser.pad.BrowserActivity;
+import com.letv.browser.pad.MainLooper;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.db.ChannelProvider;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,13 +66,7 @@ public final class LiveTvHost {
     public static ActivityController<LiveTvActivity> open() throws Exception {
         // What an earlier test left running (requests, the manager's threads) ends and answers that
         // test's singletons before they go, so none of it reaches this test's provider or manager.
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!liveTvRunsElsewhere()) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+        MainLooper.settle("com.letv.browser.pad.liveTV.");
         for (String field : new String[] { "view.ChannelManager.sInstance", "util.ProgramForecastUtil.sInstance",
                 "db.ChannelDatabaseHelper.mInstance" }) {
             int dot = field.lastIndexOf('.');
@@ -91,19 +85,6 @@ public final class LiveTvHost {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return launch();
-    }
-
-    /** True while a thread other than this one runs live TV code. */
-    private static boolean liveTvRunsElsewhere() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread()
-                        && frame.getClassName().startsWith("com.letv.browser.pad.liveTV.")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 
 import com.letv.browser.pad.BrowserActivity;
+import com.letv.browser.pad.MainLooper;
 import com.letv.browser.pad.R;
 
 import java.io.File;
@@ -51,8 +52,10 @@ public class HomePageTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         StubServer.start();
+        // Icon downloads an earlier test left running would otherwise land among this test's requests.
+        MainLooper.settle("com.letv.browser.pad.suggestHomePage.");
         StubServer.clearRequests();
         files = RuntimeEnvironment.getApplication().getFilesDir();
     }

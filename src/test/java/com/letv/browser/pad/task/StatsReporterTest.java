@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.letv.browser.pad.BrowserActivity;
 import com.letv.browser.pad.BrowserController;
+import com.letv.browser.pad.MainLooper;
 
 import stubs.StubServer;
 
@@ -193,14 +194,7 @@ public class StatsReporterTest {
 	}
 
 	private static boolean sending() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (SendTask.class.getName().equals(frame.getClassName())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return MainLooper.runsElsewhere(SendTask.class.getName());
 	}
 
 	/** Ends the heartbeat thread's 180 s sleep, as the time passing on the clock would. */
