@@ -20,12 +20,12 @@ public class BookmarkAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	private Map<String, Bitmap> thumbnails ;
 	int selectedPosition;
-	public BookmarkAdapter(BookmarkView paramBookmarkView, Context paramContext,
+	public BookmarkAdapter(BookmarkView owner, Context context,
 			List items, Map<String, Bitmap> thumbnails) {
-		owner = paramBookmarkView;
-		this.context = paramContext;
+		this.owner = owner;
+		this.context = context;
 		this.items = items;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 		this.thumbnails=thumbnails;
 	}
 	

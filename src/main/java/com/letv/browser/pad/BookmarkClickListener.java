@@ -6,9 +6,9 @@ class BookmarkClickListener implements View.OnClickListener{
 	final BookmarkAdapter adapter;
 	private final BookmarkItem item;
 	
-	BookmarkClickListener(BookmarkAdapter paramBookmarkAdapter, BookmarkItem paramBookmarkItem) {
-		adapter = paramBookmarkAdapter;
-		item=paramBookmarkItem;
+	BookmarkClickListener(BookmarkAdapter adapter, BookmarkItem item) {
+		this.adapter = adapter;
+		this.item=item;
 	}
 	
 	@Override

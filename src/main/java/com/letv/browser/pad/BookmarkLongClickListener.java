@@ -5,9 +5,9 @@ import android.view.View;
 class BookmarkLongClickListener implements View.OnLongClickListener {
 	final BookmarkAdapter adapter;
 	private final int position;
-	BookmarkLongClickListener(BookmarkAdapter paramBookmarkAdapter, int paramPosition) {
-		adapter = paramBookmarkAdapter;
-		position = paramPosition;
+	BookmarkLongClickListener(BookmarkAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.View;
 class HighlightTouchListener implements View.OnTouchListener {
 	private final View focusView;
 	final BookmarkAdapter adapter;
-	HighlightTouchListener(BookmarkAdapter paramBookmarkAdapter, View paramView) {
-		adapter = paramBookmarkAdapter;
-		focusView = paramView;
+	HighlightTouchListener(BookmarkAdapter adapter, View focusView) {
+		this.adapter = adapter;
+		this.focusView = focusView;
 	}
 
 	@Override

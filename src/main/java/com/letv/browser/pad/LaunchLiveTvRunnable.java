@@ -7,8 +7,8 @@ import com.letv.browser.pad.liveTV.LiveTvActivity;
 class LaunchLiveTvRunnable implements Runnable {
 	final BrowserActivity activity;
 
-	LaunchLiveTvRunnable(BrowserActivity paramBrowserActivity) {
-		activity = paramBrowserActivity;
+	LaunchLiveTvRunnable(BrowserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

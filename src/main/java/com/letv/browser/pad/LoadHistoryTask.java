@@ -31,7 +31,7 @@ class LoadHistoryTask extends AsyncTask
     /**
      * Runs on the UI thread after loading and sets a new adapter each time.
      */
-    protected void onHistoryLoaded(Void void1)
+    protected void onHistoryLoaded(Void result)
     {
         if(!isCancelled())
         {

@@ -8,8 +8,8 @@ import java.io.IOException;
 class LoginStatusThread extends Thread {
 	final BrowserActivity activity;
 	
-	LoginStatusThread(BrowserActivity activity2) {
-	    this.activity=activity2;
+	LoginStatusThread(BrowserActivity activity) {
+	    this.activity=activity;
     }
 
 	@Override

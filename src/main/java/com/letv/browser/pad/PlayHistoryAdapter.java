@@ -95,7 +95,7 @@ class PlayHistoryAdapter extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int position1)
+    public long getItemId(int position)
     {
         return 0L;
     }

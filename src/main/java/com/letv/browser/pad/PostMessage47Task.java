@@ -10,9 +10,9 @@ class PostMessage47Task
 {
   final Tab.LetvFishJavaScript script;
 
-  PostMessage47Task(Tab.LetvFishJavaScript paramLetvFishJavaScript)
+  PostMessage47Task(Tab.LetvFishJavaScript script)
   {
-    this.script = paramLetvFishJavaScript;
+    this.script = script;
   }
 
   @Override
@@ -20,13 +20,12 @@ class PostMessage47Task
   {
     try
     {
-      Message localMessage = this.script.tab.handler.obtainMessage(47);
-      this.script.tab.handler.sendMessage(localMessage);
-      return;
+      Message message = this.script.tab.handler.obtainMessage(47);
+      this.script.tab.handler.sendMessage(message);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -10,9 +10,9 @@ class PostMessage48Task
 {
   final Tab.LetvFishJavaScript script;
 
-  PostMessage48Task(Tab.LetvFishJavaScript paramLetvFishJavaScript)
+  PostMessage48Task(Tab.LetvFishJavaScript script)
   {
-    this.script = paramLetvFishJavaScript;
+    this.script = script;
   }
 
   @Override
@@ -20,13 +20,12 @@ class PostMessage48Task
   {
     try
     {
-      Message localMessage = this.script.tab.handler.obtainMessage(48);
-      this.script.tab.handler.sendMessage(localMessage);
-      return;
+      Message message = this.script.tab.handler.obtainMessage(48);
+      this.script.tab.handler.sendMessage(message);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

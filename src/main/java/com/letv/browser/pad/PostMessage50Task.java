@@ -11,10 +11,10 @@ class PostMessage50Task
   final Tab.LetvFishJavaScript script;
   private final String value;
 
-  PostMessage50Task(Tab.LetvFishJavaScript paramLetvFishJavaScript, String paramString)
+  PostMessage50Task(Tab.LetvFishJavaScript script, String value)
   {
-    this.script = paramLetvFishJavaScript;
-    this.value = paramString;
+    this.script = script;
+    this.value = value;
   }
 
   @Override
@@ -22,14 +22,13 @@ class PostMessage50Task
   {
     try
     {
-      Message localMessage = this.script.tab.handler.obtainMessage(50);
-      localMessage.obj = this.value;
-      this.script.tab.handler.sendMessage(localMessage);
-      return;
+      Message message = this.script.tab.handler.obtainMessage(50);
+      message.obj = this.value;
+      this.script.tab.handler.sendMessage(message);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -10,9 +10,9 @@ class PostMessage51Task
 {
   final Tab.LetvFishJavaScript script;
 
-  PostMessage51Task(Tab.LetvFishJavaScript paramLetvFishJavaScript)
+  PostMessage51Task(Tab.LetvFishJavaScript script)
   {
-    this.script = paramLetvFishJavaScript;
+    this.script = script;
   }
 
   @Override
@@ -20,13 +20,12 @@ class PostMessage51Task
   {
     try
     {
-      Message localMessage = this.script.tab.handler.obtainMessage(51);
-      this.script.tab.handler.sendMessage(localMessage);
-      return;
+      Message message = this.script.tab.handler.obtainMessage(51);
+      this.script.tab.handler.sendMessage(message);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -8,10 +8,10 @@ class PostNavigateTask
   final Tab.LetvFishJavaScript script;
   private final String target;
 
-  PostNavigateTask(Tab.LetvFishJavaScript paramLetvFishJavaScript, String paramString)
+  PostNavigateTask(Tab.LetvFishJavaScript script, String target)
   {
-    this.script = paramLetvFishJavaScript;
-    this.target = paramString;
+    this.script = script;
+    this.target = target;
   }
 
   @Override
@@ -29,15 +29,15 @@ class PostNavigateTask
         }
         else
         {
-          Message localMessage = this.script.tab.handler.obtainMessage(44);
-          localMessage.obj = this.target;
-          this.script.tab.handler.sendMessage(localMessage);
+          Message message = this.script.tab.handler.obtainMessage(44);
+          message.obj = this.target;
+          this.script.tab.handler.sendMessage(message);
         }
       }
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -9,20 +9,20 @@ class TabCloseListener
   private final TabView tabView;
   private final Tab tab;
 
-  TabCloseListener(TabBar paramTabBar, TabView paramTabView, Tab paramTab)
+  TabCloseListener(TabBar tabBar, TabView tabView, Tab tab)
   {
-    this.tabBar = paramTabBar;
-    this.tabView = paramTabView;
-    this.tab = paramTab;
+    this.tabBar = tabBar;
+    this.tabView = tabView;
+    this.tab = tab;
   }
 
   @Override
-  public void onAnimationCancel(Animator paramAnimator)
+  public void onAnimationCancel(Animator animation)
   {
   }
 
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
     // The view leaves the scroll view and the map before the controls hear of the close. The flag
     // is cleared last, so clicks select tabs again.
@@ -33,12 +33,12 @@ class TabCloseListener
   }
 
   @Override
-  public void onAnimationRepeat(Animator paramAnimator)
+  public void onAnimationRepeat(Animator animation)
   {
   }
 
   @Override
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
   }
 }

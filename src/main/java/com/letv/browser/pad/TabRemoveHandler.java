@@ -7,15 +7,15 @@ class TabRemoveHandler extends Handler
 {
   final TabView tabView;
 
-  TabRemoveHandler(TabView paramTabView)
+  TabRemoveHandler(TabView tabView)
   {
-    this.tabView = paramTabView;
+    this.tabView = tabView;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
         return;
@@ -26,8 +26,8 @@ class TabRemoveHandler extends Handler
 	      {
 	        this.tabView.tab.getWebView().clearAnimation();
 	        this.tabView.tabBar.tabManager.closeTab(this.tabView.tab);
-	        Tab localTab = this.tabView.tabBar.tabModel.getTab(-1 + this.tabView.tabBar.tabModel.getTabCount());
-	        this.tabView.tabBar.setTabViewFocused(localTab);
+	        Tab lastTab = this.tabView.tabBar.tabModel.getTab(this.tabView.tabBar.tabModel.getTabCount() - 1);
+	        this.tabView.tabBar.setTabViewFocused(lastTab);
 	        this.tabView.tab = null;
 	      }
 	}

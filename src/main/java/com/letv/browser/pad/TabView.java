@@ -27,12 +27,12 @@ class TabView extends LinearLayout
    */
   Handler handler = new TabRemoveHandler(this);
 
-  public TabView(TabBar paramTabBar, Context paramContext, Tab paramTab)
+  public TabView(TabBar tabBar, Context context, Tab tab)
   {
-    super(paramContext);
+    super(context);
 
-    tabBar = paramTabBar;
-    this.tab = paramTab;
+    this.tabBar = tabBar;
+    this.tab = tab;
     
     // 16 is Gravity.CENTER_VERTICAL; 0 is LinearLayout.HORIZONTAL.
     setGravity(16);
@@ -53,10 +53,10 @@ class TabView extends LinearLayout
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Once TabRemoveHandler has cleared tab, close clicks do nothing.
-    if ((paramView == this.closeButton) && (this.tab != null))
+    if ((v == this.closeButton) && (this.tab != null))
       onCloseClicked();
   }
 
@@ -68,18 +68,18 @@ class TabView extends LinearLayout
   }
 
   @Override
-  public void setActivated(boolean paramBoolean)
+  public void setActivated(boolean activated)
   {
     // Ignored until the tab has a WebView. Otherwise the selected tab becomes unfocusable and
     // unselected tabs focusable.
     if ((this.tab != null) && (this.tab.getWebView() != null))
     {
-      this.selected = paramBoolean;
+      this.selected = activated;
       this.closeButton.setVisibility(0);
       this.titleText.setTextAppearance(this.tabBar.activity, this.selected ? R.style.TabTitleSelected : R.style.TabTitleUnselected);
-      super.setActivated(paramBoolean);
+      super.setActivated(activated);
       updateLayoutParams();
-      setFocusable(!paramBoolean);
+      setFocusable(!activated);
       if (this.selected)
         requestFocus();
     }
@@ -89,20 +89,20 @@ class TabView extends LinearLayout
   {
     // Requires that the view already has LinearLayout params, so it must be attached to a
     // LinearLayout. The height of -1 is MATCH_PARENT.
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)getLayoutParams();
-    localLayoutParams.width = this.tabBar.tabWidth;
-    localLayoutParams.height = -1;
-    setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)getLayoutParams();
+    params.width = this.tabBar.tabWidth;
+    params.height = -1;
+    setLayoutParams(params);
   }
 
-  void setTitle(String paramString)
+  void setTitle(String title)
   {
-    this.titleText.setText(paramString);
+    this.titleText.setText(title);
   }
 
-  void setFavicon(Drawable paramDrawable)
+  void setFavicon(Drawable drawable)
   {
-    this.favicon.setImageDrawable(paramDrawable);
+    this.favicon.setImageDrawable(drawable);
   }
 
   private void onCloseClicked() {

@@ -101,11 +101,11 @@ public class SelectView extends LinearLayout {
 		showPositionWithKey(selectPosition, key);
 	}
 
-	public SelectView setContent(String[] contentList2, int selectPos) {
+	public SelectView setContent(String[] contentList, int selectPos) {
 		// Replaces all items. If selectPos is out of range, the flipper shows child 0 and
 		// selectPosition keeps its old value.
 		flipper.removeAllViews();
-		this.contentList = contentList2;
+		this.contentList = contentList;
 		for (int i = 0; i < contentList.length; i++) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.ext_selectview_item, null);
