@@ -2,6 +2,7 @@ package com.letv.browser.pad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -105,7 +106,7 @@ public class BrowserController implements TabManager {
         MenuPopupWindow menu = new MenuPopupWindow(activity, this);
         menu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        menu.setBackgroundDrawable(new ColorDrawable(0));
+        menu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menu.setFocusable(true);
         menu.showAsDropDown(activity.findViewById(R.id.menu));
     }

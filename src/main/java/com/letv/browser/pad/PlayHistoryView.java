@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -159,7 +160,7 @@ public class PlayHistoryView extends RelativeLayout {
 		this.historyList.setDividerHeight(0);
 		// Gives the list this view's handler, so its D-pad messages reach PlayHistoryHandler.
 		this.historyList.setmHandler(handler);
-		this.historyList.setSelector(new ColorDrawable(0));
+		this.historyList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.historyList.setVerticalScrollBarEnabled(false);
 
 		this.historyList.setOnFocusChangeListener(new PlayHistoryFocusListener(this));
@@ -304,7 +305,7 @@ public class PlayHistoryView extends RelativeLayout {
 					Bitmap.Config.ARGB_4444);
 			Canvas canvas = new Canvas(output);
 
-			final int color = 0xff000000;
+			final int color = Color.BLACK;
 			final Paint paint = new Paint();
 			final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap
 					.getHeight());

@@ -213,10 +213,10 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == event.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownX = (int) event.getX();
 			touchDownY = (int) event.getY();
-		} else if (event.getAction() == event.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchUpX = (int) event.getX();
 			touchUpY = (int) event.getY();
 			if (isSwipeUp(touchDownX, touchUpX, touchDownY, touchUpY)) {

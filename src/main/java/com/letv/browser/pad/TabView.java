@@ -3,6 +3,7 @@ package com.letv.browser.pad;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,9 +35,8 @@ class TabView extends LinearLayout
     this.tabBar = tabBar;
     this.tab = tab;
     
-    // 16 is Gravity.CENTER_VERTICAL; 0 is LinearLayout.HORIZONTAL.
-    setGravity(16);
-    setOrientation(0);
+    setGravity(Gravity.CENTER_VERTICAL);
+    setOrientation(LinearLayout.HORIZONTAL);
 
     // With attachToRoot true, inflate returns this view. So titleLayout is the TabView itself, and
     // tag 1 marks it for TabBar.onClick.
@@ -62,9 +62,8 @@ class TabView extends LinearLayout
 
   final void updateIcons()
   {
-    // 0 is VISIBLE, 8 is GONE.
-    this.incognitoIcon.setVisibility(this.tab.isPrivateBrowsingEnabled() ? 0 : 8);
-    this.snapshotIcon.setVisibility(this.tab.isSnapshot() ? 0 : 8);
+    this.incognitoIcon.setVisibility(this.tab.isPrivateBrowsingEnabled() ? View.VISIBLE : View.GONE);
+    this.snapshotIcon.setVisibility(this.tab.isSnapshot() ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -75,7 +74,7 @@ class TabView extends LinearLayout
     if ((this.tab != null) && (this.tab.getWebView() != null))
     {
       this.selected = activated;
-      this.closeButton.setVisibility(0);
+      this.closeButton.setVisibility(View.VISIBLE);
       this.titleText.setTextAppearance(this.tabBar.activity, this.selected ? R.style.TabTitleSelected : R.style.TabTitleUnselected);
       super.setActivated(activated);
       updateLayoutParams();
@@ -88,10 +87,10 @@ class TabView extends LinearLayout
   public void updateLayoutParams()
   {
     // Requires that the view already has LinearLayout params, so it must be attached to a
-    // LinearLayout. The height of -1 is MATCH_PARENT.
+    // LinearLayout.
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)getLayoutParams();
     params.width = this.tabBar.tabWidth;
-    params.height = -1;
+    params.height = LinearLayout.LayoutParams.MATCH_PARENT;
     setLayoutParams(params);
   }
 

@@ -28,11 +28,11 @@ public class MenuButton extends RelativeLayout {
 		// Reads the title, icon resource and highlight flag from the menuButton attributes by
 		// index.
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.menuButton);
-		title = a.getString(0);
+		title = a.getString(R.styleable.menuButton_title);
 		// -1 when no icon is given. setBackgroundResource then throws, which is why those calls
 		// sit in try blocks.
-		imageResource = a.getResourceId(2, -1);
-		highlighted = a.getBoolean(3, false);
+		imageResource = a.getResourceId(R.styleable.menuButton_icon, -1);
+		highlighted = a.getBoolean(R.styleable.menuButton_highlighted, false);
 		a.recycle();
 		this.context = context;
 		// The layout is added here, before onFinishInflate looks up its children.

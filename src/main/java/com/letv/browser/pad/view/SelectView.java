@@ -53,9 +53,9 @@ public class SelectView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.selectView);
 		// Index 2 is the array id (-1 for none), index 1 the starting position, and index 3
 		// whether to load the array automatically.
-		contentArrayId = a.getResourceId(2,-1);
-		selectPosition = a.getInt(1, 0);
-		autoLoadContent = a.getBoolean(3, true);
+		contentArrayId = a.getResourceId(R.styleable.selectView_array,-1);
+		selectPosition = a.getInt(R.styleable.selectView_position, 0);
+		autoLoadContent = a.getBoolean(R.styleable.selectView_autoLoad, true);
 		a.recycle();
 		View layout = LayoutInflater.from(this.context).inflate(
 				R.layout.ext_selectview, null);

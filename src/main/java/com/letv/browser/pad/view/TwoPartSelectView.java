@@ -52,15 +52,15 @@ public class TwoPartSelectView extends RelativeLayout {
 		// is the dialog message.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.twoPartSelectView);
-		title = a.getString(0);
-		summary = a.getString(1);
-		prefKey = a.getString(2);
-		dialogMessage = a.getString(4);
-		dependency = a.getString(3);
+		title = a.getString(R.styleable.twoPartSelectView_title);
+		summary = a.getString(R.styleable.twoPartSelectView_summary);
+		prefKey = a.getString(R.styleable.twoPartSelectView_prefKey);
+		dialogMessage = a.getString(R.styleable.twoPartSelectView_dialogMessage);
+		dependency = a.getString(R.styleable.twoPartSelectView_dependency);
 		// A missing attribute leaves the row a switcher, and the two resource ids fall back to -1.
-		isSwitcher = a.getBoolean(5, true);
-		selectViewArrayId = a.getResourceId(6, -1);
-		extraResId = a.getResourceId(7, -1);
+		isSwitcher = a.getBoolean(R.styleable.twoPartSelectView_isSwitcher, true);
+		selectViewArrayId = a.getResourceId(R.styleable.twoPartSelectView_array, -1);
+		extraResId = a.getResourceId(R.styleable.twoPartSelectView_extra, -1);
 		// The TypedArray must be recycled, and only after every value above has been read.
 		a.recycle();
 		// Inflating with a null parent drops the layout root's own params, so width and height are
