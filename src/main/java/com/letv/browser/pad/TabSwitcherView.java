@@ -20,7 +20,7 @@ import java.util.List;
 public class TabSwitcherView extends RelativeLayout implements View.OnTouchListener {
 
 	private View focusView;
-	private BrowserController tabBar;
+	private BrowserController controller;
 	private OnWillDismissListener dismissListener;
 	private TextView tabCountView;
 	private CustomGallery tabGallery;
@@ -47,7 +47,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 	protected TabSwitcherView(Context context, BrowserController controller) {
 		super(context);
 		this.context = context;
-		tabBar = controller;
+		this.controller = controller;
 		tabs = controller.getTabs();
 		tabCount = tabs.size();
 		LayoutInflater.from(context).inflate(R.layout.tab_switcher, this);
@@ -75,9 +75,9 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < tabs.size()) {
-					tabBar.switchToTab(tabs.get(position));
+					controller.switchToTab(tabs.get(position));
 				} else {
-					tabBar.openNewTab();
+					controller.openNewTab();
 				}
 				dismissListener.onWillDismiss();
 			}
@@ -85,7 +85,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 	}
 
 	public void refreshTabCount() {
-		tabCount = tabBar.getTabs().size();
+		tabCount = controller.getTabs().size();
 		tabListAdapter.notifyDataSetChanged();
 	}
 
@@ -111,35 +111,35 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 
 	/**
 	 * A position equal to the tab count is past the last tab, so nothing is closed. With exactly
-	 * two adapter entries the bar's closeLastTab is used instead of the removal below.
+	 * two adapter entries the controller's closeLastTab is used instead of the removal below.
 	 */
 	private boolean closeTab(int position) {
-		if (position == tabBar.getTabs().size()) {
+		if (position == controller.getTabs().size()) {
 			return true;
 		}
 		if(tabListAdapter.getCount()==2){
-			tabBar.closeLastTab();
+			controller.closeLastTab();
 		}else{
 			// Remembered so that dismissing switches to the gallery's selection.
-			if (tabBar.getTabs().get(position) == tabBar.getCurrentTab()) {
+			if (controller.getTabs().get(position) == controller.getCurrentTab()) {
 				currentTabRemoved = true;
 			} 
 			// A neighbour is activated before removal so the tab being removed is not left active.
 			// The first tab hands over to the next one, and any other tab to the previous one.
 			if (position == 0) {
-				tabBar.setActiveTab((Tab) tabBar.getTabs().get(position + 1));
+				controller.setActiveTab((Tab) controller.getTabs().get(position + 1));
 			} else {
-				tabBar.setActiveTab((Tab) tabBar.getTabs().get(position - 1));
+				controller.setActiveTab((Tab) controller.getTabs().get(position - 1));
 			}
-			tabBar.removeTab((Tab) tabBar.getTabs().get(position));
-			tabCount = tabBar.getTabs().size();
+			controller.removeTab((Tab) controller.getTabs().get(position));
+			tabCount = controller.getTabs().size();
 			// With one tab left, the exit tip replaces the normal tip.
 			if (tabCount == 1) {
 				tabCountView.setText(context.getResources().getString(R.string.all_tabs_exittip));
 			}else{
 				tabCountView.setText(context.getResources().getString(R.string.all_tabs_tip));
 			}
-			tabBar.getUi().updateTabs();
+			controller.getUi().updateTabs();
 	
 			tabListAdapter.notifyDataSetChanged();
 			focusView.requestFocus();
@@ -177,7 +177,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			// happens.
 			if (currentTabRemoved) {
 				try {
-					tabBar.switchToTab((Tab) tabBar.getTabs().get(position));
+					controller.switchToTab((Tab) controller.getTabs().get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -188,7 +188,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			if (currentTabRemoved) {
 				try {
 					int position1 = tabGallery.getSelectedItemPosition();
-					tabBar.switchToTab((Tab) tabBar.getTabs().get(position1));
+					controller.switchToTab((Tab) controller.getTabs().get(position1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
