@@ -85,7 +85,7 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener, V
         negativeText.setOnClickListener(this);
         // Both watchers hold this dialog.
         titleEdit.addTextChangedListener(new TitleWatcher(this));
-        urlEdit.addTextChangedListener(new LoginTextWatcher(this));
+        urlEdit.addTextChangedListener(new UrlWatcher(this));
     }
 
     /**

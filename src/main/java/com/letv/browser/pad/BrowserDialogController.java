@@ -208,7 +208,7 @@ public class BrowserDialogController
 
             sslDialog = createCertificateDialogBuilder(cert, error).setPositiveButton(R.string.ok,
                     new SslOkListener(this, w, handler, error)).setNeutralButton(
-                            R.string.page_info_view, new SslShowCertListener(this, w, error)).setOnCancelListener(
+                            R.string.page_info_view, new SslPageInfoListener(this, w, error)).setOnCancelListener(
                             new SslErrorCancelListener(this, w, handler, error)).show();
         }
     }

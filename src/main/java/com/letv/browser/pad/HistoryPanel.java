@@ -362,13 +362,13 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
                     resetSelection();
                     return true;
                 }
-                // The list keeps LEFT while it still has unloaded entries. Once everything is
-                // loaded, LEFT moves to the date tabs.
-                if (reviewHistory.hasListFocus() && !reviewHistory.isAllLoaded()) {
+                // The list keeps LEFT while its delete side is selected. On the play side, LEFT
+                // moves to the date tabs.
+                if (reviewHistory.hasListFocus() && !reviewHistory.isPlayMode()) {
                     reviewHistory.dispatchKey(event);
                     return true;
                 }
-                else if (playHistory.hasListFocus() && !playHistory.isAllLoaded()) {
+                else if (playHistory.hasListFocus() && !playHistory.isPlayMode()) {
                     playHistory.dispatchKey(event);
                     return true;
                 

@@ -18,13 +18,13 @@ class LoadHistoryTask extends AsyncTask
     }
     
     /**
-     * Runs off the UI thread. maxItems[0] caps how many entries are fetched, and nothing is
-     * fetched once the task is cancelled.
+     * Runs off the UI thread. dateModes[0] picks the date range (1 today, 2 yesterday, 3
+     * earlier), and nothing is fetched once the task is cancelled.
      */
-    protected Void loadHistory(Integer[] maxItems)
+    protected Void loadHistory(Integer[] dateModes)
     {
         if(!isCancelled())
-            playHistoryView.historyItems = playHistoryView.dataManager.getHistoryList(maxItems[0].intValue());
+            playHistoryView.historyItems = playHistoryView.dataManager.getHistoryList(dateModes[0].intValue());
         return null;
     }
 
@@ -53,7 +53,7 @@ class LoadHistoryTask extends AsyncTask
             	playHistoryView.parentView.refresh();
             	// List focus is requested 500 ms after loading finishes.
             	final Handler handler = new Handler();
-                handler.postDelayed(new ReloadHistoryRunnable(this), 500L);
+                handler.postDelayed(new PlayListFocusRunnable(this), 500L);
             }
             // Every later load runs with auto display on, so the empty-list retries apply from
             // then on.

@@ -243,7 +243,7 @@ public class PlayHistoryView extends RelativeLayout {
 		}
 	}
 
-	public boolean isAllLoaded() {
+	public boolean isPlayMode() {
 		return adapter.isPlayMode();
 	}
 	

@@ -3,12 +3,12 @@ package com.letv.browser.pad;
 /**
  * Posted after a load; it requests list focus, passing false.
  */
-class ReloadHistoryRunnable implements Runnable
+class PlayListFocusRunnable implements Runnable
 {
 
     final LoadHistoryTask task;
     
-    ReloadHistoryRunnable(LoadHistoryTask task)
+    PlayListFocusRunnable(LoadHistoryTask task)
     {
         super();
         this.task = task;

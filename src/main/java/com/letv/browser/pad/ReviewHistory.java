@@ -134,7 +134,7 @@ public class ReviewHistory extends RelativeLayout implements AdapterView.OnItemC
 	}
 
 	/** True on the entry side, where LEFT leaves the list for the date tabs. */
-	public boolean isAllLoaded() {
+	public boolean isPlayMode() {
 		return historyListView.getListItem().getMode() == 1;
 	}
 

@@ -8,13 +8,13 @@ import android.webkit.WebView;
  * Page info button on the SSL error dialog. Only sslDialog is cleared; the SSL fields stay so page
  * info can return to the error dialog. Page info shows the error's URL.
  */
-class SslShowCertListener implements DialogInterface.OnClickListener
+class SslPageInfoListener implements DialogInterface.OnClickListener
 {
     private final WebView webView;
     private final SslError sslError;
     final BrowserDialogController dialogController;
     
-    SslShowCertListener(BrowserDialogController dialogController, WebView webView, SslError sslError)
+    SslPageInfoListener(BrowserDialogController dialogController, WebView webView, SslError sslError)
     {
         super();
         this.dialogController = dialogController;

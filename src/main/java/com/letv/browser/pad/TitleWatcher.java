@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 /**
- * The title twin of LoginTextWatcher: an empty title disables the positive button; a title with
+ * The title twin of UrlWatcher: an empty title disables the positive button; a title with
  * a URL enables it.
  */
 class TitleWatcher implements TextWatcher

@@ -8,11 +8,11 @@ import android.text.TextWatcher;
  * Makes the bookmark dialog's positive button clickable only when both the URL and the title are
  * non-empty.
  */
-class LoginTextWatcher implements TextWatcher
+class UrlWatcher implements TextWatcher
 {
     final AddBookmarkDialog owner;
 
-    LoginTextWatcher(AddBookmarkDialog dialog)
+    UrlWatcher(AddBookmarkDialog dialog)
     {
         owner = dialog;
     }
