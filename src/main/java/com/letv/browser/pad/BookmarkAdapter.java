@@ -63,7 +63,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		
 		BookmarkItem item = items.get(position);
 		if (convertView==null) {
-	        convertView = (View) inflater.inflate(R.layout.showbookmark_griditem, parent, false);
+	        convertView = inflater.inflate(R.layout.showbookmark_griditem, parent, false);
 		}
 		
         convertView.setDuplicateParentStateEnabled(false);

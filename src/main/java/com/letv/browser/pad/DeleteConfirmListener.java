@@ -27,7 +27,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
         // before its row leaves the adapter.
         if(position < playHistoryView.historyItems.size())
         {
-            PlayHistoryItem item = (PlayHistoryItem)playHistoryView.historyItems.get(position);
+            PlayHistoryItem item = playHistoryView.historyItems.get(position);
             playHistoryView.dataManager.deleteHistory(item);
             if(position < playHistoryView.adapter.getCount())
                 playHistoryView.adapter.removeItem(position);

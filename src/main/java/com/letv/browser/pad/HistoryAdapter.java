@@ -90,7 +90,7 @@ class HistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        HistoryItem msgvo = (HistoryItem) history.historyItems.get(position);
+        HistoryItem msgvo = history.historyItems.get(position);
 
         HistoryViewHolder holder;
         // Child views are looked up only when a row is first inflated; recycled rows reuse the

@@ -25,7 +25,7 @@ class HistoryLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The first element, an Integer, picks the date range.
-        return (Object)queryHistory((Integer)params[0]);
+        return queryHistory((Integer)params[0]);
     }
 
     @Override

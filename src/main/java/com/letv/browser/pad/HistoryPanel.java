@@ -76,14 +76,14 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
         
         dateText = (TextView) main.findViewById(R.id.date);
         
-        todayFocus = (View) main.findViewById(R.id.todayFocus);
-        yesterdayFocus = (View) main.findViewById(R.id.yesterdayFocus);
-        earlierFocus = (View) main.findViewById(R.id.earlierFocus);
+        todayFocus = main.findViewById(R.id.todayFocus);
+        yesterdayFocus = main.findViewById(R.id.yesterdayFocus);
+        earlierFocus = main.findViewById(R.id.earlierFocus);
         
         reviewTitle=(RelativeLayout) main.findViewById(R.id.reviewTitle);
         playTitle=(RelativeLayout) main.findViewById(R.id.playTitle);
-        reviewFocus=(View) main.findViewById(R.id.reviewFocus);
-        playFocus=(View) main.findViewById(R.id.playFocus);
+        reviewFocus=main.findViewById(R.id.reviewFocus);
+        playFocus=main.findViewById(R.id.playFocus);
         reviewTxt=(TextView) main.findViewById(R.id.reviewTxt);
         playTxt=(TextView) main.findViewById(R.id.playTxt);
         reviewTxt.setOnClickListener(this);

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -324,7 +323,6 @@ public class NavigationBarTablet extends NavigationBarBase implements Navigation
 		        }
 		        cur.close();
 		        
-		        Message msg = Message.obtain(handler, 102);
 		        if (id != -1) {
 		            title = bookmark.title;
 		            if (title == null) {
@@ -345,10 +343,7 @@ public class NavigationBarTablet extends NavigationBarBase implements Navigation
     private void insertBookmark(BookmarkInfo bookmark) {
         // Title falls back to the URL. Message 1 follows success and message 2 follows
         // IllegalStateException. Other exceptions propagate.
-        String iconUrl = bookmark.touchIconUrl;
-        String url = bookmark.url;
         try {
-            final ContentResolver resolver = context.getContentResolver();
             if (bookmark.title == null) {
                 bookmark.title = bookmark.url;
             }

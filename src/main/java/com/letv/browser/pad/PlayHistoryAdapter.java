@@ -105,7 +105,7 @@ class PlayHistoryAdapter extends BaseAdapter
     {
         // Row views are reused through the holder kept in the view's tag. A new row is inflated
         // only when convertView is null.
-        PlayHistoryItem historyItem = (PlayHistoryItem)playHistoryView.historyItems.get(position);
+        PlayHistoryItem historyItem = playHistoryView.historyItems.get(position);
         View view = convertView;
         PlayHistoryViewHolder holder;
         if(view == null)
@@ -131,23 +131,23 @@ class PlayHistoryAdapter extends BaseAdapter
         Bitmap bitmap = null;
         Bitmap thumbnailBitmap = null;
         // thumbnails are cached softly and reloaded once collected
-        SoftReference sr = (SoftReference)playHistoryView.bitmapCache.get(historyItem.getUrl());
+        SoftReference<Bitmap> sr = playHistoryView.bitmapCache.get(historyItem.getUrl());
         // A missing cache entry and a collected bitmap are handled alike: the thumbnail is
         // reloaded and cached again under the item's URL. A null result is cached too, and
         // reloaded on the next bind.
         if(sr != null)
         {
-            bitmap = (Bitmap)sr.get();
+            bitmap = sr.get();
             if(bitmap == null)
             {
                 bitmap = playHistoryView.roundBitmap(playHistoryView.dataManager.getVideoCapture(historyItem));
-                SoftReference ref = new SoftReference(bitmap);
+                SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
                 playHistoryView.bitmapCache.put(historyItem.getUrl(), ref);
             }
         } else
         {
             bitmap = playHistoryView.roundBitmap(playHistoryView.dataManager.getVideoCapture(historyItem));
-            SoftReference ref = new SoftReference(bitmap);
+            SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
             playHistoryView.bitmapCache.put(historyItem.getUrl(), ref);
         }
         // Items without a thumbnail show the no-picture drawable, which is decoded anew on every

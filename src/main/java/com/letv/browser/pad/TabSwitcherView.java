@@ -127,11 +127,11 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			// A neighbour is activated before removal so the tab being removed is not left active.
 			// The first tab hands over to the next one, and any other tab to the previous one.
 			if (position == 0) {
-				controller.setActiveTab((Tab) controller.getTabs().get(position + 1));
+				controller.setActiveTab(controller.getTabs().get(position + 1));
 			} else {
-				controller.setActiveTab((Tab) controller.getTabs().get(position - 1));
+				controller.setActiveTab(controller.getTabs().get(position - 1));
 			}
-			controller.removeTab((Tab) controller.getTabs().get(position));
+			controller.removeTab(controller.getTabs().get(position));
 			tabCount = controller.getTabs().size();
 			// With one tab left, the exit tip replaces the normal tip.
 			if (tabCount == 1) {
@@ -177,7 +177,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			// happens.
 			if (currentTabRemoved) {
 				try {
-					controller.switchToTab((Tab) controller.getTabs().get(position));
+					controller.switchToTab(controller.getTabs().get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -187,8 +187,7 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 		}else if(ev.getKeyCode() == KeyEvent.KEYCODE_BACK && ev.getAction() == KeyEvent.ACTION_DOWN){
 			if (currentTabRemoved) {
 				try {
-					int position1 = tabGallery.getSelectedItemPosition();
-					controller.switchToTab((Tab) controller.getTabs().get(position1));
+					controller.switchToTab(controller.getTabs().get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -237,7 +236,6 @@ public class TabSwitcherView extends RelativeLayout implements View.OnTouchListe
 			int touchUpY) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Browser browserApp = Browser.getBrowserApp();
-		Browser.getBrowserApp();
 		WindowManager manager = (WindowManager) browserApp.getSystemService(Context.WINDOW_SERVICE);
 		manager.getDefaultDisplay().getMetrics(metrics);
 		int distanceUpAndDownY = metrics.heightPixels;

@@ -42,10 +42,10 @@ class TabView extends LinearLayout
     // tag 1 marks it for TabBar.onClick.
     titleLayout = LayoutInflater.from(getContext()).inflate(R.layout.tab_title, this, true);
     titleLayout.setTag(Integer.valueOf(1));
-    this.titleText = ((MarqueeText)this.titleLayout.findViewById(R.id.title));
-    this.favicon = ((ImageView)this.titleLayout.findViewById(R.id.favicon));
-    this.lockIcon = ((ImageView)this.titleLayout.findViewById(R.id.lock));
-    this.closeButton = ((ImageView)this.titleLayout.findViewById(R.id.close));
+    this.titleText = (MarqueeText)this.titleLayout.findViewById(R.id.title);
+    this.favicon = (ImageView)this.titleLayout.findViewById(R.id.favicon);
+    this.lockIcon = (ImageView)this.titleLayout.findViewById(R.id.lock);
+    this.closeButton = (ImageView)this.titleLayout.findViewById(R.id.close);
     this.closeButton.setOnClickListener(this);
     this.incognitoIcon = this.titleLayout.findViewById(R.id.incognito);
     this.snapshotIcon = this.titleLayout.findViewById(R.id.snapshot);

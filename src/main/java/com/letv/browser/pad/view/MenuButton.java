@@ -99,7 +99,7 @@ public class MenuButton extends RelativeLayout {
 		super.onFinishInflate();
 		titleView = (TextView) findViewById(R.id.dec);
 		countView = (TextView) findViewById(R.id.tabCount);
-		iconButton = ((ImageButton) findViewById(R.id.icon));
+		iconButton = (ImageButton) findViewById(R.id.icon);
 		iconButton.setOnTouchListener(new MenuButtonTouchListener(this));
 		backgroundView = findViewById(R.id.background);
 		titleView.setText(title);

@@ -71,7 +71,7 @@ public class TwoPartSelectView extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		twoPartBase.setLayoutParams(lp);
-		focusView = (View) twoPartBase.findViewById(R.id.focus);
+		focusView = twoPartBase.findViewById(R.id.focus);
 		addView(twoPartBase);
 		// The attributes reach the child views; the switcher comes before the array id.
 		setTitle(title);
@@ -91,7 +91,7 @@ public class TwoPartSelectView extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		twoPartBase.setLayoutParams(lp);
-		focusView = (View) twoPartBase.findViewById(R.id.focus);
+		focusView = twoPartBase.findViewById(R.id.focus);
 		addView(twoPartBase);
 	}
 
