@@ -90,7 +90,7 @@ class HistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        HistoryItem msgvo = history.historyItems.get(position);
+        HistoryItem item = history.historyItems.get(position);
 
         HistoryViewHolder holder;
         // Child views are looked up only when a row is first inflated; recycled rows reuse the
@@ -128,7 +128,7 @@ class HistoryAdapter extends BaseAdapter {
         // of 800 (one measuring 400 gets 800); a shorter one wraps its content.
         Paint p = new Paint();
         p.setTextSize(15);
-        float itemWidth = p.measureText(msgvo.title);
+        float itemWidth = p.measureText(item.title);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.disView
                 .getLayoutParams();
         if (itemWidth >= 350) {
@@ -137,8 +137,8 @@ class HistoryAdapter extends BaseAdapter {
             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
 
-        holder.titleView.setText(msgvo.title);
-        holder.urlView.setText(msgvo.url);
+        holder.titleView.setText(item.title);
+        holder.urlView.setText(item.url);
 
         holder.deleteButton.setVisibility(View.VISIBLE);
 

@@ -26,7 +26,7 @@ public class PageProgressView extends ImageView {
     }
 
     /**
-     * Set only in onLayout, from lastProgress.
+     * Set in onLayout and moved on by PageProgressHandler, from lastProgress.
      */
     Rect progressBounds;
 

@@ -16,7 +16,7 @@ public class StreamInfoParser extends DefaultHandler
 	private String currentTag = "";
 	
 	// counts the "gslb" elements seen so far
-	private int gslbDepth =0;
+	private int gslbCount =0;
 	
 	private ExtractedString result=new ExtractedString();
 	
@@ -43,7 +43,7 @@ public class StreamInfoParser extends DefaultHandler
 		// Never decremented, so the first gslb element feeds subGslb and gslbTimeout, and any
 		// later one feeds the second fields.
 		if (localName.equals("gslb"))
-			gslbDepth++;
+			gslbCount++;
 		
 		super.startElement(uri, localName, qName, attributes);
 	}
@@ -106,7 +106,7 @@ public class StreamInfoParser extends DefaultHandler
 		{
 			tempStr = new String(ch, start, length);
 			
-			if (gslbDepth<=1)
+			if (gslbCount<=1)
 				Tab.subGslb = Tab.subGslb+tempStr;
 			else
 				Tab.secondSubGslb = Tab.secondSubGslb+tempStr;
@@ -115,7 +115,7 @@ public class StreamInfoParser extends DefaultHandler
 		{
 			tempStr = new String(ch, start, length);
 			
-			if (gslbDepth<=1)
+			if (gslbCount<=1)
 				Tab.gslbTimeout = Integer.parseInt(tempStr);
 			else
 				Tab.secondGslbTimeout = Integer.parseInt(tempStr);
