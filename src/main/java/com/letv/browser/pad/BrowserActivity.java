@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.letv.browser.pad.d.CacheClearDialog;
+import com.letv.browser.pad.d.UpdateChecker;
 import com.letv.browser.pad.task.StatsReporter;
 import com.letv.browser.pad.videoplayer.parse.PlayUrlTask;
 
@@ -37,7 +37,7 @@ public class BrowserActivity extends Activity {
         openIntentUrl(getIntent());
         StatsReporter.getInstance().sendStartupLog();
         new LoginStatusThread(this).start();
-        new CacheClearDialog(this).start(false);
+        new UpdateChecker(this).start(false);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("start_livetv", false)) {
             new Handler().post(new LaunchLiveTvRunnable(this));
         }

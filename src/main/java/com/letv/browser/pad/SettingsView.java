@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.letv.browser.pad.download.DownloadActivity;
-import com.letv.browser.pad.d.CacheClearDialog;
+import com.letv.browser.pad.d.UpdateChecker;
 import com.letv.browser.pad.d.UpdateCallback;
 import com.letv.browser.pad.playhistory.data.PlayHistoryManager;
 import com.letv.browser.pad.task.DeviceInfo;
@@ -36,7 +36,7 @@ public class SettingsView extends RelativeLayout implements
 
 	private DeviceInfo versionChecker;
 
-	private CacheClearDialog cacheDialog;
+	private UpdateChecker cacheDialog;
 	private TwoPartSelectView[] twoPartViews;
 
 	private SharedPreferences prefs;
@@ -162,7 +162,7 @@ public class SettingsView extends RelativeLayout implements
 	 */
 	final synchronized void showCacheDialog() {
 		if (cacheDialog == null) {
-			cacheDialog = new CacheClearDialog(context);
+			cacheDialog = new UpdateChecker(context);
 			cacheDialog.setCallback(this);
 		}
 		cacheDialog.start(true);

@@ -87,7 +87,7 @@ public class DownloadThread extends Thread
           }
         // message 100: download finished, close the dialog
         this.manager.handler.sendEmptyMessage(100);
-        CacheClearDialog.updating = false;
+        UpdateChecker.updating = false;
       }
     }
     else

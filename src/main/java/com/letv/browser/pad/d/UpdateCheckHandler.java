@@ -8,9 +8,9 @@ import com.letv.browser.pad.R;
 
 class UpdateCheckHandler extends Handler
 {
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateCheckHandler(CacheClearDialog paramCacheClearDialog)
+  UpdateCheckHandler(UpdateChecker paramCacheClearDialog)
   {
     this.owner = paramCacheClearDialog;
   }

@@ -3,9 +3,9 @@ package com.letv.browser.pad.d;
 class UpdateCheckThread extends Thread
 {
   private final boolean forceUpdate;
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateCheckThread(CacheClearDialog paramCacheClearDialog, boolean paramBoolean)
+  UpdateCheckThread(UpdateChecker paramCacheClearDialog, boolean paramBoolean)
   {
     this.owner = paramCacheClearDialog;
     this.forceUpdate = paramBoolean;

@@ -209,7 +209,7 @@ public class UpdateDialog extends Dialog
         this.focusView.setAnthorView(this.enforceButton);
       }
     }
-    else if (!CacheClearDialog.updating)
+    else if (!UpdateChecker.updating)
     {
       this.buttonLinear.setVisibility(0);
       this.okButton.requestFocus();

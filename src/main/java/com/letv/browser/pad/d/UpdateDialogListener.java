@@ -3,9 +3,9 @@ package com.letv.browser.pad.d;
 class UpdateDialogListener
   implements UpdateDialogCallback
 {
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateDialogListener(CacheClearDialog paramCacheClearDialog)
+  UpdateDialogListener(UpdateChecker paramCacheClearDialog)
   {
     this.owner = paramCacheClearDialog;
   }
@@ -28,6 +28,6 @@ class UpdateDialogListener
     if (this.owner.updateManager != null)
       this.owner.updateManager.setCancelled(true);
     paramUpdateDialog.dismiss();
-    CacheClearDialog.updating = false;
+    UpdateChecker.updating = false;
   }
 }

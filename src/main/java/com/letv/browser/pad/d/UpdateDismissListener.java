@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 class UpdateDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateDismissListener(CacheClearDialog paramCacheClearDialog)
+  UpdateDismissListener(UpdateChecker paramCacheClearDialog)
   {
     this.owner = paramCacheClearDialog;
   }

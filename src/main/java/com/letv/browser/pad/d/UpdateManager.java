@@ -28,7 +28,7 @@ public class UpdateManager
   public void startDownload()
   {
     new DownloadThread(this).start();
-    CacheClearDialog.updating = true;
+    UpdateChecker.updating = true;
   }
 
   final void installApk()

@@ -36,7 +36,7 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-public class CacheClearDialogTest {
+public class UpdateCheckerTest {
 
     private static final String HOST = "update.tvbrowser.example";
     private static final Signature KEY = new Signature("0a0b0c");
@@ -48,8 +48,8 @@ public class CacheClearDialogTest {
     @Before
     public void setUp() {
         StubServer.start();
-        CacheClearDialog.updating = false;
-        // Plays BrowserActivity, whose launch runs new CacheClearDialog(activity).start(false).
+        UpdateChecker.updating = false;
+        // Plays BrowserActivity, whose launch runs new UpdateChecker(activity).start(false).
         browser = Robolectric.buildActivity(Activity.class).setup().get();
         packages = shadowOf(browser.getPackageManager());
         packages.getInternalMutablePackageInfo(browser.getPackageName()).signatures = new Signature[] {KEY};
@@ -67,7 +67,7 @@ public class CacheClearDialogTest {
     }
 
     /** Runs the automatic check and returns the dialog it shows, its window focused. */
-    private UpdateDialog offer(CacheClearDialog checker) throws InterruptedException {
+    private UpdateDialog offer(UpdateChecker checker) throws InterruptedException {
         checker.start(false);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
@@ -103,7 +103,7 @@ public class CacheClearDialogTest {
 
     @Test
     public void launchCheckOffersANewerVersionWithOkAndCancel() throws Exception {
-        UpdateDialog dialog = offer(new CacheClearDialog(browser));
+        UpdateDialog dialog = offer(new UpdateChecker(browser));
         assertEquals("1.0", StubServer.requests(HOST, "/browser/update").get(checks() - 1).query.get("version"));
         String content = ((TextView) dialog.findViewById(R.id.content)).getText().toString();
         assertTrue(content, content.contains("1.2") && content.contains("new settings screen"));
@@ -116,7 +116,7 @@ public class CacheClearDialogTest {
 
     @Test
     public void eachEndOfACheckLetsTheNextOneStart() throws Exception {
-        CacheClearDialog checker = new CacheClearDialog(browser);
+        UpdateChecker checker = new UpdateChecker(browser);
         installed("1.2");
         int before = checks();
         checker.start(false);
@@ -136,7 +136,7 @@ public class CacheClearDialogTest {
     @Test
     public void forcedUpdateShowsOnlyTheForcedButtonAndRefusingClosesTheBrowser() throws Exception {
         installed("0.9");
-        UpdateDialog dialog = offer(new CacheClearDialog(browser));
+        UpdateDialog dialog = offer(new UpdateChecker(browser));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btnLinear).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.enforceLayout).getVisibility());
         dialog.dismiss();
@@ -147,7 +147,7 @@ public class CacheClearDialogTest {
     @Test
     public void okDownloadsTheApkAndAsksTheInstaller() throws Exception {
         archiveMatches();
-        UpdateDialog dialog = offer(new CacheClearDialog(browser));
+        UpdateDialog dialog = offer(new UpdateChecker(browser));
         click(dialog, R.id.ok);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.barLayout).getVisibility());
         awaitDownload();
@@ -165,7 +165,7 @@ public class CacheClearDialogTest {
     @Test
     public void cancelDuringDownloadStopsAndDeletesTheFile() throws Exception {
         archiveMatches();
-        UpdateDialog dialog = offer(new CacheClearDialog(browser));
+        UpdateDialog dialog = offer(new UpdateChecker(browser));
         click(dialog, R.id.ok);
         click(dialog, R.id.updateCancel);
         awaitDownload();
@@ -176,7 +176,7 @@ public class CacheClearDialogTest {
 
     @Test
     public void aFileThatIsNotThisAppsIsDeletedAndRefused() throws Exception {
-        UpdateDialog dialog = offer(new CacheClearDialog(browser));
+        UpdateDialog dialog = offer(new UpdateChecker(browser));
         click(dialog, R.id.ok);
         awaitDownload();
         assertFalse(apk.exists());
@@ -186,7 +186,7 @@ public class CacheClearDialogTest {
 
     @Test
     public void downloadFailuresAreReported() throws Exception {
-        CacheClearDialog checker = new CacheClearDialog(browser);
+        UpdateChecker checker = new UpdateChecker(browser);
         UpdateDialog dialog = offer(checker);
         checker.updateInfo.setUrl("http://" + HOST + "/missing.apk");
         click(dialog, R.id.ok);

@@ -19,7 +19,7 @@ import java.net.URL;
  * exists and shows the update dialog when it does. start(false) is the automatic check at launch,
  * start(true) the check the user asked for, which also reports an up-to-date version.
  */
-public class CacheClearDialog
+public class UpdateChecker
 {
   static boolean updating = false;
   Context context;
@@ -30,7 +30,7 @@ public class CacheClearDialog
   UpdateManager updateManager;
   private String requestUrl;
 
-  public CacheClearDialog(Context paramContext)
+  public UpdateChecker(Context paramContext)
   {
     this.context = paramContext;
     this.handler = new UpdateCheckHandler(this);
