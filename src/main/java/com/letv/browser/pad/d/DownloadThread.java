@@ -13,9 +13,9 @@ public class DownloadThread extends Thread
 {
   final UpdateManager manager;
 
-  public DownloadThread(UpdateManager paramUpdateManager)
+  public DownloadThread(UpdateManager manager)
   {
-    this.manager = paramUpdateManager;
+    this.manager = manager;
   }
 
   public void run()
@@ -23,37 +23,37 @@ public class DownloadThread extends Thread
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       String dirPath = Environment.getExternalStorageDirectory() + File.separator + "examplecorp" + File.separator;
-      File localFile = new File(dirPath);
-      if (!localFile.exists())
-        localFile.mkdir();
-      HttpURLConnection localHttpURLConnection = null;
-      FileOutputStream localFileOutputStream = null;
+      File dir = new File(dirPath);
+      if (!dir.exists())
+        dir.mkdir();
+      HttpURLConnection connection = null;
+      FileOutputStream output = null;
       try
       {
-        localHttpURLConnection = (HttpURLConnection)new URL(this.manager.updateInfo.getUrl()).openConnection();
-        localHttpURLConnection.setConnectTimeout(30000);
-        localHttpURLConnection.setReadTimeout(30000);
-        if (localHttpURLConnection.getResponseCode() == 200)
+        connection = (HttpURLConnection)new URL(this.manager.updateInfo.getUrl()).openConnection();
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
+        if (connection.getResponseCode() == 200)
         {
-          InputStream localInputStream = localHttpURLConnection.getInputStream();
-          int contentLength = localHttpURLConnection.getContentLength();
+          InputStream input = connection.getInputStream();
+          int contentLength = connection.getContentLength();
           // message 0: download started, arg2 carries the total size
           this.manager.handler.sendMessage(this.manager.handler.obtainMessage(0, 0, contentLength));
-          this.manager.apkFile = new File(localFile, "ifacetvbrowser.apk");
-          localFileOutputStream = new FileOutputStream(this.manager.apkFile);
-          byte[] arrayOfByte = new byte[2048];
+          this.manager.apkFile = new File(dir, "ifacetvbrowser.apk");
+          output = new FileOutputStream(this.manager.apkFile);
+          byte[] buffer = new byte[2048];
           int downloaded = 0;
           while (true)
           {
-            int read = localInputStream.read(arrayOfByte, 0, arrayOfByte.length);
+            int read = input.read(buffer, 0, buffer.length);
             if ((read == -1) || (this.manager.cancelled))
               break;
-            localFileOutputStream.write(arrayOfByte, 0, read);
+            output.write(buffer, 0, read);
             // message 1: progress, arg1 is the byte count so far, arg2 the total size
             this.manager.handler.sendMessage(this.manager.handler.obtainMessage(1, downloaded += read, contentLength));
           }
-          localInputStream.close();
-          localFileOutputStream.close();
+          input.close();
+          output.close();
           if (this.manager.cancelled)
             this.manager.apkFile.delete();
           else
@@ -65,25 +65,25 @@ public class DownloadThread extends Thread
           this.manager.handler.sendEmptyMessage(2);
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         // message 3: client side failure
         this.manager.handler.sendEmptyMessage(3);
       }
       finally
       {
-        if (localHttpURLConnection != null)
-          localHttpURLConnection.disconnect();
+        if (connection != null)
+          connection.disconnect();
         // a failed read or write leaves the file open; closing it again after success does nothing
-        if (localFileOutputStream != null)
+        if (output != null)
           try
           {
-            localFileOutputStream.close();
+            output.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         // message 100: download finished, close the dialog
         this.manager.handler.sendEmptyMessage(100);

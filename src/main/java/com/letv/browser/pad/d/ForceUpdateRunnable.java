@@ -5,9 +5,9 @@ class ForceUpdateRunnable
 {
   final UpdateCheckThread owner;
 
-  ForceUpdateRunnable(UpdateCheckThread paramUpdateCheckThread)
+  ForceUpdateRunnable(UpdateCheckThread owner)
   {
-    this.owner = paramUpdateCheckThread;
+    this.owner = owner;
   }
 
   public void run()

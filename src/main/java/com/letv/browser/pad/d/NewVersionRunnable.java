@@ -5,9 +5,9 @@ class NewVersionRunnable
 {
   final UpdateCheckThread owner;
 
-  NewVersionRunnable(UpdateCheckThread paramUpdateCheckThread)
+  NewVersionRunnable(UpdateCheckThread owner)
   {
-    this.owner = paramUpdateCheckThread;
+    this.owner = owner;
   }
 
   public void run()

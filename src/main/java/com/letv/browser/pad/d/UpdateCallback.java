@@ -2,5 +2,5 @@ package com.letv.browser.pad.d;
 
 public abstract interface UpdateCallback
 {
-  public abstract void onChanged(boolean paramBoolean);
+  public abstract void onChanged(boolean isChanged);
 }

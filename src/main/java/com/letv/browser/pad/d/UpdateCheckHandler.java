@@ -10,14 +10,14 @@ class UpdateCheckHandler extends Handler
 {
   final UpdateChecker owner;
 
-  UpdateCheckHandler(UpdateChecker paramCacheClearDialog)
+  UpdateCheckHandler(UpdateChecker owner)
   {
-    this.owner = paramCacheClearDialog;
+    this.owner = owner;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       // already up to date

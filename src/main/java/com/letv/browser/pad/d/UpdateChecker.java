@@ -30,15 +30,15 @@ public class UpdateChecker
   UpdateManager updateManager;
   private String requestUrl;
 
-  public UpdateChecker(Context paramContext)
+  public UpdateChecker(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.handler = new UpdateCheckHandler(this);
   }
 
-  public void setCallback(UpdateCallback paramUpdateCallback)
+  public void setCallback(UpdateCallback callback)
   {
-    this.callback = paramUpdateCallback;
+    this.callback = callback;
   }
 
   public void start(boolean manual)
@@ -59,43 +59,43 @@ public class UpdateChecker
   // the reply body, or null when the server cannot be reached or does not answer 200
   final byte[] fetchUpdateData()
   {
-    HttpURLConnection localHttpURLConnection = null;
+    HttpURLConnection connection = null;
     try
     {
-      localHttpURLConnection = (HttpURLConnection)new URL(this.requestUrl).openConnection();
-      localHttpURLConnection.setConnectTimeout(30000);
-      localHttpURLConnection.setReadTimeout(30000);
-      if (localHttpURLConnection.getResponseCode() != 200)
+      connection = (HttpURLConnection)new URL(this.requestUrl).openConnection();
+      connection.setConnectTimeout(30000);
+      connection.setReadTimeout(30000);
+      if (connection.getResponseCode() != 200)
         return null;
-      InputStream localInputStream = localHttpURLConnection.getInputStream();
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      byte[] arrayOfByte = new byte[2048];
+      InputStream input = connection.getInputStream();
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
+      byte[] buffer = new byte[2048];
       int read;
-      while ((read = localInputStream.read(arrayOfByte)) != -1)
-        localByteArrayOutputStream.write(arrayOfByte, 0, read);
-      localInputStream.close();
-      return localByteArrayOutputStream.toByteArray();
+      while ((read = input.read(buffer)) != -1)
+        output.write(buffer, 0, read);
+      input.close();
+      return output.toByteArray();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
     finally
     {
-      if (localHttpURLConnection != null)
-        localHttpURLConnection.disconnect();
+      if (connection != null)
+        connection.disconnect();
     }
   }
 
   // the reply is a JSON object with UpdateMessage's fields: info, version, note, url
-  final UpdateMessage parseUpdateInfo(byte[] paramArrayOfByte)
+  final UpdateMessage parseUpdateInfo(byte[] data)
   {
     try
     {
-      return new Gson().fromJson(new String(paramArrayOfByte, "UTF-8"), UpdateMessage.class);
+      return new Gson().fromJson(new String(data, "UTF-8"), UpdateMessage.class);
     }
-    catch (IOException | JsonParseException localException)
+    catch (IOException | JsonParseException e)
     {
       return null;
     }
@@ -103,9 +103,9 @@ public class UpdateChecker
 
   final void showUpdateDialog()
   {
-    UpdateDialog localUpdateDialog = new UpdateDialog(this.context, R.style.dialog, this.updateInfo);
-    localUpdateDialog.setCallback(new UpdateDialogListener(this));
-    localUpdateDialog.setOnDismissListener(new UpdateDismissListener(this));
-    localUpdateDialog.show();
+    UpdateDialog dialog = new UpdateDialog(this.context, R.style.dialog, this.updateInfo);
+    dialog.setCallback(new UpdateDialogListener(this));
+    dialog.setOnDismissListener(new UpdateDismissListener(this));
+    dialog.show();
   }
 }

@@ -51,19 +51,19 @@ public class UpdateDialog extends Dialog
 
   ProgressBar progressBar;
 
-  public static int dp(Context paramContext, int paramInt)
+  public static int dp(Context context, int value)
   {
-    return (int)(paramInt * paramContext.getResources().getDisplayMetrics().density + 0.5F * (paramInt >= 0 ? 1 : -1));
+    return (int)(value * context.getResources().getDisplayMetrics().density + 0.5F * (value >= 0 ? 1 : -1));
   }
 
   private void initViews()
   {
     this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
     setContentView(this.contentLayout);
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
-    localLayoutParams.height = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_600));
-    getWindow().setAttributes(localLayoutParams);
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
+    params.height = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_600));
+    getWindow().setAttributes(params);
     this.buttonLinear = ((LinearLayout)this.contentLayout.findViewById(R.id.btnLinear));
     this.okLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.okLayout));
     this.cancelLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.cancelLayout));
@@ -117,24 +117,24 @@ public class UpdateDialog extends Dialog
     this.focusView.setAnthorView(this.updateCancelButton);
   }
 
-  public void setCallback(UpdateDialogCallback paramUpdateDialogCallback)
+  public void setCallback(UpdateDialogCallback callback)
   {
-    this.callback = paramUpdateDialogCallback;
+    this.callback = callback;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.cancel)
+    if (v.getId() == R.id.cancel)
     {
       this.callback.onCancel(this);
       this.clicked = false;
     }
-    else if (paramView.getId() == R.id.updateCancel)
+    else if (v.getId() == R.id.updateCancel)
     {
       this.callback.onUpdateCancel(this);
       this.clicked = false;
     }
-    else if ((paramView.getId() == R.id.ok) || (paramView.getId() == R.id.enforce))
+    else if ((v.getId() == R.id.ok) || (v.getId() == R.id.enforce))
     {
       this.clicked = true;
       this.callback.onConfirm(this);
@@ -146,17 +146,17 @@ public class UpdateDialog extends Dialog
     return this.handler;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
-    if ((this.ready) && (!paramBoolean))
-      this.anchorView = paramView;
+    if ((this.ready) && (!hasFocus))
+      this.anchorView = v;
   }
 
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-    int keyCode = paramKeyEvent.getKeyCode();
+    int keyCode = event.getKeyCode();
     // down/up scroll the release note by one line
-    if ((keyCode == 20) && (paramKeyEvent.getAction() == 0))
+    if ((keyCode == 20) && (event.getAction() == 0))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -165,7 +165,7 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, lineHeight);
       }
     }
-    if ((keyCode == 19) && (paramKeyEvent.getAction() == 0))
+    if ((keyCode == 19) && (event.getAction() == 0))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -174,15 +174,15 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, -lineHeight);
       }
     }
-    if (((keyCode == 19) || (keyCode == 20)) && (paramKeyEvent.getAction() == 1) && (this.anchorView != null))
+    if (((keyCode == 19) || (keyCode == 20)) && (event.getAction() == 1) && (this.anchorView != null))
       this.anchorView.requestFocus();
-    if ((keyCode == 22) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == 22) && (event.getAction() == 1) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.cancelButton);
       this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.white));
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
     }
-    if ((keyCode == 21) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == 21) && (event.getAction() == 1) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.okButton);
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.white));
@@ -191,10 +191,10 @@ public class UpdateDialog extends Dialog
     // back cannot close a download that has no cancel button
     if ((keyCode == 4) && (this.barLayout.getVisibility() == 0) && (this.updateCancelButton.getVisibility() == 4))
       setCancelable(false);
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     this.focusView.setOffsetX(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_162)));
     this.focusView.setOffsetY(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_92)));
@@ -217,15 +217,15 @@ public class UpdateDialog extends Dialog
     }
     this.focusView.setHighlightBackground();
     this.ready = true;
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
   }
 
-  public UpdateDialog(Context paramContext, int paramInt, UpdateMessage paramUpdateMessage)
+  public UpdateDialog(Context context, int theme, UpdateMessage updateInfo)
   {
-    super(paramContext, paramInt);
-    this.context = paramContext;
-    this.updateInfo = paramUpdateMessage;
-    if (paramUpdateMessage.getInfo() == 2)
+    super(context, theme);
+    this.context = context;
+    this.updateInfo = updateInfo;
+    if (updateInfo.getInfo() == 2)
       this.forceMode = true;
     initViews();
   }

@@ -2,9 +2,9 @@ package com.letv.browser.pad.d;
 
 public abstract interface UpdateDialogCallback
 {
-  public abstract void onConfirm(UpdateDialog paramUpdateDialog);
+  public abstract void onConfirm(UpdateDialog dialog);
 
-  public abstract void onCancel(UpdateDialog paramUpdateDialog);
+  public abstract void onCancel(UpdateDialog dialog);
 
-  public abstract void onUpdateCancel(UpdateDialog paramUpdateDialog);
+  public abstract void onUpdateCancel(UpdateDialog dialog);
 }

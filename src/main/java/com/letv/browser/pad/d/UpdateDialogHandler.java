@@ -10,23 +10,23 @@ class UpdateDialogHandler extends Handler
 {
   final UpdateDialog dialog;
 
-  UpdateDialogHandler(UpdateDialog paramUpdateDialog)
+  UpdateDialogHandler(UpdateDialog dialog)
   {
-    this.dialog = paramUpdateDialog;
+    this.dialog = dialog;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 0:
-      this.dialog.progressBar.setMax(paramMessage.arg2);
+      this.dialog.progressBar.setMax(msg.arg2);
       break;
     case 1:
     {
-      this.dialog.progressBar.setProgress(paramMessage.arg1);
-      int percent = (int)(100.0F * paramMessage.arg1 / paramMessage.arg2);
+      this.dialog.progressBar.setProgress(msg.arg1);
+      int percent = (int)(100.0F * msg.arg1 / msg.arg2);
       break;
     }
     case 2:

@@ -5,29 +5,29 @@ class UpdateDialogListener
 {
   final UpdateChecker owner;
 
-  UpdateDialogListener(UpdateChecker paramCacheClearDialog)
+  UpdateDialogListener(UpdateChecker owner)
   {
-    this.owner = paramCacheClearDialog;
+    this.owner = owner;
   }
 
-  public void onConfirm(UpdateDialog paramUpdateDialog)
+  public void onConfirm(UpdateDialog dialog)
   {
-    paramUpdateDialog.showProgress();
-    this.owner.updateManager = new UpdateManager(this.owner.context, paramUpdateDialog.getHandler());
+    dialog.showProgress();
+    this.owner.updateManager = new UpdateManager(this.owner.context, dialog.getHandler());
     this.owner.updateManager.setUpdateInfo(this.owner.updateInfo);
     this.owner.updateManager.startDownload();
   }
 
-  public void onCancel(UpdateDialog paramUpdateDialog)
+  public void onCancel(UpdateDialog dialog)
   {
-    paramUpdateDialog.dismiss();
+    dialog.dismiss();
   }
 
-  public void onUpdateCancel(UpdateDialog paramUpdateDialog)
+  public void onUpdateCancel(UpdateDialog dialog)
   {
     if (this.owner.updateManager != null)
       this.owner.updateManager.setCancelled(true);
-    paramUpdateDialog.dismiss();
+    dialog.dismiss();
     UpdateChecker.updating = false;
   }
 }

@@ -8,12 +8,12 @@ class UpdateDismissListener
 {
   final UpdateChecker owner;
 
-  UpdateDismissListener(UpdateChecker paramCacheClearDialog)
+  UpdateDismissListener(UpdateChecker owner)
   {
-    this.owner = paramCacheClearDialog;
+    this.owner = owner;
   }
 
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     this.owner.checking = false;
     // a forced update that was not installed closes the browser: the checker's activity and the
@@ -23,7 +23,7 @@ class UpdateDismissListener
       {
         ((Activity)this.owner.context).finishAffinity();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }

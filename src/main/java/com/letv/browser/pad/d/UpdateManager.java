@@ -19,10 +19,10 @@ public class UpdateManager
   UpdateMessage updateInfo;
   private Context context;
 
-  public UpdateManager(Context paramContext, Handler paramHandler)
+  public UpdateManager(Context context, Handler handler)
   {
-    this.context = paramContext;
-    this.handler = paramHandler;
+    this.context = context;
+    this.handler = handler;
   }
 
   public void startDownload()
@@ -41,36 +41,36 @@ public class UpdateManager
       this.handler.sendEmptyMessage(3);
       return;
     }
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setFlags(268435456);
-    localIntent.setDataAndType(Uri.parse("file://" + this.apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
-    ((Activity)this.context).startActivityForResult(localIntent, 0);
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.setFlags(268435456);
+    intent.setDataAndType(Uri.parse("file://" + this.apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
+    ((Activity)this.context).startActivityForResult(intent, 0);
   }
 
-  private boolean matchesInstalledPackage(File paramFile)
+  private boolean matchesInstalledPackage(File file)
   {
     try
     {
-      PackageManager localPackageManager = this.context.getPackageManager();
-      PackageInfo archiveInfo = localPackageManager.getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+      PackageManager packageManager = this.context.getPackageManager();
+      PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
       if ((archiveInfo == null) || (!this.context.getPackageName().equals(archiveInfo.packageName)))
         return false;
-      PackageInfo installedInfo = localPackageManager.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNATURES);
+      PackageInfo installedInfo = packageManager.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNATURES);
       return (archiveInfo.signatures != null) && (archiveInfo.signatures.length > 0) && (Arrays.equals(archiveInfo.signatures, installedInfo.signatures));
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       return false;
     }
   }
 
-  public void setCancelled(boolean paramBoolean)
+  public void setCancelled(boolean cancelled)
   {
-    this.cancelled = paramBoolean;
+    this.cancelled = cancelled;
   }
 
-  public void setUpdateInfo(UpdateMessage paramUpdateMessage)
+  public void setUpdateInfo(UpdateMessage updateInfo)
   {
-    this.updateInfo = paramUpdateMessage;
+    this.updateInfo = updateInfo;
   }
 }

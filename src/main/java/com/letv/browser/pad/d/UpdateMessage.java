@@ -15,9 +15,9 @@ public class UpdateMessage
     return this.info;
   }
 
-  public void setInfo(int paramInt)
+  public void setInfo(int info)
   {
-    this.info = paramInt;
+    this.info = info;
   }
 
   public String getVersion()
@@ -25,9 +25,9 @@ public class UpdateMessage
     return this.version;
   }
 
-  public void setVersion(String paramString)
+  public void setVersion(String version)
   {
-    this.version = paramString;
+    this.version = version;
   }
 
   public String getNote()
@@ -35,9 +35,9 @@ public class UpdateMessage
     return this.note;
   }
 
-  public void setNote(String paramString)
+  public void setNote(String note)
   {
-    this.note = paramString;
+    this.note = note;
   }
 
   public String getUrl()
@@ -45,9 +45,9 @@ public class UpdateMessage
     return this.url;
   }
 
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public String toString()
