@@ -20,7 +20,7 @@ public class DownloadThread extends Thread
 
   public void run()
   {
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       String dirPath = Environment.getExternalStorageDirectory() + File.separator + "examplecorp" + File.separator;
       File dir = new File(dirPath);
@@ -33,7 +33,7 @@ public class DownloadThread extends Thread
         connection = (HttpURLConnection)new URL(this.manager.updateInfo.getUrl()).openConnection();
         connection.setConnectTimeout(30000);
         connection.setReadTimeout(30000);
-        if (connection.getResponseCode() == 200)
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
           InputStream input = connection.getInputStream();
           int contentLength = connection.getContentLength();

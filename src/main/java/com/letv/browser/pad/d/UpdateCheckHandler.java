@@ -21,7 +21,7 @@ class UpdateCheckHandler extends Handler
     {
     case 0:
       // already up to date
-      Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.is_new), 0).show();
+      Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.is_new), Toast.LENGTH_SHORT).show();
       if (this.owner.callback != null)
         this.owner.callback.onChanged(false);
       this.owner.checking = false;

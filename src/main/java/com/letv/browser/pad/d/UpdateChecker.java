@@ -65,7 +65,7 @@ public class UpdateChecker
       connection = (HttpURLConnection)new URL(this.requestUrl).openConnection();
       connection.setConnectTimeout(30000);
       connection.setReadTimeout(30000);
-      if (connection.getResponseCode() != 200)
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
         return null;
       InputStream input = connection.getInputStream();
       ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog
 
   private void initViews()
   {
-    this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
+    this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_layout, null);
     setContentView(this.contentLayout);
     WindowManager.LayoutParams params = getWindow().getAttributes();
     params.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
@@ -76,7 +76,7 @@ public class UpdateDialog extends Dialog
     this.updateCancelButton.setTag(this.tag);
     this.enforceButton = ((ImageButton)this.contentLayout.findViewById(R.id.enforce));
     this.scrollView = ((ScrollView)this.contentLayout.findViewById(R.id.scrollbar));
-    this.scrollView.setOverScrollMode(2);
+    this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     this.okButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     this.updateCancelButton.setOnClickListener(this);
@@ -96,19 +96,19 @@ public class UpdateDialog extends Dialog
 
   public void showProgress()
   {
-    this.enforceLayout.setVisibility(4);
+    this.enforceLayout.setVisibility(View.INVISIBLE);
     this.shown = true;
-    this.titleView.setVisibility(4);
-    this.contentView.setVisibility(4);
-    this.buttonLinear.setVisibility(4);
-    this.barLayout.setVisibility(0);
-    this.scrollView.setVisibility(4);
+    this.titleView.setVisibility(View.INVISIBLE);
+    this.contentView.setVisibility(View.INVISIBLE);
+    this.buttonLinear.setVisibility(View.INVISIBLE);
+    this.barLayout.setVisibility(View.VISIBLE);
+    this.scrollView.setVisibility(View.INVISIBLE);
     if (this.forceMode)
     {
       // a forced update cannot be cancelled while downloading
-      this.cancelLabel.setVisibility(4);
-      this.updateCancelButton.setVisibility(4);
-      this.focusView.setVisibility(4);
+      this.cancelLabel.setVisibility(View.INVISIBLE);
+      this.updateCancelButton.setVisibility(View.INVISIBLE);
+      this.focusView.setVisibility(View.INVISIBLE);
       this.updateCancelButton.setFocusable(false);
       this.enforceButton.setFocusable(false);
       return;
@@ -156,7 +156,7 @@ public class UpdateDialog extends Dialog
   {
     int keyCode = event.getKeyCode();
     // down/up scroll the release note by one line
-    if ((keyCode == 20) && (event.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -165,7 +165,7 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, lineHeight);
       }
     }
-    if ((keyCode == 19) && (event.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -174,22 +174,22 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, -lineHeight);
       }
     }
-    if (((keyCode == 19) || (keyCode == 20)) && (event.getAction() == 1) && (this.anchorView != null))
+    if (((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) && (event.getAction() == KeyEvent.ACTION_UP) && (this.anchorView != null))
       this.anchorView.requestFocus();
-    if ((keyCode == 22) && (event.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && (event.getAction() == KeyEvent.ACTION_UP) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.cancelButton);
       this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.white));
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
     }
-    if ((keyCode == 21) && (event.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_UP) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.okButton);
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.white));
       this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
     }
     // back cannot close a download that has no cancel button
-    if ((keyCode == 4) && (this.barLayout.getVisibility() == 0) && (this.updateCancelButton.getVisibility() == 4))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.barLayout.getVisibility() == View.VISIBLE) && (this.updateCancelButton.getVisibility() == View.INVISIBLE))
       setCancelable(false);
     return super.dispatchKeyEvent(event);
   }
@@ -204,14 +204,14 @@ public class UpdateDialog extends Dialog
     {
       if (!this.shown)
       {
-        this.enforceLayout.setVisibility(0);
+        this.enforceLayout.setVisibility(View.VISIBLE);
         this.enforceButton.requestFocus();
         this.focusView.setAnthorView(this.enforceButton);
       }
     }
     else if (!UpdateChecker.updating)
     {
-      this.buttonLinear.setVisibility(0);
+      this.buttonLinear.setVisibility(View.VISIBLE);
       this.okButton.requestFocus();
       this.focusView.setAnthorView(this.okButton);
     }

@@ -30,10 +30,10 @@ class UpdateDialogHandler extends Handler
       break;
     }
     case 2:
-      Toast.makeText(this.dialog.getContext(), R.string.update_fail_server, 0).show();
+      Toast.makeText(this.dialog.getContext(), R.string.update_fail_server, Toast.LENGTH_SHORT).show();
       break;
     case 3:
-      Toast.makeText(this.dialog.getContext(), R.string.update_fail_client, 0).show();
+      Toast.makeText(this.dialog.getContext(), R.string.update_fail_client, Toast.LENGTH_SHORT).show();
       break;
     case 100:
       this.dialog.dismiss();

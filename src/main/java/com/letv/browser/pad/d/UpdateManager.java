@@ -41,8 +41,8 @@ public class UpdateManager
       this.handler.sendEmptyMessage(3);
       return;
     }
-    Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setFlags(268435456);
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setDataAndType(Uri.parse("file://" + this.apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
     ((Activity)this.context).startActivityForResult(intent, 0);
   }
