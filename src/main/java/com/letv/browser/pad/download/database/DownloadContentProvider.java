@@ -63,17 +63,17 @@ public class DownloadContentProvider extends ContentProvider {
 		// With null values nothing is inserted, no change is notified, and null is returned.
 		if (values != null) {
 			ContentValues value = new ContentValues(values);
-			SQLiteDatabase localSQLiteDatabase = this.dbHelper
+			SQLiteDatabase db = this.dbHelper
 					.getWritableDatabase();
 			switch (URI_MATCHER.match(uri)){
 			case 1:
-				long l = localSQLiteDatabase.insert("download_status_db",
+				long rowId = db.insert("download_status_db",
 						"_id", value);
 				myReturnUri = DownloadContract.CONTENT_URI;
 				// Only a positive row id counts as success. Otherwise an SQLException is thrown
 				// rather than returning null.
-				if (l > 0L) {
-					myReturnUri = ContentUris.withAppendedId(myReturnUri, l);
+				if (rowId > 0L) {
+					myReturnUri = ContentUris.withAppendedId(myReturnUri, rowId);
 					myReturnUri.buildUpon().build();
 					getContext().getContentResolver().notifyChange(myReturnUri,
 							null);
@@ -92,24 +92,24 @@ public class DownloadContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		switch (URI_MATCHER.match(uri)) {
 		case 1:
-			localSQLiteQueryBuilder.setTables("download_status_db");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			builder.setTables("download_status_db");
+			builder.setProjectionMap(PROJECTION_MAP);
 			break;
 		case 2:
-			localSQLiteQueryBuilder.setTables("download_status_db");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			builder.setTables("download_status_db");
+			builder.setProjectionMap(PROJECTION_MAP);
 			// For code 2 the second path segment is the row id. Example: .../download_status_db/7
 			// adds _id=7.
-			localSQLiteQueryBuilder.appendWhere("_id=" + uri.getPathSegments().get(1));
+			builder.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}
 
-		Cursor result = localSQLiteQueryBuilder.query(this.dbHelper
+		Cursor result = builder.query(this.dbHelper
 				.getReadableDatabase(), projection, selection, selectionArgs,
 				null, null, sortOrder);
 		// Registers the cursor on the requested URI so that later notifyChange calls on it reach
@@ -121,20 +121,20 @@ public class DownloadContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase = this.dbHelper
+		SQLiteDatabase db = this.dbHelper
 				.getWritableDatabase();
 		int affected = 0;
 		switch (URI_MATCHER.match(uri)){
 		case 1:
-			affected = localSQLiteDatabase.update("download_status_db",
+			affected = db.update("download_status_db",
 					values, selection, selectionArgs);
 			break;
 		// The caller's selection is wrapped in parentheses and ANDed with the id. Example: id 7
 		// with "status = 0" becomes "_id=7 AND (status = 0)".
 		case 2:
-			affected = localSQLiteDatabase.update("download_status_db",
+			affected = db.update("download_status_db",
 					values, "_id" + "="
-							+ (String) uri.getPathSegments().get(1)
+							+ uri.getPathSegments().get(1)
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ')' : ""), selectionArgs);
 			break;
@@ -147,18 +147,18 @@ public class DownloadContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int affected = 0;
-		SQLiteDatabase localSQLiteDatabase = this.dbHelper
+		SQLiteDatabase db = this.dbHelper
 				.getWritableDatabase();
 		switch (URI_MATCHER.match(uri)){
 		case 1:
-			affected = localSQLiteDatabase.delete("download_status_db",
+			affected = db.delete("download_status_db",
 					selection, selectionArgs);
 			break;
 		case 2:
-			String str = (String) uri.getPathSegments().get(1);
-			affected = localSQLiteDatabase.delete(
+			String id = uri.getPathSegments().get(1);
+			affected = db.delete(
 					"download_status_db",
-					 "_id" + "=" + str
+					 "_id" + "=" + id
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ')' : ""), selectionArgs);
 			break;
