@@ -129,7 +129,7 @@ public class DownloadActivityTest {
         info.contentLength = data.length;
         info.downloadedSize = Math.max(have, 0);
         info.startTime = startTime;
-        store().insert2(info);
+        store().insert(info);
         store().updateStatus(info, status);
         if (have >= 0) {
             new File(folder).mkdirs();

@@ -44,7 +44,7 @@ public class DownloadManager {
 		info.fileName = freeName(info.folder,
 				URLUtil.guessFileName(info.url, info.contentDisposition, info.mimetype));
 		info.startTime = System.currentTimeMillis();
-		store.insert2(info);
+		store.insert(info);
 		DownloadTask task = new DownloadTask(this, info, 1);
 		tasks.add(task);
 		task.start();

@@ -19,7 +19,7 @@ public class DownloadStore {
 	 * New rows start with status 2, so they show up in queryUnfinished until updateStatus changes
 	 * them.
 	 */
-	public void insert2(DownloadInfo info) {
+	public void insert(DownloadInfo info) {
 		ContentValues cv = new ContentValues();
 		cv.put("url", info.url);
 		cv.put("folder", info.folder);
