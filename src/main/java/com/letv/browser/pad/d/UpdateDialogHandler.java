@@ -24,11 +24,8 @@ class UpdateDialogHandler extends Handler
       this.dialog.progressBar.setMax(msg.arg2);
       break;
     case 1:
-    {
       this.dialog.progressBar.setProgress(msg.arg1);
-      int percent = (int)(100.0F * msg.arg1 / msg.arg2);
       break;
-    }
     case 2:
       Toast.makeText(this.dialog.getContext(), R.string.update_fail_server, Toast.LENGTH_SHORT).show();
       break;

@@ -103,11 +103,10 @@ public class CompleteTaskView extends RelativeLayout {
     }
 
     final void confirmDelete(final int position) {
-        int text = R.string.delet_task_content;
         ConfirmDialog dialog = new ConfirmDialog(context,
                 R.style.dialog);
         dialog.setTitleText(R.string.delete_task_tip);
-        dialog.setContentText(text);
+        dialog.setContentText(R.string.delet_task_content);
         dialog.setPositiveButton(context.getResources().getText(R.string.ok),
                 new CompleteDeleteConfirmListener(this, position, dialog));
         dialog.setNegativeButton(context.getResources().getText(R.string.cancel),

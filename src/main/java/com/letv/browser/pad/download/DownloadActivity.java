@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -72,7 +71,6 @@ public class DownloadActivity extends Activity {
         downloadingFocus = (ImageView) findViewById(R.id.downloadingFocus);
         completeFocus = (ImageView) findViewById(R.id.completeFocus);
 
-        LayoutInflater inflater = LayoutInflater.from(this);
         downloadingView = new DownloadingTaskView(this, this);
         completeView = new CompleteTaskView(this, this);
 

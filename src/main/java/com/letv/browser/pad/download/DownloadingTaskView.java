@@ -78,12 +78,10 @@ public class DownloadingTaskView extends RelativeLayout {
     }
 
     final void confirmDelete(final int position) {
-        int title = R.string.delete_task_tip;int
-        text = R.string.delet_task_content;
         ConfirmDialog dialog = new ConfirmDialog(context,
                 R.style.dialog);
-        dialog.setTitleText(title);
-        dialog.setContentText(text);
+        dialog.setTitleText(R.string.delete_task_tip);
+        dialog.setContentText(R.string.delet_task_content);
         dialog.setPositiveButton(context.getResources().getText(R.string.ok),
                 new DownloadingDeleteConfirmListener(this, position, dialog));
         dialog.setNegativeButton(context.getResources().getText(R.string.cancel),

@@ -32,7 +32,7 @@ class TabPagerAdapter extends PagerAdapter {
         // nothing.
         for (int i = 0; i < ((ViewPager) container).getChildCount(); i++) {
             if (((ViewPager) container).getChildAt(i) == owner.pages.get(position)) {
-                ((ViewPager) container).removeView((View) owner.pages
+                ((ViewPager) container).removeView(owner.pages
                         .get(position));
             }
         }
@@ -41,7 +41,7 @@ class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ((ViewPager) container).addView((View) owner.pages.get(position));
+        ((ViewPager) container).addView(owner.pages.get(position));
         // The page view itself is returned as its key.
         return owner.pages.get(position);
     }

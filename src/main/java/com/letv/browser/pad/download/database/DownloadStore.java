@@ -31,7 +31,6 @@ public class DownloadStore {
 		cv.put("contentLength", info.contentLength);
 		cv.put("status",
 				2);
-		cv.put("contentLength", info.contentLength);
 		cv.put("start_time", info.startTime);
 		context.getContentResolver().insert(DownloadContract.CONTENT_URI, cv);
 	}

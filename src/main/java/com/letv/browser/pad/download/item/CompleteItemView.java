@@ -56,8 +56,8 @@ public class CompleteItemView extends RelativeLayout{
 				.findViewById(R.id.contentLayout);
 		contentLayout.setOnTouchListener(new ContentTouchListener(this));
 		fileSortIcon = (ImageView) rootView.findViewById(R.id.file_sort);
-		leftFocus = (View) rootView.findViewById(R.id.left_focus);
-		rightFocus = (View) rootView.findViewById(R.id.right_focus);
+		leftFocus = rootView.findViewById(R.id.left_focus);
+		rightFocus = rootView.findViewById(R.id.right_focus);
 		filePath = (TextView) rootView.findViewById(R.id.file_path);
 		fileSize = (TextView) rootView.findViewById(R.id.file_size);
 

@@ -122,8 +122,8 @@ public class DownloadItemView extends RelativeLayout implements
 		deleteButton
 				.setOnTouchListener(new DownloadDeleteTouchListener(this));
 		iconButton = (ImageButton) rootView.findViewById(R.id.icon);
-		rightFocus = (View) rootView.findViewById(R.id.right_focus);
-		leftFocus = (View) rootView.findViewById(R.id.left_focus);
+		rightFocus = rootView.findViewById(R.id.right_focus);
+		leftFocus = rootView.findViewById(R.id.left_focus);
 		titleText = (TextView) rootView.findViewById(R.id.title_txt);
 		statusText = (TextView) rootView.findViewById(R.id.status_txt);
 		sizeText = (TextView) rootView.findViewById(R.id.size_txt);
