@@ -33,7 +33,7 @@ class CompleteKeyListener implements View.OnKeyListener {
                     // getItem from being called with -1.
                     if (currentSelection >= 0) {
                         ((CompleteItemView) owner.adapter.getItem(currentSelection))
-                                .setMRightVisibility(View.INVISIBLE);
+                                .setDeleteButtonVisibility(View.INVISIBLE);
                     }
                     owner.adapter.notifyDataSetChanged();
                     owner.owner.requestTabFocus(false);
@@ -68,13 +68,13 @@ class CompleteKeyListener implements View.OnKeyListener {
                     owner.inListMode = false;
                     if (currentSelection >= 0) {
                         ((CompleteItemView) owner.adapter.getItem(currentSelection))
-                                .setMRightVisibility(View.INVISIBLE);
+                                .setDeleteButtonVisibility(View.INVISIBLE);
                     }
                     // The current selection and the last tracked index can differ, for example
                     // after a touch, so the button is hidden on both.
                     if (owner.selectedIndex >= 0) {
                         ((CompleteItemView) owner.adapter.getItem(owner.selectedIndex))
-                                .setMRightVisibility(View.INVISIBLE);
+                                .setDeleteButtonVisibility(View.INVISIBLE);
                     }
                     owner.adapter.notifyDataSetChanged();
                     consumed = true;

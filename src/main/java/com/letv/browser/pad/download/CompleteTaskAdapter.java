@@ -144,9 +144,9 @@ public class CompleteTaskAdapter extends BaseAdapter {
         item.setClickListeners(new CompleteItemOpenListener(this, index),
                 new CompleteItemDeleteListener(this, index));
         if (this.focusedPosition != index) {
-            item.setFocusVisilibity(View.INVISIBLE);
+            item.setFocusVisibility(View.INVISIBLE);
         } else {
-            item.setFocusVisilibity(View.VISIBLE);
+            item.setFocusVisibility(View.VISIBLE);
         }
         return item;
     }

@@ -30,7 +30,7 @@ class DownloadingKeyListener implements View.OnKeyListener {
 				owner.owner.requestTabFocus(true);
 				if(currentSelection>=0){
 					((DownloadItemView) owner.adapter.getItem(currentSelection))
-							.setMRightVisibility(View.INVISIBLE);
+							.setDeleteButtonVisibility(View.INVISIBLE);
 				}
 				owner.inListMode = false;
 				owner.adapter.notifyDataSetChanged();
@@ -67,14 +67,14 @@ class DownloadingKeyListener implements View.OnKeyListener {
 				owner.inListMode = false;
 				if(currentSelection>=0){
 					((DownloadItemView) owner.adapter.getItem(currentSelection))
-							.setMRightVisibility(View.INVISIBLE);
+							.setDeleteButtonVisibility(View.INVISIBLE);
 				}
 				// The current selection and selectedIndex can differ, so the button is hidden on
 				// both.
 				if(owner.selectedIndex>=0){
 				((DownloadItemView) owner.adapter
 						.getItem(owner.selectedIndex))
-						.setMRightVisibility(View.INVISIBLE);
+						.setDeleteButtonVisibility(View.INVISIBLE);
 				}
 				owner.adapter.notifyDataSetChanged();
 				consumed = true;

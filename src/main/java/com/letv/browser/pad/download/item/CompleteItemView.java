@@ -72,18 +72,18 @@ public class CompleteItemView extends RelativeLayout{
 	/**
 	 * Shows or hides the delete button.
 	 */
-	public void setMRightVisibility(int visibility) {
+	public void setDeleteButtonVisibility(int visibility) {
 		deleteButton.setVisibility(visibility);
 	}
 
-	public void setFileSortPicture(int flvid) {
-		fileSortIcon.setBackgroundResource(flvid);
+	public void setFileSortPicture(int resId) {
+		fileSortIcon.setBackgroundResource(resId);
 	}
 
 	/**
 	 * Only the left focus view is changed; rightFocus is not touched here.
 	 */
-	public void setFocusVisilibity(int visibility) {
+	public void setFocusVisibility(int visibility) {
 		leftFocus.setVisibility(visibility);
 	}
 }

@@ -62,7 +62,7 @@ public class DownloadItemView extends RelativeLayout implements
 	/**
 	 * Only records the code. Call updateStatusView to also change the icon, text and bar.
 	 */
-	public void setDownloadSatus(int status) {
+	public void setDownloadStatus(int status) {
 		this.downloadStatus = status;
 	}
 
@@ -77,7 +77,7 @@ public class DownloadItemView extends RelativeLayout implements
 	/**
 	 * value is a percentage from 0 to 100. Primary and secondary progress are both set to it.
 	 */
-	public void setSchedule(int value) {
+	public void setProgressPercent(int value) {
 
 		percentText.setText(String.valueOf(value) + "%");
 		sizeText.setText(context.getResources().getString(R.string.file_size)
@@ -132,10 +132,10 @@ public class DownloadItemView extends RelativeLayout implements
 		// Example: 512 of 2048 bytes gives 0.25, shown as 25%. If contentLength is 0, the float
 		// division gives NaN or Infinity instead of throwing.
 		float per = (float) info.downloadedSize / info.contentLength;
-		setSchedule((int) (per * 100));
+		setProgressPercent((int) (per * 100));
 		savedProgress = progressBar.getProgress();
 
-		// This runs after setSchedule so that a paused or failed row saves the computed progress
+		// This runs after setProgressPercent so that a paused or failed row saves the computed progress
 		// and a downloading row restores it.
 		updateStatusView(downloadStatus);
 		addView(rootView);
@@ -238,7 +238,7 @@ public class DownloadItemView extends RelativeLayout implements
 		leftFocus.setVisibility(visibility);
 	}
 
-	public void setMRightVisibility(int visibility) {
+	public void setDeleteButtonVisibility(int visibility) {
 		deleteButton.setVisibility(visibility);
 	}
 }
