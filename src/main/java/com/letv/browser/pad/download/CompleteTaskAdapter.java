@@ -137,7 +137,7 @@ public class CompleteTaskAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup arg2) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         // convertView is ignored and the prebuilt row is returned. Listeners are rebuilt on each
         // call, so after removals they carry the row's current index.
         CompleteItemView item = items.get(index);

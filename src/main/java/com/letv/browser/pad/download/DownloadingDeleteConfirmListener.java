@@ -20,7 +20,7 @@ class DownloadingDeleteConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A failed delete shows a toast, but the dialog still closes and onTaskRemoved still runs.
 		try {
 			owner.adapter.deleteTask(position);

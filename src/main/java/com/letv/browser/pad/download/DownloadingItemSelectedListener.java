@@ -12,12 +12,12 @@ class DownloadingItemSelectedListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position,
-            long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+            long id) {
         // Ignored while deleting is set, so selection changes during a list rebuild move neither
         // selectedIndex nor the highlight.
         if (owner.deleting == false) {
