@@ -8,20 +8,20 @@ import com.letv.browser.pad.R;
 
 class UpdateCheckHandler extends Handler
 {
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateCheckHandler(CacheClearDialog paramCacheClearDialog)
+  UpdateCheckHandler(UpdateChecker owner)
   {
-    this.owner = paramCacheClearDialog;
+    this.owner = owner;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       // already up to date
-      Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.is_new), 0).show();
+      Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.is_new), Toast.LENGTH_SHORT).show();
       if (this.owner.callback != null)
         this.owner.callback.onChanged(false);
       this.owner.checking = false;

@@ -51,19 +51,19 @@ public class UpdateDialog extends Dialog
 
   ProgressBar progressBar;
 
-  public static int dp(Context paramContext, int paramInt)
+  public static int dp(Context context, int value)
   {
-    return (int)(paramInt * paramContext.getResources().getDisplayMetrics().density + 0.5F * (paramInt >= 0 ? 1 : -1));
+    return (int)(value * context.getResources().getDisplayMetrics().density + 0.5F * (value >= 0 ? 1 : -1));
   }
 
   private void initViews()
   {
-    this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
+    this.contentLayout = (RelativeLayout)((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_layout, null);
     setContentView(this.contentLayout);
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
-    localLayoutParams.height = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_600));
-    getWindow().setAttributes(localLayoutParams);
+    WindowManager.LayoutParams params = getWindow().getAttributes();
+    params.width = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_1000));
+    params.height = dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_600));
+    getWindow().setAttributes(params);
     this.buttonLinear = ((LinearLayout)this.contentLayout.findViewById(R.id.btnLinear));
     this.okLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.okLayout));
     this.cancelLayout = ((RelativeLayout)this.contentLayout.findViewById(R.id.cancelLayout));
@@ -76,7 +76,7 @@ public class UpdateDialog extends Dialog
     this.updateCancelButton.setTag(this.tag);
     this.enforceButton = ((ImageButton)this.contentLayout.findViewById(R.id.enforce));
     this.scrollView = ((ScrollView)this.contentLayout.findViewById(R.id.scrollbar));
-    this.scrollView.setOverScrollMode(2);
+    this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     this.okButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     this.updateCancelButton.setOnClickListener(this);
@@ -96,19 +96,19 @@ public class UpdateDialog extends Dialog
 
   public void showProgress()
   {
-    this.enforceLayout.setVisibility(4);
+    this.enforceLayout.setVisibility(View.INVISIBLE);
     this.shown = true;
-    this.titleView.setVisibility(4);
-    this.contentView.setVisibility(4);
-    this.buttonLinear.setVisibility(4);
-    this.barLayout.setVisibility(0);
-    this.scrollView.setVisibility(4);
+    this.titleView.setVisibility(View.INVISIBLE);
+    this.contentView.setVisibility(View.INVISIBLE);
+    this.buttonLinear.setVisibility(View.INVISIBLE);
+    this.barLayout.setVisibility(View.VISIBLE);
+    this.scrollView.setVisibility(View.INVISIBLE);
     if (this.forceMode)
     {
       // a forced update cannot be cancelled while downloading
-      this.cancelLabel.setVisibility(4);
-      this.updateCancelButton.setVisibility(4);
-      this.focusView.setVisibility(4);
+      this.cancelLabel.setVisibility(View.INVISIBLE);
+      this.updateCancelButton.setVisibility(View.INVISIBLE);
+      this.focusView.setVisibility(View.INVISIBLE);
       this.updateCancelButton.setFocusable(false);
       this.enforceButton.setFocusable(false);
       return;
@@ -117,24 +117,24 @@ public class UpdateDialog extends Dialog
     this.focusView.setAnthorView(this.updateCancelButton);
   }
 
-  public void setCallback(UpdateDialogCallback paramUpdateDialogCallback)
+  public void setCallback(UpdateDialogCallback callback)
   {
-    this.callback = paramUpdateDialogCallback;
+    this.callback = callback;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.cancel)
+    if (v.getId() == R.id.cancel)
     {
       this.callback.onCancel(this);
       this.clicked = false;
     }
-    else if (paramView.getId() == R.id.updateCancel)
+    else if (v.getId() == R.id.updateCancel)
     {
       this.callback.onUpdateCancel(this);
       this.clicked = false;
     }
-    else if ((paramView.getId() == R.id.ok) || (paramView.getId() == R.id.enforce))
+    else if ((v.getId() == R.id.ok) || (v.getId() == R.id.enforce))
     {
       this.clicked = true;
       this.callback.onConfirm(this);
@@ -146,17 +146,17 @@ public class UpdateDialog extends Dialog
     return this.handler;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
-    if ((this.ready) && (!paramBoolean))
-      this.anchorView = paramView;
+    if ((this.ready) && (!hasFocus))
+      this.anchorView = v;
   }
 
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-    int keyCode = paramKeyEvent.getKeyCode();
+    int keyCode = event.getKeyCode();
     // down/up scroll the release note by one line
-    if ((keyCode == 20) && (paramKeyEvent.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -165,7 +165,7 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, lineHeight);
       }
     }
-    if ((keyCode == 19) && (paramKeyEvent.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       int lineCount = this.contentView.getLineCount();
       if (lineCount != 0)
@@ -174,27 +174,27 @@ public class UpdateDialog extends Dialog
         this.scrollView.scrollBy(0, -lineHeight);
       }
     }
-    if (((keyCode == 19) || (keyCode == 20)) && (paramKeyEvent.getAction() == 1) && (this.anchorView != null))
+    if (((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) && (event.getAction() == KeyEvent.ACTION_UP) && (this.anchorView != null))
       this.anchorView.requestFocus();
-    if ((keyCode == 22) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && (event.getAction() == KeyEvent.ACTION_UP) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.cancelButton);
       this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.white));
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
     }
-    if ((keyCode == 21) && (paramKeyEvent.getAction() == 1) && (!this.forceMode) && (!this.clicked))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_UP) && (!this.forceMode) && (!this.clicked))
     {
       this.focusView.animateTo(this.okButton);
       this.okTextView.setTextColor(this.context.getResources().getColor(R.color.white));
       this.cancelTextView.setTextColor(this.context.getResources().getColor(R.color.grey));
     }
     // back cannot close a download that has no cancel button
-    if ((keyCode == 4) && (this.barLayout.getVisibility() == 0) && (this.updateCancelButton.getVisibility() == 4))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.barLayout.getVisibility() == View.VISIBLE) && (this.updateCancelButton.getVisibility() == View.INVISIBLE))
       setCancelable(false);
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     this.focusView.setOffsetX(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_162)));
     this.focusView.setOffsetY(dp(this.context, (int)this.context.getResources().getDimension(R.dimen.dialog_layout_92)));
@@ -204,28 +204,28 @@ public class UpdateDialog extends Dialog
     {
       if (!this.shown)
       {
-        this.enforceLayout.setVisibility(0);
+        this.enforceLayout.setVisibility(View.VISIBLE);
         this.enforceButton.requestFocus();
         this.focusView.setAnthorView(this.enforceButton);
       }
     }
-    else if (!CacheClearDialog.updating)
+    else if (!UpdateChecker.updating)
     {
-      this.buttonLinear.setVisibility(0);
+      this.buttonLinear.setVisibility(View.VISIBLE);
       this.okButton.requestFocus();
       this.focusView.setAnthorView(this.okButton);
     }
     this.focusView.setHighlightBackground();
     this.ready = true;
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
   }
 
-  public UpdateDialog(Context paramContext, int paramInt, UpdateMessage paramUpdateMessage)
+  public UpdateDialog(Context context, int theme, UpdateMessage updateInfo)
   {
-    super(paramContext, paramInt);
-    this.context = paramContext;
-    this.updateInfo = paramUpdateMessage;
-    if (paramUpdateMessage.getInfo() == 2)
+    super(context, theme);
+    this.context = context;
+    this.updateInfo = updateInfo;
+    if (updateInfo.getInfo() == 2)
       this.forceMode = true;
     initViews();
   }

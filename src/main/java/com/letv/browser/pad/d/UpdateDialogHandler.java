@@ -10,30 +10,27 @@ class UpdateDialogHandler extends Handler
 {
   final UpdateDialog dialog;
 
-  UpdateDialogHandler(UpdateDialog paramUpdateDialog)
+  UpdateDialogHandler(UpdateDialog dialog)
   {
-    this.dialog = paramUpdateDialog;
+    this.dialog = dialog;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 0:
-      this.dialog.progressBar.setMax(paramMessage.arg2);
+      this.dialog.progressBar.setMax(msg.arg2);
       break;
     case 1:
-    {
-      this.dialog.progressBar.setProgress(paramMessage.arg1);
-      int percent = (int)(100.0F * paramMessage.arg1 / paramMessage.arg2);
+      this.dialog.progressBar.setProgress(msg.arg1);
       break;
-    }
     case 2:
-      Toast.makeText(this.dialog.getContext(), R.string.update_fail_server, 0).show();
+      Toast.makeText(this.dialog.getContext(), R.string.update_fail_server, Toast.LENGTH_SHORT).show();
       break;
     case 3:
-      Toast.makeText(this.dialog.getContext(), R.string.update_fail_client, 0).show();
+      Toast.makeText(this.dialog.getContext(), R.string.update_fail_client, Toast.LENGTH_SHORT).show();
       break;
     case 100:
       this.dialog.dismiss();

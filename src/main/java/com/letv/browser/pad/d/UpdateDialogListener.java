@@ -3,31 +3,31 @@ package com.letv.browser.pad.d;
 class UpdateDialogListener
   implements UpdateDialogCallback
 {
-  final CacheClearDialog owner;
+  final UpdateChecker owner;
 
-  UpdateDialogListener(CacheClearDialog paramCacheClearDialog)
+  UpdateDialogListener(UpdateChecker owner)
   {
-    this.owner = paramCacheClearDialog;
+    this.owner = owner;
   }
 
-  public void onConfirm(UpdateDialog paramUpdateDialog)
+  public void onConfirm(UpdateDialog dialog)
   {
-    paramUpdateDialog.showProgress();
-    this.owner.updateManager = new UpdateManager(this.owner.context, paramUpdateDialog.getHandler());
+    dialog.showProgress();
+    this.owner.updateManager = new UpdateManager(this.owner.context, dialog.getHandler());
     this.owner.updateManager.setUpdateInfo(this.owner.updateInfo);
     this.owner.updateManager.startDownload();
   }
 
-  public void onCancel(UpdateDialog paramUpdateDialog)
+  public void onCancel(UpdateDialog dialog)
   {
-    paramUpdateDialog.dismiss();
+    dialog.dismiss();
   }
 
-  public void onUpdateCancel(UpdateDialog paramUpdateDialog)
+  public void onUpdateCancel(UpdateDialog dialog)
   {
     if (this.owner.updateManager != null)
       this.owner.updateManager.setCancelled(true);
-    paramUpdateDialog.dismiss();
-    CacheClearDialog.updating = false;
+    dialog.dismiss();
+    UpdateChecker.updating = false;
   }
 }

@@ -137,16 +137,16 @@ public class CompleteTaskAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup arg2) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         // convertView is ignored and the prebuilt row is returned. Listeners are rebuilt on each
         // call, so after removals they carry the row's current index.
         CompleteItemView item = items.get(index);
         item.setClickListeners(new CompleteItemOpenListener(this, index),
                 new CompleteItemDeleteListener(this, index));
         if (this.focusedPosition != index) {
-            item.setFocusVisilibity(View.INVISIBLE);
+            item.setFocusVisibility(View.INVISIBLE);
         } else {
-            item.setFocusVisilibity(View.VISIBLE);
+            item.setFocusVisibility(View.VISIBLE);
         }
         return item;
     }

@@ -19,7 +19,7 @@ public class DownloadStore {
 	 * New rows start with status 2, so they show up in queryUnfinished until updateStatus changes
 	 * them.
 	 */
-	public void insert2(DownloadInfo info) {
+	public void insert(DownloadInfo info) {
 		ContentValues cv = new ContentValues();
 		cv.put("url", info.url);
 		cv.put("folder", info.folder);
@@ -31,7 +31,6 @@ public class DownloadStore {
 		cv.put("contentLength", info.contentLength);
 		cv.put("status",
 				2);
-		cv.put("contentLength", info.contentLength);
 		cv.put("start_time", info.startTime);
 		context.getContentResolver().insert(DownloadContract.CONTENT_URI, cv);
 	}

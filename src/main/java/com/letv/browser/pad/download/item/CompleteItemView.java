@@ -56,8 +56,8 @@ public class CompleteItemView extends RelativeLayout{
 				.findViewById(R.id.contentLayout);
 		contentLayout.setOnTouchListener(new ContentTouchListener(this));
 		fileSortIcon = (ImageView) rootView.findViewById(R.id.file_sort);
-		leftFocus = (View) rootView.findViewById(R.id.left_focus);
-		rightFocus = (View) rootView.findViewById(R.id.right_focus);
+		leftFocus = rootView.findViewById(R.id.left_focus);
+		rightFocus = rootView.findViewById(R.id.right_focus);
 		filePath = (TextView) rootView.findViewById(R.id.file_path);
 		fileSize = (TextView) rootView.findViewById(R.id.file_size);
 
@@ -72,18 +72,18 @@ public class CompleteItemView extends RelativeLayout{
 	/**
 	 * Shows or hides the delete button.
 	 */
-	public void setMRightVisibility(int visibility) {
+	public void setDeleteButtonVisibility(int visibility) {
 		deleteButton.setVisibility(visibility);
 	}
 
-	public void setFileSortPicture(int flvid) {
-		fileSortIcon.setBackgroundResource(flvid);
+	public void setFileSortPicture(int resId) {
+		fileSortIcon.setBackgroundResource(resId);
 	}
 
 	/**
 	 * Only the left focus view is changed; rightFocus is not touched here.
 	 */
-	public void setFocusVisilibity(int visibility) {
+	public void setFocusVisibility(int visibility) {
 		leftFocus.setVisibility(visibility);
 	}
 }
