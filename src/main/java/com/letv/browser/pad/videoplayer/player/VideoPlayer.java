@@ -22,7 +22,7 @@ public class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnB
 	/**
 	 * Message 0 drives progress reports: while playing, it posts the position once a second.
 	 */
-	private Handler handler = new PlayerHandler(this);
+	private Handler handler = new ProgressHandler(this);
 	VideoPlayerListener listener;
 	/**
 	 * 可调用 setDataSource() 和 pause() 的状态 成功调用 release() 之后，代表播放器是否可再用

@@ -3,11 +3,11 @@ package com.letv.browser.pad.videoplayer.player;
 import android.os.Handler;
 import android.os.Message;
 
-class PlayerHandler extends Handler {
+class ProgressHandler extends Handler {
 
 	final VideoPlayer player;
 
-	PlayerHandler(VideoPlayer player) {
+	ProgressHandler(VideoPlayer player) {
 		this.player = player;
 	}
 
