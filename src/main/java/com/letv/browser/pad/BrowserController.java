@@ -15,7 +15,7 @@ import com.letv.browser.pad.videoplayer.VideoPlayerActivity;
 import com.letv.browser.pad.videoplayer.parse.ParseCallback;
 import com.letv.browser.pad.videoplayer.parse.ParseError;
 import com.letv.browser.pad.videoplayer.parse.ParseTask;
-import com.letv.browser.pad.videoplayer.parse.PlayUrl2;
+import com.letv.browser.pad.videoplayer.parse.PlaySource;
 import com.letv.browser.pad.videoplayer.parse.VideoResult;
 import com.letv.browser.pad.view.VideoTipView;
 
@@ -34,9 +34,9 @@ public class BrowserController implements TabManager {
     private final TabModel tabModel = new TabModel();
     private final BaseUi ui;
     /** The enabled play sources: a page on one of their hosts offers its video. */
-    private final List<PlayUrl2> playSources = new ArrayList<PlayUrl2>();
+    private final List<PlaySource> playSources = new ArrayList<PlaySource>();
     private final VideoTipView videoTip;
-    private PlayUrl2 videoSource;
+    private PlaySource videoSource;
     private VideoResult video;
     private ParseTask parseTask;
     private final FullscreenController fullscreenController;
@@ -249,10 +249,10 @@ public class BrowserController implements TabManager {
     }
 
     /** PlayUrlTask's list of play sources (null when it could not be had): the enabled ones are kept. */
-    public void onPlayUrlsLoaded(PlayUrl2[] playUrls) {
+    public void onPlayUrlsLoaded(PlaySource[] playUrls) {
         playSources.clear();
         if (playUrls != null) {
-            for (PlayUrl2 playUrl : playUrls) {
+            for (PlaySource playUrl : playUrls) {
                 if (playUrl.isEnabled()) {
                     playSources.add(playUrl);
                 }
@@ -274,7 +274,7 @@ public class BrowserController implements TabManager {
         }
         hideVideoTip();
         String host = Uri.parse(tab.getUrl()).getHost();
-        for (PlayUrl2 source : playSources) {
+        for (PlaySource source : playSources) {
             if (host != null && host.endsWith(source.getAreaName())) {
                 videoSource = source;
                 parseTask = new ParseTask(tab.getUrl(), "", new ParseCallback() {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PlayUrlTask extends AsyncTask<Void, Void, Void>{
     private BrowserController callback;
     private String responseBody;
-    private PlayUrl2[] playUrls;
+    private PlaySource[] playUrls;
     
     public PlayUrlTask(BrowserController callback) {
         this.callback = callback;
@@ -58,10 +58,10 @@ public class PlayUrlTask extends AsyncTask<Void, Void, Void>{
                 if(jsonObject.has("playUrl")) {
                     JSONArray playUrlArr = jsonObject.getJSONArray("playUrl");
                     if(playUrlArr != null) {
-                        playUrls = new PlayUrl2[playUrlArr.length()];
+                        playUrls = new PlaySource[playUrlArr.length()];
                         for(int i=0; i<playUrlArr.length(); i++) {
                             JSONObject playUrlObj = playUrlArr.getJSONObject(i);
-                            PlayUrl2 playUrl = new PlayUrl2();
+                            PlaySource playUrl = new PlaySource();
                             if(playUrlObj.has("name")) {
                                 playUrl.setName(playUrlObj.getString("name"));
                             }

@@ -1,6 +1,6 @@
 package com.letv.browser.pad.videoplayer.parse;
 
-public class PlayUrl2 {
+public class PlaySource {
     private String name;
     private boolean enabled;
     private String areaName;
