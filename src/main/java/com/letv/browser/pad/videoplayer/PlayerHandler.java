@@ -44,7 +44,7 @@ class PlayerHandler extends Handler {
                 activity.hideClock();
                 break;
             case 3:
-                activity.scheduleRetry();
+                activity.scheduleExit();
                 break;
             case 4:
                 activity.centerLoading.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
         activity.handler.sendEmptyMessageDelayed(0, 1000);
         activity.pausedByUser = false;
         activity.hidePauseTip();
-        activity.resetHideTimer();
+        activity.scheduleLoading();
     }
 
     @Override

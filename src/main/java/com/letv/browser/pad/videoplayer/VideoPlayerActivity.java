@@ -378,7 +378,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             // Without a part list nothing can play, so the ExitRunnable is posted one second
             // later.
             if (videoUrls == null) {
-                scheduleRetry();
+                scheduleExit();
             }
         }
     }
@@ -673,7 +673,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         handler.sendEmptyMessageDelayed(0, 1000);
         hidePauseTip();
         playButton.setBackgroundResource(R.drawable.ic_browser_shop);
-        resetHideTimer();
+        scheduleLoading();
     }
 
     /**
@@ -725,7 +725,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
                 // The menu key shows the video's formats; message 7 hides them after 5 s.
                 formatListView.setFormats(formatList, formatCodeList, currentFormat);
                 formatListView.setVisibility(View.VISIBLE);
-                scheduleHideHint();
+                scheduleHideFormatList();
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
@@ -877,7 +877,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     private void loadCurrentPart() {
-        resetHideTimer();
+        scheduleLoading();
         filenameView.setText(fileName);
         durationView.setText(formatTime(duration));
 
@@ -893,17 +893,17 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         exitToast.show();
     }
 
-    final void scheduleRetry() {
+    final void scheduleExit() {
         // A plain post has what 0, which removeMessages(0) for the controller's hide would drop.
         Message exit = Message.obtain(handler, new ExitRunnable(this));
         exit.what = 12;
         handler.sendMessageDelayed(exit, 1000);
     }
 
-    /** 重置隐藏计时器 */
-    final void resetHideTimer() {
+    /** 延时显示缓冲界面 */
+    final void scheduleLoading() {
         handler.removeMessages(4);
-        // The hide timer is not started while the pause tip is shown.
+        // The loading view is not scheduled while the pause tip is shown.
         if (!pauseTipShown) {
             handler.sendEmptyMessageDelayed(4, 1000);
         }
@@ -1097,7 +1097,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     @Override
     public void onError() {
         handler.sendEmptyMessage(8);
-        scheduleRetry();
+        scheduleExit();
     }
 
     @Override
@@ -1108,7 +1108,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
     @Override
     public void onBufferingStart() {
-        resetHideTimer();
+        scheduleLoading();
     }
 
     @Override
@@ -1123,7 +1123,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
     @Override
     public void onFormatChanged() {
-        scheduleHideHint();
+        scheduleHideFormatList();
     }
 
     @Override
@@ -1135,12 +1135,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         // An AsyncTask runs only once, so each selection needs a new task.
         formatTask = new ParseTask(url, format, this);
         formatTask.execute(new Void[] { null });
-        scheduleHideHint();
+        scheduleHideFormatList();
     }
 
     @Override
     public void onParseSuccess(VideoResult result) {
-        resetHideTimer();
+        scheduleLoading();
         // Keeps onPause from pausing or finishing while the new intent is delivered; onStart sets
         // the flag again.
         stopOnPause = false;
@@ -1165,7 +1165,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     /** 延时隐藏清晰度列表 */
-    private void scheduleHideHint() {
+    private void scheduleHideFormatList() {
         // Removing message 7 first restarts the five-second countdown on every interaction.
         if (handler.hasMessages(7)) {
             handler.removeMessages(7);
