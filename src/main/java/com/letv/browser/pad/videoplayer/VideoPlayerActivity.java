@@ -144,8 +144,8 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     boolean controllerVisible = false;
     boolean seeking = false;
     boolean pauseTipShown = false;
-    float lastVolumeX;
-    float volumeDeltaX;
+    float lastTouchY;
+    float touchDeltaY;
     float lastSeekX;
     float seekDeltaX;
     private boolean seekingByKey = false;
@@ -280,15 +280,15 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         }
     }
 
-    void handleVolumeGesture(float x) {
+    void handleVolumeGesture(float y) {
         if (controllerVisible) {
             hideController();
         }
         // A negative delta raises the volume; 1 and -1 match AudioManager.ADJUST_RAISE and
         // ADJUST_LOWER.
-        int direction = volumeDeltaX < 0 ? 1 : -1;
+        int direction = touchDeltaY < 0 ? 1 : -1;
         adjustVolume(direction);
-        lastVolumeX = x;
+        lastTouchY = y;
     }
 
     private void adjustVolume(int direction) {
@@ -302,7 +302,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         showVolumeHint(currentVolume);
     }
 
-    void adjustBrightness(float x) {
+    void adjustBrightness(float y) {
         volumeAdjusting = true;
         if (controllerVisible) {
             hideController();
@@ -312,18 +312,18 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             // gives 255.
             int oldBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             int newBrightness = oldBrightness;
-            if (volumeDeltaX < 0 && oldBrightness <= 255) {
+            if (touchDeltaY < 0 && oldBrightness <= 255) {
                 newBrightness = oldBrightness + 15;
                 if (newBrightness > 255) {
                     newBrightness = 255;
                 }
-            } else if (volumeDeltaX > 0 && oldBrightness >= 0) {
+            } else if (touchDeltaY > 0 && oldBrightness >= 0) {
                 newBrightness = oldBrightness - 15;
                 if (newBrightness < 0) {
                     newBrightness = 0;
                 }
             }
-            lastVolumeX = x;
+            lastTouchY = y;
             // Manual mode is set first, otherwise automatic brightness would keep overriding the
             // written value.
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);

@@ -24,24 +24,24 @@ class VideoTouchListener implements View.OnTouchListener {
             int screenHeight = dm.heightPixels;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.lastSeekX = event.getRawX();
-                // lastVolumeX holds the down Y coordinate. Deltas are measured from the down
-                // point, not from the previous move.
-                activity.lastVolumeX = event.getRawY();
+                // Deltas are measured from the down point, and from the last step once a gesture
+                // has taken one, not from the previous move.
+                activity.lastTouchY = event.getRawY();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 activity.seekDeltaX = event.getRawX() - activity.lastSeekX;
-                activity.volumeDeltaX = event.getRawY() - activity.lastVolumeX;
+                activity.touchDeltaY = event.getRawY() - activity.lastTouchY;
                 if (activity.player != null) {
                     if (!activity.seeking) {
                         if (activity.lastSeekX > screenWidth / 2) {
                             // Brightness needs 1/20 of the screen height and volume 1/12. On an
                             // 800 px height, that is 40 px and 66 px.
-                            if ((Math.abs(activity.volumeDeltaX) > screenHeight / 20)
+                            if ((Math.abs(activity.touchDeltaY) > screenHeight / 20)
                                     && activity.player.isPlaying()) {
                                 activity.adjustBrightness(event.getRawY());
                                 return true;
                             }
                         } else {
-                            if ((Math.abs(activity.volumeDeltaX) > screenHeight / 12) && activity.player.isPlaying()) {
+                            if ((Math.abs(activity.touchDeltaY) > screenHeight / 12) && activity.player.isPlaying()) {
                                 activity.handleVolumeGesture(event.getRawY());
                                 return true;
                             }
