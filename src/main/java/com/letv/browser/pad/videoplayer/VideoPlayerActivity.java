@@ -108,11 +108,11 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     private long lastBackPressTime;
     long lastTrafficBytes;
     CustomToast exitToast;
-    private PlayHistoryManager thumbHelper;
+    private PlayHistoryManager historyManager;
 
     // / 管理类 ///
     Handler handler = new PlayerHandler(this);
-    private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
+    private ServiceConnection serviceConnection = new HistoryServiceConnection(this);
     /** 播放历史记录 */
     SavePlayHistoryService historyService;
     /** 缓冲、播放状态界面 */
@@ -205,7 +205,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
         // seek bar
         seekBar.setThumb(createThumbDrawable("00:00:00"));
-        thumbHelper = new PlayHistoryManager(this);
+        historyManager = new PlayHistoryManager(this);
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
         surfaceView.setOnClickListener(new ControlClickListener(this));
         surfaceView.setOnTouchListener(touchListener);
@@ -363,7 +363,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             userAgent = intent.getStringExtra("ua");
             videoCapture = intent.getStringExtra("video_capture");
             url = intent.getStringExtra("url");
-            new Thread(new SuggestionLoader(this)).start();
+            new Thread(new CaptureLoader(this)).start();
             partIndex = intent.getIntExtra("part", 0);
             currentPartTime = intent.getIntExtra("current_part_time", 0);
             formatList = intent.getStringArrayExtra("formatList");
@@ -1160,7 +1160,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     @Override
-    public void onParseError(ParseError code) {
+    public void onParseError(ParseError error) {
         showToast(R.string.change_format_error);
     }
 

@@ -5,11 +5,11 @@ import com.letv.browser.pad.suggestHomePage.NavigationLoader;
 /**
  * 下载视频预览图
  */
-class SuggestionLoader implements Runnable {
+class CaptureLoader implements Runnable {
 
     final VideoPlayerActivity activity;
 
-    SuggestionLoader(VideoPlayerActivity activity) {
+    CaptureLoader(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.letv.browser.pad.download.database.SavePlayHistoryBinder;
 
-class DownloadServiceConnection implements ServiceConnection {
+class HistoryServiceConnection implements ServiceConnection {
 
     final VideoPlayerActivity activity;
 
-    DownloadServiceConnection(VideoPlayerActivity activity) {
+    HistoryServiceConnection(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 
