@@ -1,6 +1,7 @@
 package com.letv.browser.pad.videoplayer;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.task.StatsReporter;
@@ -18,7 +19,7 @@ class ExitClickListener implements View.OnClickListener {
         // History is saved and the stop reported before finish(). stopOnPause is cleared first.
         activity.saveHistory();
         activity.exitToast.setMessage(R.string.is_exiting);
-        activity.exitToast.setDuration(0);
+        activity.exitToast.setDuration(Toast.LENGTH_SHORT);
         activity.exitToast.show();
         activity.stopOnPause = false;
         StatsReporter.getInstance().stopPlay(activity.fileName, activity.url);

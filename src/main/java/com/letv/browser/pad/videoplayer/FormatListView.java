@@ -1,6 +1,7 @@
 package com.letv.browser.pad.videoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class FormatListView extends RelativeLayout {
         addView(view);
         formatList = (ListView) view.findViewById(R.id.mFormatList);
         // Transparent selector, so only the adapter's own focus view marks the selected row.
-        formatList.setSelector(new ColorDrawable(0));
+        formatList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         formatList.setOnItemClickListener(new FormatItemClickListener(this));
         formatList.setOnItemSelectedListener(new FormatItemSelectedListener(this));
     }

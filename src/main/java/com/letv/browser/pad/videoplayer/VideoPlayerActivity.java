@@ -284,9 +284,8 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         if (controllerVisible) {
             hideController();
         }
-        // A negative delta raises the volume; 1 and -1 match AudioManager.ADJUST_RAISE and
-        // ADJUST_LOWER.
-        int direction = touchDeltaY < 0 ? 1 : -1;
+        // A negative delta (an upward drag) raises the volume.
+        int direction = touchDeltaY < 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
         adjustVolume(direction);
         lastTouchY = y;
     }
@@ -716,10 +715,10 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
                 handleBackPress();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                adjustVolume(-1);
+                adjustVolume(AudioManager.ADJUST_LOWER);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                adjustVolume(1);
+                adjustVolume(AudioManager.ADJUST_RAISE);
                 break;
             case KeyEvent.KEYCODE_MENU:
                 // The menu key shows the video's formats; message 7 hides them after 5 s.
