@@ -25,7 +25,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
     private ParseError error;
     
     private String apiUrl = "http://vpsea.flvcd.com/parse-le.php?url=";
-    private String parsedUrl;
+    private String apiResponse;
     private boolean hasError = false;
     
     private String keySuffix = "YOUR_KEY_SUFFIX";
@@ -40,14 +40,14 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         if(!isCancelled()) {
-            parsedUrl = requestParseApi(videoUrl, format);
-            Log.v("csl", parsedUrl+"");
-            if(parsedUrl == null) {
+            apiResponse = requestParseApi(videoUrl, format);
+            Log.v("csl", apiResponse+"");
+            if(apiResponse == null) {
                 error = new ParseError();
                 hasError = true;
                 return null;
             }
-            handleResponse(parsedUrl);
+            handleResponse(apiResponse);
         }
         return null;
     }
@@ -127,17 +127,17 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
         }
     }
     
-    private String extractField(String startTime, String endTime, String pageHtml) {
+    private String extractField(String startMarker, String endMarker, String pageHtml) {
         String field = null;
-        if(pageHtml==null || pageHtml.equals("") || startTime==null || endTime==null) {
+        if(pageHtml==null || pageHtml.equals("") || startMarker==null || endMarker==null) {
             return field;
         }
-        int startIndex = pageHtml.indexOf(startTime);
+        int startIndex = pageHtml.indexOf(startMarker);
         if(startIndex == -1) {
             return null;
         }
-        field = pageHtml.substring(startTime.length()+startIndex, pageHtml.length());
-        int endIndex = field.indexOf(endTime);
+        field = pageHtml.substring(startMarker.length()+startIndex, pageHtml.length());
+        int endIndex = field.indexOf(endMarker);
         if(endIndex == -1) {
             return null;
         }
@@ -196,14 +196,14 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
                 if("CUSTOM".equals(type)) {
                     //contain urls which need to parse
                     if(response.has("ts")) {
-                        result.setStartTime(response.getString("ts"));
+                        result.setStartMarker(response.getString("ts"));
                     }
                     if(response.has("te")) {
-                        result.setEndTime(response.getString("te"));
+                        result.setEndMarker(response.getString("te"));
                     }
                     if("PPTV".equals(result.getSource())) {
                         //pptv的地址需替换主机，特殊处理
-                        result = decodeUrls(result);
+                        result = replaceHosts(result);
                     } else {
                     	//fetch the real download urls and parse
                         String pageUrl = result.getPageUrl();
@@ -212,7 +212,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
                             String[] realDownloadUrls = new String[1];
                             for(int i=0; i<realDownloadUrls.length; i++) {
                                 String pageHtml = fetchPage(pageUrl);
-                                String realDownloadUrl = extractField(result.getStartTime(), result.getEndTime(), pageHtml);
+                                String realDownloadUrl = extractField(result.getStartMarker(), result.getEndMarker(), pageHtml);
                                 realDownloadUrls[i] = realDownloadUrl;
                             }
                             result.setUrls(realDownloadUrls);
@@ -222,7 +222,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
                                 String[] realDownloadUrls = new String[urls.length];
                                 for(int i=0; i<realDownloadUrls.length; i++) {
                                     String pageHtml = fetchPage(urls[i]);
-                                    String realDownloadUrl = extractField(result.getStartTime(), result.getEndTime(), pageHtml);
+                                    String realDownloadUrl = extractField(result.getStartMarker(), result.getEndMarker(), pageHtml);
                                     realDownloadUrls[i] = realDownloadUrl;
                                 }
                                 result.setUrls(realDownloadUrls);
@@ -238,9 +238,9 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
         return result;
     }
     
-    private VideoResult decodeUrls(VideoResult result) {
+    private VideoResult replaceHosts(VideoResult result) {
         String pageHtml = fetchPage(result.getPageUrl());
-        String ip = extractField(result.getStartTime(), result.getEndTime(), pageHtml);
+        String ip = extractField(result.getStartMarker(), result.getEndMarker(), pageHtml);
         String[] urls = result.getUrls();
         for(int i=0; i<urls.length; i++) {
             String url = urls[i];

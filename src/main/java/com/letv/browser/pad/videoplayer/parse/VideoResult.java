@@ -16,8 +16,8 @@ public class VideoResult {
     
     private String pageUrl;
     
-    private String startTime;
-    private String endTime;
+    private String startMarker;
+    private String endMarker;
     
     public String getSource() {
         return source;
@@ -71,20 +71,20 @@ public class VideoResult {
         this.urls = urls;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public String getStartMarker() {
+        return startMarker;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setStartMarker(String startMarker) {
+        this.startMarker = startMarker;
     }
 
-    public String getEndTime() {
-        return endTime;
+    public String getEndMarker() {
+        return endMarker;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setEndMarker(String endMarker) {
+        this.endMarker = endMarker;
     }
 
     public int getDuration() {
