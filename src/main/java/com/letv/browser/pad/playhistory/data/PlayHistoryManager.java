@@ -161,11 +161,11 @@ public class PlayHistoryManager {
 		// base to append to.
 		String where = PlayHistoryColumns.ID + " !=0";
 		// query current time in milliseconds
-		long start = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// today at 0:00 in milliseconds
-		long twoStart = getTodayStartMillis();
+		long todayStart = getTodayStartMillis();
 		// yesterday at 0:00 in milliseconds
-		long oneStart = twoStart - 24 * 60 * 60 * 1000;
+		long yesterdayStart = todayStart - 24 * 60 * 60 * 1000;
 		// Yesterday starts 86,400,000 ms (24 × 60 × 60 × 1000) before today's midnight, assuming a
 		// 24-hour day.
 		switch (mode) {
@@ -173,14 +173,14 @@ public class PlayHistoryManager {
 		// both mode 1 and mode 2.
 		case 1:
 			where += " and " + PlayHistoryColumns.SAVE_TIME + " between "
-					+ twoStart + " AND " + start;
+					+ todayStart + " AND " + now;
 			break;
 		case 2:
 			where += " and " + PlayHistoryColumns.SAVE_TIME + " between "
-					+ oneStart + " AND " + twoStart;
+					+ yesterdayStart + " AND " + todayStart;
 			break;
 		case 3:
-			where += " and " + PlayHistoryColumns.SAVE_TIME + " < " + oneStart;
+			where += " and " + PlayHistoryColumns.SAVE_TIME + " < " + yesterdayStart;
 			break;
 		default:
 			break;
