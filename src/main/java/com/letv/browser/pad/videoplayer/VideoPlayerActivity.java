@@ -108,11 +108,11 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     private long lastBackPressTime;
     long lastTrafficBytes;
     CustomToast exitToast;
-    private PlayHistoryManager thumbHelper;
+    private PlayHistoryManager historyManager;
 
     // / 管理类 ///
     Handler handler = new PlayerHandler(this);
-    private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
+    private ServiceConnection serviceConnection = new HistoryServiceConnection(this);
     /** 播放历史记录 */
     SavePlayHistoryService historyService;
     /** 缓冲、播放状态界面 */
@@ -144,8 +144,8 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     boolean controllerVisible = false;
     boolean seeking = false;
     boolean pauseTipShown = false;
-    float lastVolumeX;
-    float volumeDeltaX;
+    float lastTouchY;
+    float touchDeltaY;
     float lastSeekX;
     float seekDeltaX;
     private boolean seekingByKey = false;
@@ -205,7 +205,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
         // seek bar
         seekBar.setThumb(createThumbDrawable("00:00:00"));
-        thumbHelper = new PlayHistoryManager(this);
+        historyManager = new PlayHistoryManager(this);
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
         surfaceView.setOnClickListener(new ControlClickListener(this));
         surfaceView.setOnTouchListener(touchListener);
@@ -280,15 +280,14 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         }
     }
 
-    void handleVolumeGesture(float x) {
+    void handleVolumeGesture(float y) {
         if (controllerVisible) {
             hideController();
         }
-        // A negative delta raises the volume; 1 and -1 match AudioManager.ADJUST_RAISE and
-        // ADJUST_LOWER.
-        int direction = volumeDeltaX < 0 ? 1 : -1;
+        // A negative delta (an upward drag) raises the volume.
+        int direction = touchDeltaY < 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
         adjustVolume(direction);
-        lastVolumeX = x;
+        lastTouchY = y;
     }
 
     private void adjustVolume(int direction) {
@@ -302,7 +301,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         showVolumeHint(currentVolume);
     }
 
-    void adjustBrightness(float x) {
+    void adjustBrightness(float y) {
         volumeAdjusting = true;
         if (controllerVisible) {
             hideController();
@@ -312,18 +311,18 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             // gives 255.
             int oldBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             int newBrightness = oldBrightness;
-            if (volumeDeltaX < 0 && oldBrightness <= 255) {
+            if (touchDeltaY < 0 && oldBrightness <= 255) {
                 newBrightness = oldBrightness + 15;
                 if (newBrightness > 255) {
                     newBrightness = 255;
                 }
-            } else if (volumeDeltaX > 0 && oldBrightness >= 0) {
+            } else if (touchDeltaY > 0 && oldBrightness >= 0) {
                 newBrightness = oldBrightness - 15;
                 if (newBrightness < 0) {
                     newBrightness = 0;
                 }
             }
-            lastVolumeX = x;
+            lastTouchY = y;
             // Manual mode is set first, otherwise automatic brightness would keep overriding the
             // written value.
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -363,7 +362,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             userAgent = intent.getStringExtra("ua");
             videoCapture = intent.getStringExtra("video_capture");
             url = intent.getStringExtra("url");
-            new Thread(new SuggestionLoader(this)).start();
+            new Thread(new CaptureLoader(this)).start();
             partIndex = intent.getIntExtra("part", 0);
             currentPartTime = intent.getIntExtra("current_part_time", 0);
             formatList = intent.getStringArrayExtra("formatList");
@@ -378,7 +377,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             // Without a part list nothing can play, so the ExitRunnable is posted one second
             // later.
             if (videoUrls == null) {
-                scheduleRetry();
+                scheduleExit();
             }
         }
     }
@@ -673,7 +672,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         handler.sendEmptyMessageDelayed(0, 1000);
         hidePauseTip();
         playButton.setBackgroundResource(R.drawable.ic_browser_shop);
-        resetHideTimer();
+        scheduleLoading();
     }
 
     /**
@@ -716,16 +715,16 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
                 handleBackPress();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                adjustVolume(-1);
+                adjustVolume(AudioManager.ADJUST_LOWER);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                adjustVolume(1);
+                adjustVolume(AudioManager.ADJUST_RAISE);
                 break;
             case KeyEvent.KEYCODE_MENU:
                 // The menu key shows the video's formats; message 7 hides them after 5 s.
                 formatListView.setFormats(formatList, formatCodeList, currentFormat);
                 formatListView.setVisibility(View.VISIBLE);
-                scheduleHideHint();
+                scheduleHideFormatList();
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
@@ -877,7 +876,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     private void loadCurrentPart() {
-        resetHideTimer();
+        scheduleLoading();
         filenameView.setText(fileName);
         durationView.setText(formatTime(duration));
 
@@ -893,17 +892,17 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         exitToast.show();
     }
 
-    final void scheduleRetry() {
+    final void scheduleExit() {
         // A plain post has what 0, which removeMessages(0) for the controller's hide would drop.
         Message exit = Message.obtain(handler, new ExitRunnable(this));
         exit.what = 12;
         handler.sendMessageDelayed(exit, 1000);
     }
 
-    /** 重置隐藏计时器 */
-    final void resetHideTimer() {
+    /** 延时显示缓冲界面 */
+    final void scheduleLoading() {
         handler.removeMessages(4);
-        // The hide timer is not started while the pause tip is shown.
+        // The loading view is not scheduled while the pause tip is shown.
         if (!pauseTipShown) {
             handler.sendEmptyMessageDelayed(4, 1000);
         }
@@ -1097,7 +1096,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     @Override
     public void onError() {
         handler.sendEmptyMessage(8);
-        scheduleRetry();
+        scheduleExit();
     }
 
     @Override
@@ -1108,7 +1107,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
     @Override
     public void onBufferingStart() {
-        resetHideTimer();
+        scheduleLoading();
     }
 
     @Override
@@ -1123,7 +1122,7 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
 
     @Override
     public void onFormatChanged() {
-        scheduleHideHint();
+        scheduleHideFormatList();
     }
 
     @Override
@@ -1135,12 +1134,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
         // An AsyncTask runs only once, so each selection needs a new task.
         formatTask = new ParseTask(url, format, this);
         formatTask.execute(new Void[] { null });
-        scheduleHideHint();
+        scheduleHideFormatList();
     }
 
     @Override
     public void onParseSuccess(VideoResult result) {
-        resetHideTimer();
+        scheduleLoading();
         // Keeps onPause from pausing or finishing while the new intent is delivered; onStart sets
         // the flag again.
         stopOnPause = false;
@@ -1160,12 +1159,12 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
     }
 
     @Override
-    public void onParseError(ParseError code) {
+    public void onParseError(ParseError error) {
         showToast(R.string.change_format_error);
     }
 
     /** 延时隐藏清晰度列表 */
-    private void scheduleHideHint() {
+    private void scheduleHideFormatList() {
         // Removing message 7 first restarts the five-second countdown on every interaction.
         if (handler.hasMessages(7)) {
             handler.removeMessages(7);
