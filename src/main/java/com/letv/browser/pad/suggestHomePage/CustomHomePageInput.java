@@ -77,7 +77,7 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
      * Row clicks are handled by SuggestClickListener attached in SuggestAdapter.getView.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     public void hideInputMethod() {

@@ -153,7 +153,7 @@ public class NavigationLoader extends AsyncTask<Void, Void, Void> {
 	 * before the listener hears refresh=true. The new JSON is written only after onLoadComplete
 	 * returns, so during that callback the disk still holds the old cache.
 	 */
-	protected Void syncNavigation(Void... arg0) {
+	protected Void syncNavigation(Void... params) {
 		if(!isCancelled()) {
 			json = fetchNavigation(type);
 			boolean refresh = false;

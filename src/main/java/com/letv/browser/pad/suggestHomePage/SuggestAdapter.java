@@ -83,13 +83,13 @@ class SuggestAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup palent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = LayoutInflater.from(task.context);
         // 每次都重新创建列表项视图
         View itemView = task.inputView;
         if (itemView != null) {
-            itemView = inflater.inflate(R.layout.baidu_suggest_item, palent, false);
+            itemView = inflater.inflate(R.layout.baidu_suggest_item, parent, false);
         }
 
         // 设置视图

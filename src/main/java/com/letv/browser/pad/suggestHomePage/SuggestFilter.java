@@ -19,7 +19,7 @@ class SuggestFilter extends Filter {
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence arg0) {
+    protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
 
         // The constraint is ignored: results are always the whole current list. A null list

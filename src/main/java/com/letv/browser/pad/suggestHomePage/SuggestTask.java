@@ -89,13 +89,13 @@ public class SuggestTask extends AsyncTask<String, Void, String[]> {
      * Expects a JSON array whose element 1 is an array of strings, e.g. ["ab",["abc","abd"]] gives
      * {"abc","abd"}. Null input or bad JSON gives null.
      */
-    private String[] parseSuggestions(final String jsonSchedule) {
+    private String[] parseSuggestions(final String json) {
 
         String parseData[] = null;
-        if (jsonSchedule != null) {
+        if (json != null) {
             JSONArray suggestArray;
             try {
-                JSONArray data = new JSONArray(jsonSchedule);
+                JSONArray data = new JSONArray(json);
                 suggestArray = data.getJSONArray(1);
                 parseData = new String[suggestArray.length()];
                 for (int i = 0; i < suggestArray.length(); i++) {
