@@ -40,7 +40,7 @@ class SuggestAdapter extends BaseAdapter implements Filterable {
         if ((task.mode == SuggestTask.MODE_LIMITED) && (task.suggestions != null)) {
             count = task.suggestions.size();
             if (count > 3) {
-                count = SuggestTask.MODE_LIMITED;
+                count = 3;
             }
             if (task.listener != null) {
                 task.listener.onCountChanged(count);
