@@ -80,21 +80,21 @@ public class DeviceInfo {
 	 */
 	public String generateRandomMac(){
 		// 记录生成的mac地址到文件
-		SharedPreferences msf = Browser.getBrowserApp().getSharedPreferences("generated_mac" , Context.MODE_PRIVATE);
-		String mac=msf.getString("generated_mac", "");
+		SharedPreferences prefs = Browser.getBrowserApp().getSharedPreferences("generated_mac" , Context.MODE_PRIVATE);
+		String mac=prefs.getString("generated_mac", "");
 		if("".equals(mac)){
 			Random r = new Random();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < 12; i++) {
 				sb.append(String.valueOf(r.nextInt(9)));
 			}
-			SharedPreferences.Editor editor = msf.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("generated_mac", sb.toString());
 			// commit writes synchronously, so the value is stored before it is returned.
 			editor.commit();
 			return sb.toString();
 		}else{
-			return msf.getString("generated_mac", "");
+			return prefs.getString("generated_mac", "");
 		}
 	}
 	

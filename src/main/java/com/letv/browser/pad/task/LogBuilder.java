@@ -81,9 +81,9 @@ public class LogBuilder {
 	public String getLinkPayload(String url) {
 		JSONObject json = new JSONObject();
 		json = fillCommonFields(json);
-		String urll = extractDomain(url);
+		String domain = extractDomain(url);
 		try {
-			json.put("url", nullToEmpty(urll));
+			json.put("url", nullToEmpty(domain));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

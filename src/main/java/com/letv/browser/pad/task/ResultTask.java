@@ -4,8 +4,8 @@ class ResultTask implements Runnable {
 	final SendTask task;
 	private final LogRequest request;
 
-	ResultTask(SendTask event, LogRequest request) {
-		this.task = event;
+	ResultTask(SendTask task, LogRequest request) {
+		this.task = task;
 		this.request = request;
 	}
 
