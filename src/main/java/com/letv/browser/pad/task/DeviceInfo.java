@@ -161,10 +161,7 @@ public class DeviceInfo {
 	 * @return the os version
 	 */
 	public String getOsVersion() {
-		Build build = new Build();
-		String model = build.MODEL;
-		String release = Build.VERSION.RELEASE;
-		return release;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
