@@ -54,13 +54,13 @@ public class DownloadUrl {
 	}
 
 	/**
-	 * "play", in any case, maps to the action "play". Anything else maps to "download/<moth>", for
+	 * "play", in any case, maps to the action "play". Anything else maps to "download/<command>", for
 	 * example "pause" gives "download/pause".
 	 */
-	private String Merge_url(String moth) {
-		String action = "play"; // fixed when moth is "play"
-		if (!moth.equalsIgnoreCase("play"))
-			action = "download" + "/" + moth;
+	private String Merge_url(String command) {
+		String action = "play"; // fixed when command is "play"
+		if (!command.equalsIgnoreCase("play"))
+			action = "download" + "/" + command;
 		return String.format(dl_formatStr, utpPort, action, filepath, apptag, filename, taskid, type, base64Url, other);
 	}
 

@@ -17,16 +17,16 @@ public class PlayUrl {
 	 *            //real video url
 	 * @param taskid
 	 *            //taskid
-	 * @param filepath
+	 * @param otherParams
 	 *            //prefix of the extra params
 	 */
-	public PlayUrl(long utpPort, String url, String taskid, String filepath) {
+	public PlayUrl(long utpPort, String url, String taskid, String otherParams) {
 		super();
 		this.taskid = taskid;
 		// add mediatype for m3u8 urls
 		String setmediatype = (url.indexOf("m3u8") > 0) ? "&mediatype=m3u8" : "";
-		// filepath comes straight after taskid in the query, so it should start with "&".
-		this.other = filepath + setmediatype + "&params=" + getBase64Params();
+		// otherParams comes straight after taskid in the query, so it should start with "&".
+		this.other = otherParams + setmediatype + "&params=" + getBase64Params();
 		this.utpPort = utpPort;
 		// Only the substrings are removed, so "a?format=1&b=2" becomes "a?&b=2". NO_WRAP keeps the
 		// encoding on one line.
