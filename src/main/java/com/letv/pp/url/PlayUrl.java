@@ -44,8 +44,7 @@ public class PlayUrl {
 
 	private String getSystemProperties(String key) {
 		// Values are uppercased and trimmed before use.
-		String value = SystemProperties.get(key).toUpperCase().trim();
-		return value;
+		return SystemProperties.get(key).toUpperCase().trim();
 	}
 
 	private String getBase64Params() {

@@ -7,10 +7,7 @@ import com.letv.adlib.model.request.TrackingReqParam;
 public class AdReqUrlUtil {
 
 	public static String generateReqUrl(AdReqParam param) {
-		String adReqUrl = "";
-
-		adReqUrl = param.toString();
-		return adReqUrl;
+		return param.toString();
 	}
 
 	/**
