@@ -54,7 +54,7 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
         // style as default.
         inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 下拉框背景
-        Drawable popupBackground = ta.getDrawable(0);
+        Drawable popupBackground = ta.getDrawable(R.styleable.PopupWindow_popupBackground);
         ta.recycle();
 
         // 输入一个字符即开始提示
