@@ -50,7 +50,7 @@ public class DownloadUrl {
 		this.type = mimeLable;
 		this.utpPort = utpPort;
 		// NO_WRAP keeps the Base64 text on one line, so it fits in a single query value.
-		this.base64Url = Base64.encodeToString(url.toString().getBytes(), Base64.NO_WRAP);
+		this.base64Url = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**

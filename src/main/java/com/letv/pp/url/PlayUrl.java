@@ -30,7 +30,7 @@ public class PlayUrl {
 		this.utpPort = utpPort;
 		// Only the substrings are removed, so "a?format=1&b=2" becomes "a?&b=2". NO_WRAP keeps the
 		// encoding on one line.
-		this.base64Url = Base64.encodeToString(url.replace("format=1", "").replace("expect=1", "").toString().getBytes(), Base64.NO_WRAP);
+		this.base64Url = Base64.encodeToString(url.replace("format=1", "").replace("expect=1", "").getBytes(), Base64.NO_WRAP);
 	}
 
 	public String getPlay() {
