@@ -39,12 +39,12 @@ public class HttpClientFactory {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-		HttpParams mParams = new BasicHttpParams();
+		HttpParams connManagerParams = new BasicHttpParams();
 		// At most 5 connections in all and per route; a caller waits up to 15 s for a free one.
-		ConnManagerParams.setMaxTotalConnections(mParams, 5);
-		ConnManagerParams.setMaxConnectionsPerRoute(mParams, new ConnPerRouteBean(5));
-		ConnManagerParams.setTimeout(mParams, 15000L);
-		ClientConnectionManager cm = new ThreadSafeClientConnManager(mParams, schemeRegistry);
+		ConnManagerParams.setMaxTotalConnections(connManagerParams, 5);
+		ConnManagerParams.setMaxConnectionsPerRoute(connManagerParams, new ConnPerRouteBean(5));
+		ConnManagerParams.setTimeout(connManagerParams, 15000L);
+		ClientConnectionManager cm = new ThreadSafeClientConnManager(connManagerParams, schemeRegistry);
 		HttpParams httpParams = new BasicHttpParams();
 		HttpProtocolParams.setUserAgent(httpParams, "ark_android/1.0");
 
