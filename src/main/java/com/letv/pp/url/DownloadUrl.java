@@ -50,17 +50,17 @@ public class DownloadUrl {
 		this.type = mimeLable;
 		this.utpPort = utpPort;
 		// NO_WRAP keeps the Base64 text on one line, so it fits in a single query value.
-		this.base64Url = Base64.encodeToString(url.toString().getBytes(), Base64.NO_WRAP);
+		this.base64Url = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**
-	 * "play", in any case, maps to the action "play". Anything else maps to "download/<moth>", for
+	 * "play", in any case, maps to the action "play". Anything else maps to "download/<command>", for
 	 * example "pause" gives "download/pause".
 	 */
-	private String Merge_url(String moth) {
-		String action = "play"; // fixed when moth is "play"
-		if (!moth.equalsIgnoreCase("play"))
-			action = "download" + "/" + moth;
+	private String Merge_url(String command) {
+		String action = "play"; // fixed when command is "play"
+		if (!command.equalsIgnoreCase("play"))
+			action = "download" + "/" + command;
 		return String.format(dl_formatStr, utpPort, action, filepath, apptag, filename, taskid, type, base64Url, other);
 	}
 

@@ -17,20 +17,20 @@ public class PlayUrl {
 	 *            //real video url
 	 * @param taskid
 	 *            //taskid
-	 * @param filepath
+	 * @param otherParams
 	 *            //prefix of the extra params
 	 */
-	public PlayUrl(long utpPort, String url, String taskid, String filepath) {
+	public PlayUrl(long utpPort, String url, String taskid, String otherParams) {
 		super();
 		this.taskid = taskid;
 		// add mediatype for m3u8 urls
 		String setmediatype = (url.indexOf("m3u8") > 0) ? "&mediatype=m3u8" : "";
-		// filepath comes straight after taskid in the query, so it should start with "&".
-		this.other = filepath + setmediatype + "&params=" + getBase64Params();
+		// otherParams comes straight after taskid in the query, so it should start with "&".
+		this.other = otherParams + setmediatype + "&params=" + getBase64Params();
 		this.utpPort = utpPort;
 		// Only the substrings are removed, so "a?format=1&b=2" becomes "a?&b=2". NO_WRAP keeps the
 		// encoding on one line.
-		this.base64Url = Base64.encodeToString(url.replace("format=1", "").replace("expect=1", "").toString().getBytes(), Base64.NO_WRAP);
+		this.base64Url = Base64.encodeToString(url.replace("format=1", "").replace("expect=1", "").getBytes(), Base64.NO_WRAP);
 	}
 
 	public String getPlay() {
@@ -44,8 +44,7 @@ public class PlayUrl {
 
 	private String getSystemProperties(String key) {
 		// Values are uppercased and trimmed before use.
-		String value = SystemProperties.get(key).toUpperCase().trim();
-		return value;
+		return SystemProperties.get(key).toUpperCase().trim();
 	}
 
 	private String getBase64Params() {

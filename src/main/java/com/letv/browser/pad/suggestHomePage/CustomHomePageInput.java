@@ -54,7 +54,7 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
         // style as default.
         inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 下拉框背景
-        Drawable popupBackground = ta.getDrawable(0);
+        Drawable popupBackground = ta.getDrawable(R.styleable.PopupWindow_popupBackground);
         ta.recycle();
 
         // 输入一个字符即开始提示
@@ -77,7 +77,7 @@ public class CustomHomePageInput extends AutoCompleteTextView implements Adapter
      * Row clicks are handled by SuggestClickListener attached in SuggestAdapter.getView.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     public void hideInputMethod() {
