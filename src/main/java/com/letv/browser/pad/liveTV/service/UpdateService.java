@@ -140,7 +140,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 	public void onSuccess(int requestType, final String url, Object result) {
 		switch (requestType) {
 		// 频道列表请求
-		case 4:
+		case HttpRequestFactory.CHANNELLIST:
 			try {
 				try {
 					List channeInfoList = (List) result;
@@ -175,7 +175,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 	public void onError(int requestType, int errorCode) {
 		switch (requestType) {
 		// 频道列表请求
-		case 4:
+		case HttpRequestFactory.CHANNELLIST:
 			ChannelManager
 					.getInstance(getApplicationContext())
 					.setChannelListEmpty(true);

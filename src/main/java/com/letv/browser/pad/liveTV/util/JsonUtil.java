@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.letv.browser.pad.liveTV.http.HttpRequestFactory;
 import com.letv.browser.pad.liveTV.model.CDNPlayRespond;
 import com.letv.browser.pad.liveTV.model.ChannelBaseStruct;
 import com.letv.browser.pad.liveTV.model.ChannelList;
@@ -238,7 +239,7 @@ public class JsonUtil {
 	}
 	
 	/**
-	 * Picks the parser by request type; 4 is the channel list that UpdateService handles. Unknown
+	 * Picks the parser by request type; CHANNELLIST is the list that UpdateService handles. Unknown
 	 * types give null. The reader uses the platform default charset, and closing the stream is
 	 * left to the caller.
 	 */
@@ -246,17 +247,17 @@ public class JsonUtil {
 		if (in != null) {
 			Reader reader = new InputStreamReader(in);
 			switch (requestType) {
-				case 4:
+				case HttpRequestFactory.CHANNELLIST:
 					return parseChannelInfo(reader);
-				case 5:
+				case HttpRequestFactory.PLAYLIST:
 					return parseProgramList(reader);
-				case 10:
+				case HttpRequestFactory.PLAY_SPEED:
 					return parseCDNRespond(reader);
-				case 22:
+				case HttpRequestFactory.MOVIE_DETAIL:
 					return parseMovieDetail(reader);
-				case 23:
+				case HttpRequestFactory.MOVIE_EPISODE_LIST:
 					return parseEpisodeList(reader);
-				case 25:
+				case HttpRequestFactory.PLAYLIST_CCTV:
 					return parseProgramCCTVList(reader);
 				default:
 					return null;
