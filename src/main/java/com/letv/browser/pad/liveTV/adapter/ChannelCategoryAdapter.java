@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.letv.browser.pad.liveTV.view.ChannelListView;
 import com.letv.browser.pad.liveTV.view.ChannelMenu;
@@ -24,23 +25,23 @@ public class ChannelCategoryAdapter extends PagerAdapter {
         mChannelList = new ArrayList<ChannelListView>();
         
         ChannelListView m = new ChannelListView(context);
-        m.setChannelType(0);
+        m.setChannelType(Constants.CHANNEL_TYPE_HISTROY);
         mChannelList.add(m);
         
         ChannelListView t = new ChannelListView(context);
-        t.setChannelType(-1);
+        t.setChannelType(Constants.CHANNEL_TYPE_ALL);
         // Only page 1 starts with its category shown, although mPosition starts at 0.
         t.setShowCategory(true);
         mChannelList.add(t);
         
         ChannelListView tc = new ChannelListView(context);
-        tc.setChannelType(1);
+        tc.setChannelType(Constants.CHANNEL_TYPE_COLLECTION);
         // Page 2 is the only page that gets the collection header.
         tc.addHeaderForCollection();
         mChannelList.add(tc);
         
         ChannelListView tw = new ChannelListView(context);
-        tw.setChannelType(4);
+        tw.setChannelType(Constants.CHANNEL_TYPE_DEFINED);
         mChannelList.add(tw);
         
     }
@@ -124,11 +125,11 @@ public class ChannelCategoryAdapter extends PagerAdapter {
      * Maps a channel type to its page index; any unknown type refreshes page 0.
      */
     public void refeshChannel(int category) {
-        if (category == -1) {
+        if (category == Constants.CHANNEL_TYPE_ALL) {
             mChannelList.get(1).refeshChannel();
-        } else if (category == 1) {
+        } else if (category == Constants.CHANNEL_TYPE_COLLECTION) {
             mChannelList.get(2).refeshChannel();
-        } else if (category == 4) {
+        } else if (category == Constants.CHANNEL_TYPE_DEFINED) {
             mChannelList.get(3).refeshChannel();
         } else {
             mChannelList.get(0).refeshChannel();

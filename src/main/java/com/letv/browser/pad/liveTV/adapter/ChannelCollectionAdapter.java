@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
 import java.util.ArrayList;
@@ -116,8 +117,8 @@ public class ChannelCollectionAdapter extends BaseAdapter {
 		}else{
 			convertView.setVisibility(View.VISIBLE);
 			// The shown number is the channel's index from ChannelManager, not its grid position.
-			viewHolder.index = mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename,-1);
-			viewHolder.name.setText(mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename,-1)+" "
+			viewHolder.index = mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename,Constants.CHANNEL_TYPE_ALL);
+			viewHolder.name.setText(mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename,Constants.CHANNEL_TYPE_ALL)+" "
 					+ mChannels.get(position).channelName);
 			if (mChannelManager.isCollectionChannel(mChannels.get(position).channelId)) {
 				viewHolder.collection.setImageResource(R.drawable.ic_source_collect_already);

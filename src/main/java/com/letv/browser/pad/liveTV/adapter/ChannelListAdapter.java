@@ -12,6 +12,7 @@ import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.util.CharUtil;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +32,7 @@ public class ChannelListAdapter extends BaseAdapter {
     private Context mContext;
     private String mCurrentEname;
     private ChannelManager mChannelManager;
-    private int mType = -1;
+    private int mType = Constants.CHANNEL_TYPE_ALL;
 
     public ChannelListAdapter(Context c, List<ChannelModel> channels, HashMap<String, String> programInfos,
             String currentEname, int progressType) {
@@ -163,7 +164,7 @@ public class ChannelListAdapter extends BaseAdapter {
         }
         // The number view is optional, because findViewById returns null when the layout lacks it.
         if (viewHolder.number != null) {
-            int index = mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename, -1);
+            int index = mChannelManager.getIndexOfChannelInfoWithEName(mChannels.get(position).channel_ename, Constants.CHANNEL_TYPE_ALL);
             viewHolder.number.setText(CharUtil.integerToString(index) + "");
         }
         // channel_ename must be non-null here. The current channel gets a fixed color; other rows

@@ -125,7 +125,8 @@ public class LoadAssets {
 				continue;
 			
 			if ((e.channel.sourceId != null)
-					&& (e.channel.sourceId.equals("5") || e.channel.sourceId.equals("7"))) {
+					&& (e.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_5)
+					|| e.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_7))) {
 				apklist.add(e);
 			} else {
 				// Keyed by channel_ename, so of two entries with the same name only the later one
@@ -190,7 +191,7 @@ public class LoadAssets {
 						}
 						if (strsLength > 1) {
 							ChannelModel mChannelModel = new ChannelModel();
-							mChannelModel.sourceId = "1111";
+							mChannelModel.sourceId = Constants.CHANNEL_SOURCEID_DEFINED;
 							if (strsLength == 2) {
 								mChannelModel.channelName = strs[0].trim();
 								mChannelModel.streamUrl = strs[1].trim();
