@@ -7,23 +7,23 @@ package com.letv.browser.pad.liveTV.http;
 public interface HttpRequestCallback {
 	/**
 	 * Called when the async request starts.
-	 * @param responseCode - request code.
+	 * @param requestType - request code.
 	 */
-	public void onStart(int responseCode);
+	public void onStart(int requestType);
 	/**
 	 * Called when the request is cancelled.
-	 * @param responseCode - request code.
+	 * @param requestType - request code.
 	 */
-	public void onCancel(int responseCode);
+	public void onCancel(int requestType);
 	/**
 	 * Called when the async request succeeds.
-	 * @param responseCode - request code.
-	 * @param response
+	 * @param requestType - request code.
+	 * @param identifier - the identifier the request was given, or null.
 	 */
-	public void onSuccess(int responseCode, String response, Object object);
+	public void onSuccess(int requestType, String identifier, Object result);
 	/**
-	 * code - error type code.
-	 * responseCode - request code.
+	 * errorCode - error type code.
+	 * requestType - request code.
 	 */
-	public void onError(int responseCode, int code);
+	public void onError(int requestType, int errorCode);
 }

@@ -80,14 +80,14 @@ public class UpdateService extends Service implements HttpRequestCallback{
 		cancelAutoUpdate();
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-		Intent i1;
+		Intent intent;
 		PendingIntent pi;
 
 		// 任务#2: 每小时更新频道列表
-		i1 = new Intent(ACTION_UPDATE_CHANNELLIST);
+		intent = new Intent(ACTION_UPDATE_CHANNELLIST);
 		// The action and request code 0 must match cancelAutoUpdate, or cancel() finds no matching
 		// PendingIntent.
-		pi = PendingIntent.getService(this, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+		pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// ELAPSED_REALTIME does not wake the device. The first trigger is now, so a refresh runs
 		// at once.
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
@@ -137,19 +137,19 @@ public class UpdateService extends Service implements HttpRequestCallback{
 	 * @see com.letv.browser.pad.liveTV.http.HttpRequestCallback#onSuccess(int, String, Object)
 	 */
 	@Override
-	public void onSuccess(int requestType, final String url, Object result) {
+	public void onSuccess(int requestType, final String identifier, Object result) {
 		switch (requestType) {
 		// 频道列表请求
 		case HttpRequestFactory.CHANNELLIST:
 			try {
 				try {
-					List channeInfoList = (List) result;
+					List channelInfoList = (List) result;
 					// A null or empty list calls setChannelListEmpty(false), while a wrong result
 					// type and onError pass true.
-					if (channeInfoList != null && !channeInfoList.isEmpty()) {
+					if (channelInfoList != null && !channelInfoList.isEmpty()) {
 						ChannelManager
 								.getInstance(getApplicationContext())
-								.setChannelList(channeInfoList);
+								.setChannelList(channelInfoList);
 						
 					} else {
 						ChannelManager
