@@ -29,14 +29,14 @@ public class ProgramForecastUtil {
     private static ProgramForecastUtil sInstance;
 
     /**
-     * This is seconds, not minutes: 180 s, i.e. 3 minutes.
+     * How long before a program starts its forecast shows: 180 s, i.e. 3 minutes.
      */
-    public static final int FORECAST_MINUTE = 3 * 60;
+    public static final int FORECAST_SECONDS = 3 * 60;
 
-    private ProgramForecastUtil(Context mContext, ChannelManager mChannelManager, TextView mTextView) {
-        this.mContext = mContext;
-        this.mChannelManager = mChannelManager;
-        this.mTextView = mTextView;
+    private ProgramForecastUtil(Context context, ChannelManager channelManager, TextView textView) {
+        this.mContext = context;
+        this.mChannelManager = channelManager;
+        this.mTextView = textView;
         mHideTextViewRunnable = new Runnable() {
             
             @Override
@@ -86,10 +86,9 @@ public class ProgramForecastUtil {
                 // durationMillis.
                 mInfo = info;
                 LetvLog.d(TAG, "Forecast ProgramInfo: " + info.title);
-                long playTimeString = info.playTimeMillis;
                 long[] timeAndMillis = null;
                 try {
-                    timeAndMillis = calculateForecastTriggerMillis(playTimeString);
+                    timeAndMillis = calculateForecastTriggerMillis(info.playTimeMillis);
                 } catch (PlayTimeInvalidException e) {
                     LetvLog.d(TAG, "Forecast: play time string cannot convert to Date");
                     return;
@@ -133,12 +132,12 @@ public class ProgramForecastUtil {
         LetvLog.d(TAG, "Forecast Play    millis: " + playTimeCalendar.getTimeInMillis());
         // Example: start 20:00, now 19:50. The trigger fires after 420000 ms at 19:57, and the
         // text shows for 180000 ms, or for the program duration if that is shorter.
-        if ((playTimeMillis - currentMillis) > (FORECAST_MINUTE * 1000)) {
+        if ((playTimeMillis - currentMillis) > (FORECAST_SECONDS * 1000)) {
             
-            playTimeCalendar.add(Calendar.SECOND, -FORECAST_MINUTE);
+            playTimeCalendar.add(Calendar.SECOND, -FORECAST_SECONDS);
             millis[0] = (playTimeCalendar.getTimeInMillis() - currentMillis);
-            if (mInfo.durationMillis >= (FORECAST_MINUTE * 1000)) {
-                millis[1] = (FORECAST_MINUTE * 1000);
+            if (mInfo.durationMillis >= (FORECAST_SECONDS * 1000)) {
+                millis[1] = (FORECAST_SECONDS * 1000);
             } else {
                 millis[1] = mInfo.durationMillis;
             }
