@@ -24,25 +24,25 @@ public class ChannelCategoryAdapter extends PagerAdapter {
     public ChannelCategoryAdapter(Context context) {
         mChannelList = new ArrayList<ChannelListView>();
         
-        ChannelListView m = new ChannelListView(context);
-        m.setChannelType(Constants.CHANNEL_TYPE_HISTROY);
-        mChannelList.add(m);
+        ChannelListView historyPage = new ChannelListView(context);
+        historyPage.setChannelType(Constants.CHANNEL_TYPE_HISTROY);
+        mChannelList.add(historyPage);
         
-        ChannelListView t = new ChannelListView(context);
-        t.setChannelType(Constants.CHANNEL_TYPE_ALL);
+        ChannelListView allPage = new ChannelListView(context);
+        allPage.setChannelType(Constants.CHANNEL_TYPE_ALL);
         // Only page 1 starts with its category shown, although mPosition starts at 0.
-        t.setShowCategory(true);
-        mChannelList.add(t);
+        allPage.setShowCategory(true);
+        mChannelList.add(allPage);
         
-        ChannelListView tc = new ChannelListView(context);
-        tc.setChannelType(Constants.CHANNEL_TYPE_COLLECTION);
+        ChannelListView collectionPage = new ChannelListView(context);
+        collectionPage.setChannelType(Constants.CHANNEL_TYPE_COLLECTION);
         // Page 2 is the only page that gets the collection header.
-        tc.addHeaderForCollection();
-        mChannelList.add(tc);
+        collectionPage.addHeaderForCollection();
+        mChannelList.add(collectionPage);
         
-        ChannelListView tw = new ChannelListView(context);
-        tw.setChannelType(Constants.CHANNEL_TYPE_DEFINED);
-        mChannelList.add(tw);
+        ChannelListView definedPage = new ChannelListView(context);
+        definedPage.setChannelType(Constants.CHANNEL_TYPE_DEFINED);
+        mChannelList.add(definedPage);
         
     }
     @Override

@@ -61,11 +61,11 @@ public class ChannelCollectionAdapter extends BaseAdapter {
 			// cells hold channels 0,3,6 / 1,4,- / 2,5,-, and the two "-" cells are padding.
 			mColCount = (int) Math.ceil(channels.size() * 1.0f / mRowCount);
 			for (int i = 0; i < mRowCount * mColCount; i++) {
-				int r = (i + 1) % mColCount == 0 ? mColCount : (i + 1) % mColCount;
-				int c = (int) Math.ceil((i + 1) / (mColCount * 1.0f));
-				int channelIndex = (r - 1) * mRowCount + c - 1;
+				int col = (i + 1) % mColCount == 0 ? mColCount : (i + 1) % mColCount;
+				int row = (int) Math.ceil((i + 1) / (mColCount * 1.0f));
+				int channelIndex = (col - 1) * mRowCount + row - 1;
 				// index always equals i, so mPosition maps a channel name to its grid cell.
-				int index = r - 1 + (c - 1) * mColCount;
+				int index = col - 1 + (row - 1) * mColCount;
 				ChannelModel m;
 				if (channelIndex >= channels.size()) {
 					m = new ChannelModel();

@@ -35,7 +35,7 @@ public class ChannelListAdapter extends BaseAdapter {
     private int mType = Constants.CHANNEL_TYPE_ALL;
 
     public ChannelListAdapter(Context c, List<ChannelModel> channels, HashMap<String, String> programInfos,
-            String currentEname, int progressType) {
+            String currentEname, int channelType) {
         mContext = c.getApplicationContext();
         try {
             // Works on a serialized copy, so later changes to the caller's list or models only
@@ -46,7 +46,7 @@ public class ChannelListAdapter extends BaseAdapter {
         }
         mCurrentEname = currentEname;
         mChannelManager = ChannelManager.getInstance(c.getApplicationContext());
-        mType = progressType;
+        mType = channelType;
     }
 
     public void updateAdapter(List<ChannelModel> channels) {

@@ -33,11 +33,11 @@ public class ChannelStreamMode implements Comparable<Object> {
     @Override
     public int compareTo(Object another) {
         if (another instanceof ChannelStreamMode) {
-            ChannelStreamMode acting = (ChannelStreamMode) another;
-            if (!TextUtils.isEmpty(rate) && !TextUtils.isEmpty(acting.rate)) {
+            ChannelStreamMode other = (ChannelStreamMode) another;
+            if (!TextUtils.isEmpty(rate) && !TextUtils.isEmpty(other.rate)) {
                 try {
                     int int1 = Integer.parseInt(rate);
-                    int int2 = Integer.parseInt(acting.rate);
+                    int int2 = Integer.parseInt(other.rate);
 
                     return int1 > int2 ? 1 : (int1 == int2 ? 0 : -1);
                 } catch (Exception e) {

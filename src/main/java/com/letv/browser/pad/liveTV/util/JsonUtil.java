@@ -55,13 +55,13 @@ public class JsonUtil {
 
 
 
-	public static String getJSONString(JSONObject jsonObject, String response) {
+	public static String getJSONString(JSONObject jsonObject, String key) {
 		// Returns "" when the key is missing or unconvertible, so a missing key looks like an
 		// empty value.
 		String result = "";
 		try {
 
-			result = jsonObject.getString(response);
+			result = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -130,9 +130,9 @@ public class JsonUtil {
 			// The TypeToken subclass keeps the element type at runtime; without it Gson builds
 			// maps instead of StreamBean objects.
 			java.lang.reflect.Type type = new TypeToken<List<StreamBean>>(){}.getType();
-			List<StreamBean> channelInfoList = (List<StreamBean>) gson.fromJson(json, type);
-			if (channelInfoList != null) {
-				return channelInfoList;
+			List<StreamBean> streamList = (List<StreamBean>) gson.fromJson(json, type);
+			if (streamList != null) {
+				return streamList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,10 +227,10 @@ public class JsonUtil {
 
 	public static ArrayList<VideoDetailInfo> parseEpisodeList(Reader reader) {
 		try {
-			ArrayList<VideoDetailInfo> movieDetailInfo = gson.fromJson(reader, new TypeToken<ArrayList<VideoDetailInfo>>() {
+			ArrayList<VideoDetailInfo> episodeList = gson.fromJson(reader, new TypeToken<ArrayList<VideoDetailInfo>>() {
 			}.getType());
-			if (movieDetailInfo != null) {
-				return movieDetailInfo;
+			if (episodeList != null) {
+				return episodeList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

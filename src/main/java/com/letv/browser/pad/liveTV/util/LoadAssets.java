@@ -33,13 +33,13 @@ public class LoadAssets {
 	private static String KEY_NAME = "id";
 
 	public static Map<String, ArrayList<String>> allList = null;
-	public static ArrayList<String> detel = null;
+	public static ArrayList<String> deleteList = null;
 
 	public static ArrayList<String> mClassList = new ArrayList<String>();
 
 	/**
 	 * The expected layout is sort > category id > channel id, plus a delete block of channel ids.
-	 * Once a delete tag is seen, every later channel goes into detel, so the delete block must
+	 * Once a delete tag is seen, every later channel goes into deleteList, so the delete block must
 	 * come after all categories. On a parse or IO error the stack trace is printed and the fields
 	 * keep whatever was filled so far.
 	 */
@@ -66,14 +66,14 @@ public class LoadAssets {
 						cateStr = parser.getAttributeValue(null, KEY_NAME);
 						cateList = new ArrayList<String>();
 					} else if (nodeName.equals(TAG_CHANNEL)) {
-						if (detel == null) {
+						if (deleteList == null) {
 							cateList.add(parser
 									.getAttributeValue(null, KEY_NAME));
 						} else {
-							detel.add(parser.getAttributeValue(null, KEY_NAME));
+							deleteList.add(parser.getAttributeValue(null, KEY_NAME));
 						}
 					} else if (nodeName.equals(TAG_DELETE)) {
-						detel = new ArrayList<String>();
+						deleteList = new ArrayList<String>();
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -109,19 +109,19 @@ public class LoadAssets {
 
 	/**
 	 * Builds the output in this order: channels in category order, then other non-apk channels in
-	 * HashMap (unspecified) order, then sourceId "5"/"7" channels in input order. Names in detel
+	 * HashMap (unspecified) order, then sourceId "5"/"7" channels in input order. Names in deleteList
 	 * are dropped. allList must be non-null whenever mClassList is non-empty.
 	 */
 	public static List<ChannelBaseStruct.Channellist> sortChannel(
-			List<ChannelBaseStruct.Channellist> sourList) {
+			List<ChannelBaseStruct.Channellist> sourceList) {
 
 		List<ChannelBaseStruct.Channellist> resultlist = new ArrayList<ChannelBaseStruct.Channellist>();
 		List<ChannelBaseStruct.Channellist> apklist = new ArrayList<ChannelBaseStruct.Channellist>();
 		List<ChannelBaseStruct.Channellist> tempList = new ArrayList<ChannelBaseStruct.Channellist>();
 		Map<String, ChannelBaseStruct.Channellist> tempMap = new HashMap<String, ChannelBaseStruct.Channellist>();
-		for (ChannelBaseStruct.Channellist e : sourList) {
-			if (detel != null
-					&& detel.contains(e.channel.channel_ename))
+		for (ChannelBaseStruct.Channellist e : sourceList) {
+			if (deleteList != null
+					&& deleteList.contains(e.channel.channel_ename))
 				continue;
 			
 			if ((e.channel.sourceId != null)
@@ -150,8 +150,8 @@ public class LoadAssets {
 		}
 
 		if (tempMap.size() > 0) {
-			for (Object key2 : tempMap.keySet()) {
-				tempList.add(tempMap.get(key2));
+			for (String key : tempMap.keySet()) {
+				tempList.add(tempMap.get(key));
 			}
 		}
 

@@ -46,13 +46,13 @@ public class TimeReportUtil {
     	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	PendingIntent pi = PendingIntent.getBroadcast(context, 0, 
     			new Intent(ACTION_TIME_REPORT), PendingIntent.FLAG_UPDATE_CURRENT);
-        long tiemMillis = calculateTriggerMillis();
+        long triggerMillis = calculateTriggerMillis();
         // Cancelling first replaces any earlier alarm, because the same request code and intent
         // match.
         alarmManager.cancel(pi);
         // The wall-clock delay is added to elapsed time because ELAPSED_REALTIME counts from boot.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, 
-         tiemMillis+ SystemClock.elapsedRealtime(), INTERVAL, pi); 
+         triggerMillis+ SystemClock.elapsedRealtime(), INTERVAL, pi); 
     }
     
     /**
