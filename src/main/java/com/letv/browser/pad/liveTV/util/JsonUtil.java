@@ -124,13 +124,12 @@ public class JsonUtil {
 		return null;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static List<StreamBean> parseStreamInfo(String json) {
 		try {
 			// The TypeToken subclass keeps the element type at runtime; without it Gson builds
 			// maps instead of StreamBean objects.
 			java.lang.reflect.Type type = new TypeToken<List<StreamBean>>(){}.getType();
-			List<StreamBean> streamList = (List<StreamBean>) gson.fromJson(json, type);
+			List<StreamBean> streamList = gson.fromJson(json, type);
 			if (streamList != null) {
 				return streamList;
 			}
