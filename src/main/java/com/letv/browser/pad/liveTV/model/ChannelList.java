@@ -7,8 +7,8 @@ public class ChannelList {
 	public List<ChannelInfo> channel;
 
 	/**
-	 * Static nested class, so it can be created without a ChannelList. Only the first block of
-	 * fields comes from this constructor.
+	 * Static nested class, so it can be created without a ChannelList. Only fields of the second
+	 * block come from this constructor.
 	 */
 	public static class ChannelInfo {
 		public String ch;

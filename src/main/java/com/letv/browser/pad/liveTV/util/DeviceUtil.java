@@ -15,7 +15,7 @@ public class DeviceUtil {
 	private static final String TAG = "LetvUSB: ";
 	/**
 	 * Stays "0" until initDeviceInfo finds a Wi-Fi MAC. getMac returns it as is, and UpdateService
-	 * sends it with the channel-list request.
+	 * hands it to the channel-list request, which leaves it out of the URL.
 	 */
 	private static String mMac = "0";
 	public static boolean isNetworkConnected(Context c) {
