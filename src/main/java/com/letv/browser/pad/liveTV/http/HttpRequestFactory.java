@@ -55,9 +55,9 @@ public class HttpRequestFactory {
 		// request exists.
 		HttpRequest request = new HttpRequest(callback, imageUrl.trim(), null, IMAGE, false, cache);
 		if (mThreadPool != null) {
-			request.executeOnExecutor(mThreadPool, new Void[] { null });
+			request.executeOnExecutor(mThreadPool, (Void) null);
 		} else {
-			request.execute(new Void[] { null });
+			request.execute((Void) null);
 		}
 
 		return request;
@@ -73,9 +73,9 @@ public class HttpRequestFactory {
 
 		HttpRequest request = new HttpRequest(callback, url, null, CHANNELLIST, false);
 		if (mThreadPool != null) {
-			request.executeOnExecutor(mThreadPool, new Void[] { null });
+			request.executeOnExecutor(mThreadPool, (Void) null);
 		} else {
-			request.execute(new Void[] { null });
+			request.execute((Void) null);
 		}
 
 		return request;
@@ -101,9 +101,9 @@ public class HttpRequestFactory {
 			request = new HttpRequest(callback, url, null, PLAYLIST, false, 400);
 			request.setIdentifier(letvid);
 			if (mThreadPool != null) {
-				request.executeOnExecutor(mThreadPool, new Void[] { null });
+				request.executeOnExecutor(mThreadPool, (Void) null);
 			} else {
-				request.execute(new Void[] { null });
+				request.execute((Void) null);
 			}
 		}
 
@@ -141,9 +141,9 @@ public class HttpRequestFactory {
 		HttpRequest request = new HttpRequest(callback, url, null, PLAYLIST_CCTV, false, 600);
 		request.setIdentifier(model != null ? model.channel_ename : null);
 		if (mThreadPool != null) {
-			request.executeOnExecutor(mThreadPool, new Void[] { null });
+			request.executeOnExecutor(mThreadPool, (Void) null);
 		} else {
-			request.execute(new Void[] { null });
+			request.execute((Void) null);
 		}
 
 		return request;
@@ -160,9 +160,9 @@ public class HttpRequestFactory {
 
 		HttpRequest request = new HttpRequest(callback, cdnUrl, params, PLAY_SPEED, false);
 		if (mThreadPool != null) {
-			request.executeOnExecutor(mThreadPool, new Void[] { null });
+			request.executeOnExecutor(mThreadPool, (Void) null);
 		} else {
-			request.execute(new Void[] { null });
+			request.execute((Void) null);
 		}
 
 		return request;
