@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.LiveTvActivity;
 import com.letv.browser.pad.liveTV.LiveTvHost;
+import com.letv.browser.pad.liveTV.http.HttpRequestFactory;
 import com.letv.browser.pad.liveTV.view.ChannelManager;
 
 import android.content.Intent;
@@ -29,10 +30,10 @@ public class UpdateServiceTest {
         ChannelManager manager = ChannelManager.getInstance(activity);
         String fallback = activity.getString(R.string.default_channel);
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
-        service.onSuccess(4, null, new ArrayList<Object>());
+        service.onSuccess(HttpRequestFactory.CHANNELLIST, null, new ArrayList<Object>());
         assertEquals(1, manager.getChannelCount(-1));
         assertEquals(fallback, manager.getCurrentChannel().channelName);
-        service.onError(4, 404);
+        service.onError(HttpRequestFactory.CHANNELLIST, 404);
         assertEquals(1, manager.getChannelCount(-1));
         assertEquals(fallback, manager.getCurrentChannel().channelName);
 
