@@ -41,8 +41,8 @@ public class ProgramForecastUtil {
             
             @Override
             public void run() {
-                if(ProgramForecastUtil.this.mTextView != null){
-                    ProgramForecastUtil.this.mTextView.setVisibility(View.GONE);
+                if(mTextView != null){
+                    mTextView.setVisibility(View.GONE);
                     // Hiding re-arms the timer so the following program also gets a forecast.
                     startForecastTimer();
                 }
