@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.letv.browser.pad.liveTV.view.ChannelListView;
 import com.letv.browser.pad.liveTV.view.ChannelMenu;
@@ -23,25 +24,25 @@ public class ChannelCategoryAdapter extends PagerAdapter {
     public ChannelCategoryAdapter(Context context) {
         mChannelList = new ArrayList<ChannelListView>();
         
-        ChannelListView m = new ChannelListView(context);
-        m.setChannelType(0);
-        mChannelList.add(m);
+        ChannelListView historyPage = new ChannelListView(context);
+        historyPage.setChannelType(Constants.CHANNEL_TYPE_HISTROY);
+        mChannelList.add(historyPage);
         
-        ChannelListView t = new ChannelListView(context);
-        t.setChannelType(-1);
+        ChannelListView allPage = new ChannelListView(context);
+        allPage.setChannelType(Constants.CHANNEL_TYPE_ALL);
         // Only page 1 starts with its category shown, although mPosition starts at 0.
-        t.setShowCategory(true);
-        mChannelList.add(t);
+        allPage.setShowCategory(true);
+        mChannelList.add(allPage);
         
-        ChannelListView tc = new ChannelListView(context);
-        tc.setChannelType(1);
+        ChannelListView collectionPage = new ChannelListView(context);
+        collectionPage.setChannelType(Constants.CHANNEL_TYPE_COLLECTION);
         // Page 2 is the only page that gets the collection header.
-        tc.addHeaderForCollection();
-        mChannelList.add(tc);
+        collectionPage.addHeaderForCollection();
+        mChannelList.add(collectionPage);
         
-        ChannelListView tw = new ChannelListView(context);
-        tw.setChannelType(4);
-        mChannelList.add(tw);
+        ChannelListView definedPage = new ChannelListView(context);
+        definedPage.setChannelType(Constants.CHANNEL_TYPE_DEFINED);
+        mChannelList.add(definedPage);
         
     }
     @Override
@@ -80,7 +81,7 @@ public class ChannelCategoryAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page view is its own key object.
-        return view == ((View) object);
+        return view == object;
     }
     
     @Override
@@ -124,11 +125,11 @@ public class ChannelCategoryAdapter extends PagerAdapter {
      * Maps a channel type to its page index; any unknown type refreshes page 0.
      */
     public void refeshChannel(int category) {
-        if (category == -1) {
+        if (category == Constants.CHANNEL_TYPE_ALL) {
             mChannelList.get(1).refeshChannel();
-        } else if (category == 1) {
+        } else if (category == Constants.CHANNEL_TYPE_COLLECTION) {
             mChannelList.get(2).refeshChannel();
-        } else if (category == 4) {
+        } else if (category == Constants.CHANNEL_TYPE_DEFINED) {
             mChannelList.get(3).refeshChannel();
         } else {
             mChannelList.get(0).refeshChannel();

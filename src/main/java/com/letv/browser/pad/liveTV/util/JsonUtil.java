@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.letv.browser.pad.liveTV.http.HttpRequestFactory;
 import com.letv.browser.pad.liveTV.model.CDNPlayRespond;
 import com.letv.browser.pad.liveTV.model.ChannelBaseStruct;
 import com.letv.browser.pad.liveTV.model.ChannelList;
@@ -54,13 +55,13 @@ public class JsonUtil {
 
 
 
-	public static String getJSONString(JSONObject jsonObject, String response) {
+	public static String getJSONString(JSONObject jsonObject, String key) {
 		// Returns "" when the key is missing or unconvertible, so a missing key looks like an
 		// empty value.
 		String result = "";
 		try {
 
-			result = jsonObject.getString(response);
+			result = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -123,15 +124,14 @@ public class JsonUtil {
 		return null;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static List<StreamBean> parseStreamInfo(String json) {
 		try {
 			// The TypeToken subclass keeps the element type at runtime; without it Gson builds
 			// maps instead of StreamBean objects.
 			java.lang.reflect.Type type = new TypeToken<List<StreamBean>>(){}.getType();
-			List<StreamBean> channelInfoList = (List<StreamBean>) gson.fromJson(json, type);
-			if (channelInfoList != null) {
-				return channelInfoList;
+			List<StreamBean> streamList = gson.fromJson(json, type);
+			if (streamList != null) {
+				return streamList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,10 +226,10 @@ public class JsonUtil {
 
 	public static ArrayList<VideoDetailInfo> parseEpisodeList(Reader reader) {
 		try {
-			ArrayList<VideoDetailInfo> movieDetailInfo = gson.fromJson(reader, new TypeToken<ArrayList<VideoDetailInfo>>() {
+			ArrayList<VideoDetailInfo> episodeList = gson.fromJson(reader, new TypeToken<ArrayList<VideoDetailInfo>>() {
 			}.getType());
-			if (movieDetailInfo != null) {
-				return movieDetailInfo;
+			if (episodeList != null) {
+				return episodeList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class JsonUtil {
 	}
 	
 	/**
-	 * Picks the parser by request type; 4 is the channel list that UpdateService handles. Unknown
+	 * Picks the parser by request type; CHANNELLIST is the list that UpdateService handles. Unknown
 	 * types give null. The reader uses the platform default charset, and closing the stream is
 	 * left to the caller.
 	 */
@@ -246,17 +246,17 @@ public class JsonUtil {
 		if (in != null) {
 			Reader reader = new InputStreamReader(in);
 			switch (requestType) {
-				case 4:
+				case HttpRequestFactory.CHANNELLIST:
 					return parseChannelInfo(reader);
-				case 5:
+				case HttpRequestFactory.PLAYLIST:
 					return parseProgramList(reader);
-				case 10:
+				case HttpRequestFactory.PLAY_SPEED:
 					return parseCDNRespond(reader);
-				case 22:
+				case HttpRequestFactory.MOVIE_DETAIL:
 					return parseMovieDetail(reader);
-				case 23:
+				case HttpRequestFactory.MOVIE_EPISODE_LIST:
 					return parseEpisodeList(reader);
-				case 25:
+				case HttpRequestFactory.PLAYLIST_CCTV:
 					return parseProgramCCTVList(reader);
 				default:
 					return null;
