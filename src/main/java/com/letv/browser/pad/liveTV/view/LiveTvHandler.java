@@ -18,7 +18,7 @@ class LiveTvHandler extends Handler {
     	LetvLog.d("LiveTvView", "handleMessage: " + msg.what);
 		switch (msg.what) {
 		// 添加历史频道
-		case 0:
+		case LiveTvView.WHAT_ADD_CHANNEL_HISTORY:
 			if (liveTvView.mChannelManager != null) {				
 				liveTvView.mChannelManager.addHistoryChannel(liveTvView.mChannelManager.getCurrentChannel());
 			}

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelListChangedListener, ChannelManager
         .OnProgramListChangedListener, VideoPlayer.StateChangeListener {
-    private static final int WHAT_ADD_CHANNEL_HISTORY = 0;
+    static final int WHAT_ADD_CHANNEL_HISTORY = 0;
     private static final String TAG = "LiveTvView";
     private static final long ADD_CHANNEL_HISTORY_TIME = 1000 * 3;
     private static final String SYSTEM_TIME_UPDATE_ACTION = "com.letv.browser.pad.zhibo.action.set_time";
@@ -535,10 +535,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
     }
 
     @Override
-    public void onChannelChanged(final int what, final Object arg2) {
+    public void onChannelChanged(final int what, final Object obj) {
         final boolean normalConnected = isShown() && DeviceUtil.isNetworkConnected(getContext());
         switch (what) {
-            case 1:
+            case ChannelManager.CHANNEL_ALL_CHANGED:
                 if (normalConnected) {
                     mMainPlayerController.hidePrompt();
                     if (!mMainPlayerController.isAlive()) {
@@ -570,10 +570,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 mChannelListView.refreshChannel(-1);
                 break;
             // 频道被收藏
-            case 2:
-                if (arg2 != null) {
+            case ChannelManager.CHANNEL_COLLECTION_ADD:
+                if (obj != null) {
                     ChannelModel channel = mChannelManager.getCurrentChannel();
-                    if (channel.channelId.equals(arg2)) {
+                    if (channel.channelId.equals(obj)) {
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.remove_collection_menu));
                     }
@@ -581,22 +581,22 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 }
                 break;
             // 频道被取消收藏
-            case 3:
-                if (arg2 != null) {
+            case ChannelManager.CHANNEL_COLLECTION_REMOVE:
+                if (obj != null) {
                     ChannelModel channel = mChannelManager.getCurrentChannel();
-                    if (Arrays.asList(((String) arg2).replace("'", "").split(" *, *")).contains(channel.channelId)) {
+                    if (Arrays.asList(((String) obj).replace("'", "").split(" *, *")).contains(channel.channelId)) {
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.add_collection_menu));
                     }
                     mChannelListView.refreshChannel(1);
                 }
                 break;
-            case 4:
-                if (arg2 != null) {
+            case ChannelManager.CHANNEL_HISTORY_ADD:
+                if (obj != null) {
                     mChannelListView.refreshChannel(0);
                 }
                 break;
-            case 5:
+            case ChannelManager.CHANNEL_ALL_INT:
                 if (normalConnected) {
                     mMainPlayerController.hidePrompt();
 
@@ -633,10 +633,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 mChannelListView.refreshChannel(-1);
                 break;
             // 自选台相关
-            case 8:
+            case ChannelManager.CHANNEL_DEFINED_ADD:
                 mChannelListView.refreshChannel(4);
                 break;
-            case 9:
+            case ChannelManager.CHANNEL_DEFINED_DELET:
                 mChannelListView.refreshChannel(4);
 
                 final ChannelManager channelManager = mChannelManager;
