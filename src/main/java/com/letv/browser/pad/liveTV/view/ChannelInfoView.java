@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.ProductUtil;
 import com.letv.browser.pad.liveTV.widget.TimeView;
 
@@ -110,7 +111,7 @@ public class ChannelInfoView extends FrameLayout {
         ChannelModel channelInfo = mChannelManager.getCurrentChannel();
         if (null != channelInfo) {
             String sourceId = channelInfo.sourceId;
-            if ("2".equals(sourceId)) {
+            if (Constants.CHANNEL_SOURCEID_CCTV.equals(sourceId)) {
                 ProgramInfo pgi = mChannelManager.getCurrentProgramFromAll();
                 if (pgi != null) {
                     programInfoName = pgi.name;

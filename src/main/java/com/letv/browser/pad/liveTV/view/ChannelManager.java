@@ -25,6 +25,7 @@ import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ChannelStreamMode;
 import com.letv.browser.pad.liveTV.model.ProgramCCTVInfo;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.letv.browser.pad.liveTV.util.LoadAssets;
 import com.letv.browser.pad.liveTV.util.Utilities;
@@ -286,7 +287,7 @@ public class ChannelManager implements HttpRequestCallback {
             return;
         }
         // Only local channels are removed. Any other channel is ignored and no prompt is shown.
-        if (channel.sourceId.equals("1111")) {
+        if (channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
             LetvLog.d(TAG, " deleteDefinedChannelDB " + channel.channelName);
             synchronized (mChannels) {
                 // mDefinedMap is keyed by ename, and its presence check guards both list removals.
@@ -331,7 +332,7 @@ public class ChannelManager implements HttpRequestCallback {
             StringBuffer delIds = new StringBuffer();
             for (int i = mChannels.size() - 1; i >= 0; i--) {
                 ChannelModel channel = mChannels.get(i);
-                if (channel.sourceId != null && channel.sourceId.equals("1111")) {
+                if (channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
                     delIds.append("'" + channel.channelId + "',");
                     mChannels.remove(channel);
                 }
@@ -339,7 +340,7 @@ public class ChannelManager implements HttpRequestCallback {
             synchronized (mChannelHistorys) {
                 for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
                     ChannelModel channelModel = mChannelHistorys.get(i);
-                    if (channelModel.sourceId != null && channelModel.sourceId.equals("1111")) {
+                    if (channelModel.sourceId != null && channelModel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
                         mChannelHistorys.remove(channelModel);
                     }
                 }
@@ -991,10 +992,10 @@ public class ChannelManager implements HttpRequestCallback {
             // sourceId "5" uses the playlist request, and every other non-local source uses the
             // CCTV request. Local channels ("1111") and channels without an EPG URL have no guide,
             // so they are taken off the queue and the next channel starts at once.
-            if (channel.sourceId != null && channel.sourceId.equals("5")) {
+            if (channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_5)) {
 
                 HttpRequestFactory.createPlayListHttpRequest(this, channel.channel_ename);
-            } else if ((channel.sourceId != null && channel.sourceId.equals("1111")) || TextUtils.isEmpty(channel.epg_url)) {// 本地频道
+            } else if ((channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) || TextUtils.isEmpty(channel.epg_url)) {// 本地频道
                 mNeedUpdatePrograms.remove(channel);
                 if (!mNeedUpdatePrograms.isEmpty()) {
                     updateProgramList();
@@ -1014,8 +1015,8 @@ public class ChannelManager implements HttpRequestCallback {
     public void onSuccess(int requestId, String identifier, Object obj) {
         // Only request ids 5 and 25 carry a List<ProgramInfo>; successes for any other id are
         // ignored here.
-        if (requestId == 5
-                || requestId == 25) {
+        if (requestId == HttpRequestFactory.PLAYLIST
+                || requestId == HttpRequestFactory.PLAYLIST_CCTV) {
             if (!mNeedUpdatePrograms.isEmpty()) {
                 if (mCurLoadProgram != null && mCurLoadProgram.channel_ename.equals(identifier)) {
                     mNeedUpdatePrograms.remove(mCurLoadProgram);
@@ -1039,8 +1040,8 @@ public class ChannelManager implements HttpRequestCallback {
                 }
             }
         }
-        if (requestId == 5
-                || requestId == 25) {
+        if (requestId == HttpRequestFactory.PLAYLIST
+                || requestId == HttpRequestFactory.PLAYLIST_CCTV) {
             updateProgramList();
         }
     }
@@ -1057,7 +1058,7 @@ public class ChannelManager implements HttpRequestCallback {
             Calendar date = Calendar.getInstance();
             date.setTimeZone(mTimeZone);
             SimpleDateFormat format = mDateFormat;
-            if (requestid == 25) {
+            if (requestid == HttpRequestFactory.PLAYLIST_CCTV) {
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 format.setTimeZone(mTimeZone);
                 String current = Utilities.getCurrentDateString();
@@ -1510,7 +1511,7 @@ public class ChannelManager implements HttpRequestCallback {
                                                 .getColumnIndex("category"));
                                 // Local channels are known by ename, so the import from storage
                                 // does not add them a second time.
-                                if ("1111".equals(channelInfo.sourceId)) {
+                                if (Constants.CHANNEL_SOURCEID_DEFINED.equals(channelInfo.sourceId)) {
                                     if (mDefinedMap.containsKey(channelInfo.channel_ename)) {
                                         channelInfo = mDefinedMap.get(channelInfo.channel_ename);
                                     } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.widget.FocusView;
 import com.letv.browser.pad.liveTV.widget.VolumeAdjustView;
 
@@ -224,7 +225,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         if (!isShown()) {
             ChannelManager chm = ChannelManager.getInstance(getContext());
             ChannelModel mCurrentChannel = chm.getCurrentChannel();
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.channel_ename) && "letv_1080P".endsWith(mCurrentChannel.channel_ename)){
+            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.channel_ename) && Constants.CHANNEL_1080P_ENAME.endsWith(mCurrentChannel.channel_ename)){
                 // Exactly one of the two stream switchers is visible at a time.
                 mStreamSwitcher.setVisibility(GONE);
                 m1080PStreamSwitcher.setVisibility(VISIBLE);
@@ -234,7 +235,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
             }
             // Other channels get neither delete row, so the delete dialogs cannot be reached from
             // this panel for them.
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.sourceId) && "1111".equals(mCurrentChannel.sourceId)){
+            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.sourceId) && Constants.CHANNEL_SOURCEID_DEFINED.equals(mCurrentChannel.sourceId)){
                 mDeleteChannel.setVisibility(View.VISIBLE);
                 mDeleteAll.setVisibility(View.VISIBLE);
             }else{
