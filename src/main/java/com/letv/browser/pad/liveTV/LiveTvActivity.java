@@ -152,7 +152,7 @@ public class LiveTvActivity extends Activity {
         // Back only starts the exit logic when neither the channel settings nor the channel list
         // is showing; otherwise LiveTvView gets the key first and the activity only gets what it
         // leaves unhandled.
-        if (!mLiveTvDesktop.getmChannelSettingViewIsShowing() && !mLiveTvDesktop.getmChannelListViewIsShowing()
+        if (!mLiveTvDesktop.isChannelSettingViewShowing() && !mLiveTvDesktop.isChannelListViewShowing()
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             long length = System.currentTimeMillis() - mExitTime;
             // mExitTime starts at 0, so the first back always shows the toast. Example: back at

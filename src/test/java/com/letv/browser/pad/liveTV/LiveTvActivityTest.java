@@ -144,7 +144,7 @@ public class LiveTvActivityTest {
             assertEquals(5, rows.getCount());
         }
         menu();
-        assertTrue(tv.getmChannelListViewIsShowing());
+        assertTrue(tv.isChannelListViewShowing());
         ListView all = page(activity, -1);
         // Channels of source 5 and 7 follow the others, in the server's order.
         assertEquals(Arrays.asList("Sports Live", "Offline TV"), names(all).subList(3, 5));
@@ -262,15 +262,15 @@ public class LiveTvActivityTest {
     public void channelMenuOpensByTapFlingOrBroadcastAndPlaysTheChoice() throws Exception {
         open(true);
         swipe(600, 360, 600, 360);
-        assertTrue(tv.getmChannelListViewIsShowing());
+        assertTrue(tv.isChannelListViewShowing());
         choose("Hunan TV");
-        assertFalse(tv.getmChannelListViewIsShowing());
+        assertFalse(tv.isChannelListViewShowing());
         swipe(200, 360, 600, 360);
-        assertTrue(tv.getmChannelListViewIsShowing());
+        assertTrue(tv.isChannelListViewShowing());
         swipe(600, 360, 600, 360);
-        assertFalse(tv.getmChannelListViewIsShowing());
+        assertFalse(tv.isChannelListViewShowing());
         menu();
-        assertTrue(tv.getmChannelListViewIsShowing());
+        assertTrue(tv.isChannelListViewShowing());
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.channel_tab_title)),
@@ -332,11 +332,11 @@ public class LiveTvActivityTest {
         swipe(600, 200, 600, 500);
         waitFor(() -> manager.getCurrentChannelIndex(-1) == index && tv.isPlaying());
         swipe(900, 360, 400, 360);
-        assertTrue(tv.getmChannelSettingViewIsShowing());
+        assertTrue(tv.isChannelSettingViewShowing());
         press(KeyEvent.KEYCODE_MENU);
-        assertFalse(tv.getmChannelSettingViewIsShowing());
+        assertFalse(tv.isChannelSettingViewShowing());
         press(KeyEvent.KEYCODE_MENU);
-        assertTrue(tv.getmChannelSettingViewIsShowing());
+        assertTrue(tv.isChannelSettingViewShowing());
     }
 
     @Test
@@ -390,7 +390,7 @@ public class LiveTvActivityTest {
         waitFor(() -> !manager.isCollectionChannel("137"));
         key(activity.findViewById(R.id.collection_grid), KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, manage.getVisibility());
-        assertTrue(tv.getmChannelListViewIsShowing());
+        assertTrue(tv.isChannelListViewShowing());
         waitFor(() -> Arrays.asList("Sports Live").equals(names(page(activity, 1))));
     }
 

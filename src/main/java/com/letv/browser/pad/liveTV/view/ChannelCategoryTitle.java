@@ -71,7 +71,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
                 return false;
             }
         });
-        // One title's width. It sets the column width, the scroll step in locationScroll2 and the
+        // One title's width. It sets the column width, the scroll step in scrollToPage and the
         // requested strip width.
         mItemWidht = (int) getResources().getDimension(
                 R.dimen.channel_category_title_item_width);
@@ -109,28 +109,24 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
     }
     @Override
     public void onPageSelected(int position) {
-        // mCurrentPageIndex is still the old page here, so locationScroll2 can compare old and
+        // mCurrentPageIndex is still the old page here, so scrollToPage can compare old and
         // new.
-        locationScroll2(position);
+        scrollToPage(position);
     }
 
-    /**
-     * scrollViewRight holds the left edge of the visible window (scrollX), and scrollViewLeft
-     * holds its right edge.
-     */
     private void ensureChildVisible(View childView) {
 
         if (childView != null) {
             int childLeft = childView.getLeft();
             int childRight = childLeft + childView.getWidth();
-            int scrollViewRight = mScrollView.getScrollX();
-            int scrollViewLeft = scrollViewRight + mScrollView.getWidth();
+            int scrollViewLeft = mScrollView.getScrollX();
+            int scrollViewRight = scrollViewLeft + mScrollView.getWidth();
 
-            if (childLeft < scrollViewRight) {
+            if (childLeft < scrollViewLeft) {
                 mScrollView.smoothScrollBy(childRight, 0);
-            } else if (childRight > scrollViewLeft) {
-                mScrollView.smoothScrollBy(childRight - scrollViewLeft
-                        + scrollViewRight, 0);
+            } else if (childRight > scrollViewRight) {
+                mScrollView.smoothScrollBy(childRight - scrollViewRight
+                        + scrollViewLeft, 0);
             }
         }
     }
@@ -143,7 +139,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
      * from page 2 back to 1 scrolls left one item width. Moving from a lower page to 2 scrolls
      * right one item width.
      */
-    public void locationScroll2(int position){
+    public void scrollToPage(int position){
         if(position==0){
             mScrollView.smoothScrollTo(0, 0);
         }else if(position==1){
@@ -218,7 +214,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
      * Recolors the titles rather than resizing them. Both arguments are child indexes and must
      * refer to laid-out children, or getChildAt returns null and this throws.
      */
-    public void setTextSize(int lastPosition, int currentPositon) {
+    public void setTitleColors(int lastPosition, int currentPositon) {
         View tempView = getChildAt(lastPosition).findViewById(
                 R.id.category_text);
         if (tempView != null && tempView instanceof TextView) {

@@ -229,7 +229,7 @@ public class ChannelListView extends FrameLayout implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

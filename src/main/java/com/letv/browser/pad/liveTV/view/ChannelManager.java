@@ -496,16 +496,16 @@ public class ChannelManager implements HttpRequestCallback {
      */
     public synchronized void setChannelListEmpty(boolean forceClear) {
         mCurrentChannelIndex = CHANNEL_INDEX_DEFAULT;
-        boolean thereis0 = false;
+        boolean defaultRestored = false;
         if (forceClear) {
             synchronized (mChannels) {
                 mChannels.remove(mDefaultChannel);
                 if (mChannels.isEmpty()) {
                     mChannels.add(mDefaultChannel);
-                    thereis0 = true;
+                    defaultRestored = true;
                 }
             }
-            if (thereis0) {
+            if (defaultRestored) {
                 synchronized (mchannelObservers) {
                     for (OnChannelListChangedListener l : mchannelObservers) {
                         l.onChannelEmpty(true);
@@ -593,11 +593,11 @@ public class ChannelManager implements HttpRequestCallback {
 
     // 无论是通过ename或者数字频道，都是返回的当前的列表位置
     public int getCurrentChannelIndex(int type) {
-        String channel_enmae = getCurrentChannelEName();
-        if (TextUtils.isEmpty(channel_enmae)) {
+        String ename = getCurrentChannelEName();
+        if (TextUtils.isEmpty(ename)) {
             return mCurrentChannelIndex;
         } else {
-            return getIndexOfChannelInfoWithEName(channel_enmae, type);
+            return getIndexOfChannelInfoWithEName(ename, type);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class ChannelManager implements HttpRequestCallback {
         new Thread() {
             @Override
             public void run() {
-                List<ChannelBaseStruct.Channellist> nchannellist = LoadAssets
+                List<ChannelBaseStruct.Channellist> sortedChannels = LoadAssets
                         .sortChannel(channellist);
                 List<ChannelStreamMode> store_stream = new ArrayList<ChannelStreamMode>();
                 List<ChannelModel> store_channels = new ArrayList<ChannelModel>();
@@ -1155,7 +1155,7 @@ public class ChannelManager implements HttpRequestCallback {
                 resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL, null, null);
                 resolver.delete(Channel.CONTENT_URI_CHANNEL_STREAM, null, null);
 
-                for (ChannelBaseStruct.Channellist channel : nchannellist) {
+                for (ChannelBaseStruct.Channellist channel : sortedChannels) {
                     ContentValues values = new ContentValues(24);
                     ChannelModel channel_model = new ChannelModel();
 
@@ -1409,10 +1409,10 @@ public class ChannelManager implements HttpRequestCallback {
                     String[] split = channelId.split(",");
                     // The same quote stripping as in splitChannelIds is applied here, so in-memory
                     // entries are matched against the bare ids that were deleted.
-                    Map<String, String> borrowMap = new HashMap<String, String>();
+                    Map<String, String> deletedIds = new HashMap<String, String>();
                     if (split != null && split.length > 0) {
                         for (int i = 0; i < split.length; i++) {
-                            borrowMap.put(split[i].replace("'", "").trim(), "");
+                            deletedIds.put(split[i].replace("'", "").trim(), "");
                         }
                     }
                     // The in-memory list and the listeners change only when at least one row was
@@ -1422,7 +1422,7 @@ public class ChannelManager implements HttpRequestCallback {
                         synchronized (mChannelCollections) {
                             for (int i = mChannelCollections.size() - 1; i >= 0; i--) {
                                 ChannelModel info = mChannelCollections.get(i);
-                                if (borrowMap.containsKey(info.channelId)) {
+                                if (deletedIds.containsKey(info.channelId)) {
                                     mChannelCollections.remove(info);
                                 }
                             }

@@ -150,8 +150,8 @@ public class ChannelMenu extends FrameLayout {
 		}
 	}
 
-	public void refreshChannel(int mNetworkStatus) {
-		mChannelPagerAdapter.refeshChannel(mNetworkStatus);
+	public void refreshChannel(int channelType) {
+		mChannelPagerAdapter.refeshChannel(channelType);
 	}
 	
 	

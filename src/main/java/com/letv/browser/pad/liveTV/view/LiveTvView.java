@@ -838,11 +838,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         removeAllViews();
     }
 
-    public boolean getmChannelSettingViewIsShowing() {
+    public boolean isChannelSettingViewShowing() {
         return mChannelSettingView.isShown();
     }
 
-    public boolean getmChannelListViewIsShowing() {
+    public boolean isChannelListViewShowing() {
         return mChannelListView.isShown();
     }
 

@@ -339,7 +339,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         mStreamSwitcher.setValue(1);
     }
     
-    public void setCollectionOptionValue(String resId){
-        mCollectionSwitcher.setValue(resId);
+    public void setCollectionOptionValue(String value){
+        mCollectionSwitcher.setValue(value);
     }
 }

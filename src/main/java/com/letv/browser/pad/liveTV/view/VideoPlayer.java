@@ -304,8 +304,8 @@ public class VideoPlayer extends SurfaceView {
         } catch (Exception e) {
             String encodedUrl = originalUrl.toString().replaceAll(" ", "%20");
         }
-        PlayUrl localUrl = new PlayUrl(Browser.mUtp.getServicePort(), originalUrl.toString(), "", "");
-        String path = localUrl.getPlay();
+        PlayUrl playUrl = new PlayUrl(Browser.mUtp.getServicePort(), originalUrl.toString(), "", "");
+        String path = playUrl.getPlay();
         mUri = Uri.parse(path);
     }
 
@@ -411,8 +411,8 @@ public class VideoPlayer extends SurfaceView {
 
     private MediaPlayer.OnInfoListener mInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-            switch (arg1) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 case 704://缓冲进度
@@ -423,29 +423,29 @@ public class VideoPlayer extends SurfaceView {
                 default:
                     // 1000 re-applies the display mode and, on products that ask for it, reports
                     // onPlay as the first frame.
-                    if (arg1 == 1000) {//第一帧
+                    if (what == 1000) {//第一帧
                         changeDisplayMode();
                     }
-                    switch (arg1) {
+                    switch (what) {
                         case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                             for (StateChangeListener listener : mStateChangeListeners) {
-                                listener.OnBufferingStart(mp, arg1, arg2);
+                                listener.OnBufferingStart(mp, what, extra);
                             }
                             break;
                         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                             for (StateChangeListener listener : mStateChangeListeners) {
-                                listener.OnBufferingEnd(mp, arg1, arg2);
+                                listener.OnBufferingEnd(mp, what, extra);
                             }
                             break;
                         case 704:
                             for (StateChangeListener listener : mStateChangeListeners) {
-                                listener.onBufferingChange(mp, arg2);
+                                listener.onBufferingChange(mp, extra);
                             }
                             break;
                         case 1000:
                             if (mNeedEchoFirstFrame) {
                                 for (StateChangeListener listener : mStateChangeListeners) {
-                                    listener.onPlay(mp, arg1, arg2);
+                                    listener.onPlay(mp, what, extra);
                                 }
                             }
                             break;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public class TimeView extends LetvDigitalClock {
-    private boolean m24 = false;
+    private boolean mForce24Hour = false;
 
     public TimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public class TimeView extends LetvDigitalClock {
      */
     public void show24Format(boolean onAirClock, BufferType type) {
         // Re-setting the current text makes setText redraw it in 24-hour form.
-        m24 = true;
+        mForce24Hour = true;
         setTypeface(null);
         setText(getText(), type);
     }
@@ -33,7 +33,7 @@ public class TimeView extends LetvDigitalClock {
     @Override
     public void setText(CharSequence text, BufferType type) {
         if (TextUtils.isEmpty(text) == false) {
-            if (m24 == false && DateFormat.is24HourFormat(getContext()) == false) {
+            if (mForce24Hour == false && DateFormat.is24HourFormat(getContext()) == false) {
                 super.setText(DateFormat.format("hh:mm", Calendar.getInstance()), type);
             } else {
                 super.setText(DateFormat.format("kk:mm", Calendar.getInstance()), type);
