@@ -433,7 +433,7 @@ public class ChannelListView extends FrameLayout implements
 						public void run() {
 							mSmoothing = true;
 							int selectedPosition = mChannelList.getSelectedItemPosition();
-							View itemView = (View) mChannelList.getSelectedView();
+							View itemView = mChannelList.getSelectedView();
 					        if(selectedPosition == position && itemView != null) {
 					        	mFocusView.showChannelListFocus();
 					        	if(mFocusView.isShown()) {
@@ -475,7 +475,7 @@ public class ChannelListView extends FrameLayout implements
 						public void run() {
 							mSmoothing = true;
 							int selectedPosition = mChannelList.getSelectedItemPosition();
-							View itemView = (View) mChannelList.getSelectedView();
+							View itemView = mChannelList.getSelectedView();
 					        if(selectedPosition == position - 1 && itemView != null) {
 					        	mFocusView.showChannelListFocus();
 					        	if(mFocusView.isShown()) {

@@ -789,9 +789,7 @@ public class ChannelManager implements HttpRequestCallback {
             } else {
                 // The stored list itself is returned, not a copy, so changes made by the caller
                 // show up in mProgramInfos.
-                List<ProgramInfo> paixulist = new ArrayList<ProgramInfo>();
-                paixulist = list;
-                return paixulist;
+                return list;
 
             }
         }
@@ -1306,7 +1304,7 @@ public class ChannelManager implements HttpRequestCallback {
                             // tail of the list. The list and the table stay the same length only when
                             // each tail entry matched exactly one row.
                             for (int i = 0; i < delete; i++) {
-                                ChannelModel remove = mChannelHistorys.remove(mChannelHistorys.size() - 1);
+                                mChannelHistorys.remove(mChannelHistorys.size() - 1);
 
                             }
                         }

@@ -410,10 +410,8 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 switchLayer(LayerType.LAYER_INFO);
             }
 
-            final String streamUrl = lastChannelUrl;
-            final String title = channelTitle;
-            mChannelRunnable = new ChannelPlayRunnable(this, silent, channelManager, title,
-                    streamUrl, channelStream, channelIndex);
+            mChannelRunnable = new ChannelPlayRunnable(this, silent, channelManager, channelTitle,
+                    lastChannelUrl, channelStream, channelIndex);
             postDelayed(mChannelRunnable, 500);
         }
     }
@@ -673,12 +671,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 // 播放状态未初始化
                 if (switchFirst) {
                     // 调用第一个
-                    final ChannelManager manager = mChannelManager;
                     int index = 0;
                     playChannel(index + 1);
                 } else {
                     // 恢复默认频道
-                    final ChannelManager manager = mChannelManager;
                     int index = 0;
                     playChannel(index + 1);
                 }

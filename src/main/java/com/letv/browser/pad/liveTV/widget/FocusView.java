@@ -194,7 +194,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
             setVisibility(View.GONE);
             mAnthorView = anthorView;
             if (anthorView.findViewWithTag(focusTag) != null) {
-                anthorView = (View) anthorView.findViewWithTag(focusTag);
+                anthorView = anthorView.findViewWithTag(focusTag);
             }
 
             ViewGroup.MarginLayoutParams coor = (ViewGroup.MarginLayoutParams) getLayoutParams();
@@ -230,7 +230,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
             setVisibility(View.GONE);
             mAnthorView = anthorView;
             if (anthorView.findViewWithTag(focusTag) != null) {
-                anthorView = (View) anthorView.findViewWithTag(focusTag);
+                anthorView = anthorView.findViewWithTag(focusTag);
             }
             ViewGroup.MarginLayoutParams coor = (ViewGroup.MarginLayoutParams) getLayoutParams();
             int anthorwidth = anthorView.getWidth();
@@ -329,7 +329,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
             mWhichFocus = 1;
             mTitleHeight = titleHeight;
             if (anthorView.findViewWithTag(focusTag) != null) {
-                anthorView = (View) anthorView.findViewWithTag(focusTag);
+                anthorView = anthorView.findViewWithTag(focusTag);
             }
             ViewGroup.MarginLayoutParams coor = (ViewGroup.MarginLayoutParams) getLayoutParams();
 
@@ -371,7 +371,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
                 mAnthorView = anthorView;
 
                 if (anthorView.findViewWithTag(focusTag) != null) {
-                    anthorView = (View) anthorView.findViewWithTag(focusTag);
+                    anthorView = anthorView.findViewWithTag(focusTag);
                 }
 
                 int[] realCoor = new int[2];
@@ -436,7 +436,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
                 mAnthorView = anthorView;
 
                 if (anthorView.findViewWithTag(focusTag) != null) {
-                    anthorView = (View) anthorView.findViewWithTag(focusTag);
+                    anthorView = anthorView.findViewWithTag(focusTag);
                 }
                 // Shown before measuring so that a frame hidden by a set* call reappears; in touch
                 // mode this is ignored.
@@ -475,7 +475,7 @@ public class FocusView extends View implements Animator.AnimatorListener {
                 mAnthorView = anthorView;
 
                 if (anthorView.findViewWithTag(focusTag) != null) {
-                    anthorView = (View) anthorView.findViewWithTag(focusTag);
+                    anthorView = anthorView.findViewWithTag(focusTag);
                 }
                 setVisibility(View.VISIBLE);
                 int[] realCoor = new int[2];
