@@ -124,7 +124,7 @@ public class ChannelInfoView extends FrameLayout {
         }
         setCurrentProgramInfo(programInfoName, programPlayTime);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) getContext().getSystemService("window"))
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);
         // The current channel is dereferenced here without a null check.
         ChannelModel channelModel = mChannelManager.getCurrentChannel();

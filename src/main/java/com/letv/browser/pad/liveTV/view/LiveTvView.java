@@ -23,6 +23,7 @@ import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ChannelStreamMode;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.model.StreamBean;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.DeviceUtil;
 import com.letv.browser.pad.liveTV.util.JsonUtil;
 import com.letv.browser.pad.liveTV.util.LetvLog;
@@ -132,7 +133,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         mChannelSwitchPrompt = (ChannelSwitchView) findViewById(R.id.channel_switch_prompt);
         mMainPlayerController.setLiveTvView(LiveTvView.this, mChannelListView, mChannelSettingView);
 
-        mPrefs = context.getSharedPreferences("channel", 0);
+        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
         String streamType = mPrefs.getString("pref_key_stream_mode", "1");
         if (streamType.matches("\\d*")) {
             mStreamType = Integer.parseInt(streamType);
@@ -168,7 +169,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         IntentFilter timeUpdateFilter = new IntentFilter(SYSTEM_TIME_UPDATE_ACTION);
         getContext().registerReceiver(this.mTimeUpdateReceiver, timeUpdateFilter);
 
-        IntentFilter dialogFilter = new IntentFilter("com.letv.launcher.dialog.dismiss");
+        IntentFilter dialogFilter = new IntentFilter(Constants.ACTION_DIALOG_DISMISS);
         getContext().registerReceiver(mDialogDismissReceiver, dialogFilter);
 
         // 启动时间统计
