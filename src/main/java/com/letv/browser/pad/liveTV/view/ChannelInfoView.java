@@ -101,7 +101,7 @@ public class ChannelInfoView extends FrameLayout {
         setVisibility(VISIBLE);
         mProgramView.setVisibility(View.VISIBLE);
         mChannelNumber.setText(""
-                + mChannelManager.getCurrentChannelIndex(-1));
+                + mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL));
         if (mProgramRunnable != null)
             removeCallbacks(mProgramRunnable);
         // For channels whose sourceId is "2", program data comes from the full program list and
@@ -195,7 +195,7 @@ public class ChannelInfoView extends FrameLayout {
                     // input. After 1 s the input resets and show redraws the current channel.
                     if (channelDetail == 0
                             || channelDetail > mChannelManager
-                                    .getChannelCount(-1)) {
+                                    .getChannelCount(Constants.CHANNEL_TYPE_ALL)) {
                         mChannelNumber
                                 .setTextSize(
                                         TypedValue.COMPLEX_UNIT_PX,

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.adapter.ChannelListAdapter;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.widget.FocusView;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class ChannelListView extends FrameLayout implements
 	FocusView mFocusView;
 
 	private ChannelMenu.OnChannelChangedListener mChannelChangedListener;
-	private int mType = -1; // 列表类型：0 历史；1 收藏（带头部）；其余为频道列表
+	private int mType = Constants.CHANNEL_TYPE_ALL; // 列表类型：0 历史；1 收藏（带头部）；其余为频道列表
 	private OnChannelListviewSwitchListener mChannelListviewSwitchListener;
 
 	public interface OnChannelListviewSwitchListener {
@@ -195,7 +196,7 @@ public class ChannelListView extends FrameLayout implements
 		if (mChannelAdapter == null || mChannelChangedListener == null) {
 			return;
 		}
-		if (mType == 1) {// 收藏
+		if (mType == Constants.CHANNEL_TYPE_COLLECTION) {// 收藏
 			if (position == 0) {
 				mChannelChangedListener.onChannelHovered(null);
 			} else {
@@ -241,7 +242,7 @@ public class ChannelListView extends FrameLayout implements
 		}
 		// The header is at position 0, so valid items are 1..getCount(). The upper bound keeps
 		// position - 1 inside the adapter.
-		if (mType == 1) { // 收藏
+		if (mType == Constants.CHANNEL_TYPE_COLLECTION) { // 收藏
 			if (position == 0) {
 				mChannelChangedListener.onShowCollectionMangeView();
 			} else if (position <= mChannelAdapter.getCount()) {
@@ -258,7 +259,7 @@ public class ChannelListView extends FrameLayout implements
 				}
 			}
 
-		} else if (mType == 0) {// 历史
+		} else if (mType == Constants.CHANNEL_TYPE_HISTROY) {// 历史
 
 			ChannelModel mChannelModel = mChannelAdapter
 					.getItem(position);
@@ -272,7 +273,7 @@ public class ChannelListView extends FrameLayout implements
 				mChannelChangedListener.onChannelSelected(null);
 			}
 
-		} else if (4 == mType) {
+		} else if (Constants.CHANNEL_TYPE_DEFINED == mType) {
 
 			ChannelModel mChannelModel = mChannelAdapter
 					.getItem(position);
@@ -309,7 +310,7 @@ public class ChannelListView extends FrameLayout implements
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				// Returning false after notifying lets the key keep travelling. The history list
 				// consumes LEFT so the category does not change.
-				if (mType != 0) {
+				if (mType != Constants.CHANNEL_TYPE_HISTROY) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 					if(mChannelChangedListener != null) {
 						mChannelChangedListener.onChannelCategoryChannged(true);
@@ -320,7 +321,7 @@ public class ChannelListView extends FrameLayout implements
 				return true;
 
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (mType != 1) {
+				if (mType != Constants.CHANNEL_TYPE_COLLECTION) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 					if(mChannelChangedListener != null) {
 						mChannelChangedListener.onChannelCategoryChannged(false);
@@ -338,7 +339,7 @@ public class ChannelListView extends FrameLayout implements
 							.getCount() - 1) {
 						mChannelList.setSelection(mChannelList.getCount() - 1);
 						playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
-						if(mType == 1) {
+						if(mType == Constants.CHANNEL_TYPE_COLLECTION) {
 							mSmoothing = true;
 						}
 					}
@@ -353,7 +354,7 @@ public class ChannelListView extends FrameLayout implements
 				if (mChannelList.getSelectedItemPosition() == mChannelList
 						.getCount() - 1) {
 					if (mChannelList.getSelectedItemPosition() != 0) {
-						if (mType == 1) {
+						if (mType == Constants.CHANNEL_TYPE_COLLECTION) {
 							mSmoothing = true;
 						}
 						mChannelList.setSelection(0);
@@ -424,7 +425,7 @@ public class ChannelListView extends FrameLayout implements
         if (mChannelAdapter != null) {
         	ChannelManager manager = mChannelManager;
 		    final int position = manager.getCurrentChannelIndex(mType);
-		    if(mType == 1) {
+		    if(mType == Constants.CHANNEL_TYPE_COLLECTION) {
 		    	if(position != -1) {
 			    	mChannelList.setSelection(position);
 			    	mHandler.postDelayed(new Runnable() {

@@ -325,7 +325,7 @@ public class ChannelManager implements HttpRequestCallback {
     public void deleteAllDefinedChannelDB() {
         // These values are read before the lists change, so the prompt shows the count and current
         // channel as they were before deletion.
-        int totalCount = getChannelCount(4);
+        int totalCount = getChannelCount(Constants.CHANNEL_TYPE_DEFINED);
         String curChannelName = getCurrentChannel().channelName;
         LetvLog.d(TAG, " deleteAllDefinedChannelDB total=" + totalCount);
         synchronized (mChannels) {
@@ -623,7 +623,7 @@ public class ChannelManager implements HttpRequestCallback {
             result = mCurrentChannelIndex;
         } else {
             setJumpChannel("");
-            result = getIndexOfChannelInfoWithEName(jumpChannel, -1);
+            result = getIndexOfChannelInfoWithEName(jumpChannel, Constants.CHANNEL_TYPE_ALL);
         }
         return result;
     }
@@ -670,7 +670,7 @@ public class ChannelManager implements HttpRequestCallback {
         // When nothing matches, type -1 falls back to mCurrentChannelIndex, while types 0 to 4
         // return -1. Types 2 and 3 have no list in getChannelList, so they always return -1.
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
 
                 if (ename == null) {
                     index = mCurrentChannelIndex;
@@ -698,11 +698,11 @@ public class ChannelManager implements HttpRequestCallback {
 
                 index = mCurrentChannelIndex;
                 break;
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Constants.CHANNEL_TYPE_HISTROY:
+            case Constants.CHANNEL_TYPE_COLLECTION:
+            case Constants.CHANNEL_TYPE_CCTV:
+            case Constants.CHANNEL_TYPE_LETV:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 if (ename == null) {
                     index = -1;
                     break;
@@ -729,7 +729,7 @@ public class ChannelManager implements HttpRequestCallback {
     }
 
     public int getChannelIdForPip(String ename) {
-        List<ChannelModel> infos = getChannelList(-1);
+        List<ChannelModel> infos = getChannelList(Constants.CHANNEL_TYPE_ALL);
         // Returns the 1-based position in the full list, or mCurrentChannelIndex when ename is
         // null or not found.
         int index = mCurrentChannelIndex;
@@ -751,7 +751,7 @@ public class ChannelManager implements HttpRequestCallback {
     }
 
     public String getChannelEnameWithIndex(int index) {
-        List<ChannelModel> infos = getChannelList(-1);
+        List<ChannelModel> infos = getChannelList(Constants.CHANNEL_TYPE_ALL);
         String enameString = null;
         if (infos == null || infos.size() == 0) {
             return enameString;
@@ -831,7 +831,7 @@ public class ChannelManager implements HttpRequestCallback {
     public List<ChannelModel> getChannelList(int type) {
         List<ChannelModel> list = null;
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
                 synchronized (mChannels) {
                     if (mChannels.isEmpty()) {
                         // The full list is never handed out empty: when mChannels has no entries,
@@ -842,17 +842,17 @@ public class ChannelManager implements HttpRequestCallback {
                     list = mChannels;
                 }
                 break;
-            case 1:
+            case Constants.CHANNEL_TYPE_COLLECTION:
                 synchronized (mChannelCollections) {
                     list = mChannelCollections;
                 }
                 break;
-            case 0:
+            case Constants.CHANNEL_TYPE_HISTROY:
                 synchronized (mChannelHistorys) {
                     list = mChannelHistorys;
                 }
                 break;
-            case 4:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 synchronized (mChannelDefined) {
                     list = mChannelDefined;
                 }
@@ -868,16 +868,16 @@ public class ChannelManager implements HttpRequestCallback {
     public int getChannelCount(int type) {
         int count = 0;
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
                 count = mChannels == null ? 0 : mChannels.size();
                 break;
-            case 0:
+            case Constants.CHANNEL_TYPE_HISTROY:
                 count = mChannelHistorys == null ? 0 : mChannelHistorys.size();
                 break;
-            case 1:
+            case Constants.CHANNEL_TYPE_COLLECTION:
                 count = mChannelCollections == null ? 0 : mChannelCollections.size();
                 break;
-            case 4:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 count = mChannelDefined == null ? 0 : mChannelDefined.size();
                 break;
         }
@@ -1978,7 +1978,7 @@ public class ChannelManager implements HttpRequestCallback {
      * 获取当前频道的数字值
      */
     public int getCurrentChannelControlCode() {
-        int currentChannelIndex = getCurrentChannelIndex(-1);
+        int currentChannelIndex = getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         int code = 0;
         if (mChannels == null || mChannels.size() == 0) {
             code = currentChannelIndex;

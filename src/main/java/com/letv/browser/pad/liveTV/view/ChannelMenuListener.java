@@ -1,6 +1,7 @@
 package com.letv.browser.pad.liveTV.view;
 
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 
 class ChannelMenuListener implements ChannelMenu.OnChannelChangedListener {
 
@@ -18,7 +19,7 @@ class ChannelMenuListener implements ChannelMenu.OnChannelChangedListener {
 	public void onChannelSelected(String channel) {
 		liveTvView.mErrorChannel = -1;
 		final int index = liveTvView.mChannelManager.getIndexOfChannelInfoWithEName(channel,
-				-1);
+				Constants.CHANNEL_TYPE_ALL);
 		// 通过频道列表菜单切台
 		liveTvView.mLastChannelSwitchMethod = 5;
 		liveTvView.playChannel(index);

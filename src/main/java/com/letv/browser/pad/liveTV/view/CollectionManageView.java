@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.adapter.ChannelCollectionAdapter;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class CollectionManageView extends FrameLayout implements AdapterView.OnI
     }
 
     public void show() {
-        List<ChannelModel> channels = mChannelManager.getChannelList(-1);
+        List<ChannelModel> channels = mChannelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
         if (mAdapter == null) {
             mAdapter = new ChannelCollectionAdapter(getContext(), channels, ROW_COUNT);
             mGridView.setAdapter(mAdapter);

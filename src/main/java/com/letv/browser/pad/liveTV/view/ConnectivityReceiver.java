@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.letv.browser.pad.R;
+import com.letv.browser.pad.liveTV.util.Constants;
 
 class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -30,9 +31,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-				if (liveTvView.mChannelManager.getChannelCount(-1) > 1) {
+				if (liveTvView.mChannelManager.getChannelCount(Constants.CHANNEL_TYPE_ALL) > 1) {
 					if (liveTvView.isShown()) {
-						liveTvView.playChannel(liveTvView.mChannelManager.getCurrentChannelIndex(-1));
+						liveTvView.playChannel(liveTvView.mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL));
 					}
 				} else {
 					liveTvView.loadChannelList();

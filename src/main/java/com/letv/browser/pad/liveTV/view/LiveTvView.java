@@ -215,7 +215,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         if (DeviceUtil.isNetworkConnected(getContext())) {
             int curchannelIndex = -1;
             if (TextUtils.isEmpty(mChannelManager.getJumpChannel())) {
-                curchannelIndex = mChannelManager.getCurrentChannelIndex(-1);
+                curchannelIndex = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
             } else {
                 curchannelIndex = mChannelManager.getJumpChannelIndex();
             }
@@ -234,7 +234,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         if (mStreamType != streamType) {
             mStreamType = streamType;
             if (DeviceUtil.isNetworkConnected(getContext())) {
-                playChannel(mChannelManager.getCurrentChannelIndex(-1), true);
+                playChannel(mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL), true);
             }
         }
     }
@@ -364,17 +364,17 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         LetvLog.d("channelIndex" + channelIndex);
         final ChannelManager channelManager = mChannelManager;
         // 静默切台, 适用于设置中参数变更的刷新
-        if ((!silent && !reload && channelIndex == channelManager.getCurrentChannelIndex(-1) &&
+        if ((!silent && !reload && channelIndex == channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL) &&
                 mMainPlayerController.isPlaying()) && (!mShowPlayControlLayer || mCurrentLayer !=
                 LayerType.LAYER_REMOTE)) {
             switchLayer(LayerType.LAYER_MAIN);
             return;
         }
-        if (channelIndex != channelManager.getCurrentChannelIndex(-1)) {
-            mLookBack = channelManager.getCurrentChannelIndex(-1);
+        if (channelIndex != channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL)) {
+            mLookBack = channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         }
 
-        final List<ChannelModel> channelInfos = channelManager.getChannelList(-1);
+        final List<ChannelModel> channelInfos = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
         ChannelModel channelInfo = null;
         ChannelStreamMode channelStream = null;
         String lastChannelUrl = null;
@@ -502,9 +502,9 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
     protected void adjustChannel(final boolean next, boolean cycle) {
         final ChannelManager channelManager = mChannelManager;
         // 计算当前频道的序号
-        int newChannelIndex = channelManager.getCurrentChannelIndex(-1);
+        int newChannelIndex = channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         // 获取当前列表数据
-        final List<ChannelModel> channelInfo = channelManager.getChannelList(-1);
+        final List<ChannelModel> channelInfo = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
         final int currentListCount = channelInfo == null ? 0 : channelInfo.size();
         if (channelInfo != null && currentListCount > 0) {
             if (next) {
@@ -545,11 +545,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         int id = -1;
                         if (!mPlayLast) {
                             id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             mPlayLast = true;
                         } else {
                             // 未触发则读取缓存播放
-                            id = mChannelManager.getCurrentChannelIndex(-1);
+                            id = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
                         }
 
                         playChannel(id);
@@ -557,7 +557,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         // 播放状态正常
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
@@ -566,7 +566,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         }
                     }
                 }
-                mChannelListView.refreshChannel(-1);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_ALL);
                 break;
             // 频道被收藏
             case ChannelManager.CHANNEL_COLLECTION_ADD:
@@ -576,7 +576,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.remove_collection_menu));
                     }
-                    mChannelListView.refreshChannel(1);
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_COLLECTION);
                 }
                 break;
             // 频道被取消收藏
@@ -587,12 +587,12 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.add_collection_menu));
                     }
-                    mChannelListView.refreshChannel(1);
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_COLLECTION);
                 }
                 break;
             case ChannelManager.CHANNEL_HISTORY_ADD:
                 if (obj != null) {
-                    mChannelListView.refreshChannel(0);
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_HISTROY);
                 }
                 break;
             case ChannelManager.CHANNEL_ALL_INT:
@@ -604,11 +604,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         int id = -1;
                         if (!mPlayLast) {
                             id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             mPlayLast = true;
                         } else {
                             // 未触发则读取缓存播放
-                            id = mChannelManager.getCurrentChannelIndex(-1);
+                            id = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
                         }
 
                         playChannel(id);
@@ -616,7 +616,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         // 播放状态正常
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
@@ -629,25 +629,25 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 }
 
 
-                mChannelListView.refreshChannel(-1);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_ALL);
                 break;
             // 自选台相关
             case ChannelManager.CHANNEL_DEFINED_ADD:
-                mChannelListView.refreshChannel(4);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_DEFINED);
                 break;
             case ChannelManager.CHANNEL_DEFINED_DELET:
-                mChannelListView.refreshChannel(4);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_DEFINED);
 
                 final ChannelManager channelManager = mChannelManager;
                 // 当播放的频道被剔除时，调整为列表范围内的频道
                 int index = 0;
-                int channelCount = channelManager.getChannelCount(4);
+                int channelCount = channelManager.getChannelCount(Constants.CHANNEL_TYPE_DEFINED);
                 if (channelCount == 0) {
-                    channelCount = channelManager.getChannelCount(-1);
+                    channelCount = channelManager.getChannelCount(Constants.CHANNEL_TYPE_ALL);
                     mChannelListView.setCurrentItem(1);
                 } else {
                     index = channelManager.getCurrentChannelIndex();
-                    final List<ChannelModel> channelInfo = channelManager.getChannelList(-1);
+                    final List<ChannelModel> channelInfo = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
                     final int oldChannelCount = channelInfo == null ? index : channelInfo.size();
                     if (oldChannelCount >= index) {
                         channelCount = index;
@@ -736,7 +736,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         }
 
         if (mErrorChannel != -1) {
-            if (mErrorChannel == mChannelManager.getCurrentChannelIndex(-1)) {
+            if (mErrorChannel == mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL)) {
                 stopChannel();
                 mMainPlayerController.showPrompt(PromptView.PromptType.ERROR, R.string
                         .play_error);
@@ -745,7 +745,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
             }
         }
         if (mErrorChannel == -1) {
-            mErrorChannel = mChannelManager.getCurrentChannelIndex(-1);
+            mErrorChannel = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         }
         stopChannel();
         //原频道播放失败，跳转至下一个频道

@@ -165,7 +165,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(""
                 + String.format(mCon.getString(R.string.player_setting_delete_all_tip), mChannelManager.getCurrentChannel().channelName,
-                        mChannelManager.getChannelCount(4)));
+                        mChannelManager.getChannelCount(Constants.CHANNEL_TYPE_DEFINED)));
         builder.setCancelable(true);
 
         // Deletion happens only on confirm. Cancel, back or touching outside closes the dialog and

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.TimeReportUtil;
 
 import java.util.List;
@@ -24,7 +25,7 @@ class TimeUpdateReceiver extends BroadcastReceiver {
 		if ("com.letv.browser.pad.zhibo.action.set_time".equals(intent.getAction())) {
 			Map<String, List<ProgramInfo>> programInfosMap = ChannelManager.getInstance(liveTvView.getContext()).getProgramInfosMap();
 			if (programInfosMap == null || programInfosMap.isEmpty()) {
-				List<ChannelModel> channelList = liveTvView.mChannelManager.getChannelList(-1);
+				List<ChannelModel> channelList = liveTvView.mChannelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
 				if (channelList != null && !channelList.isEmpty()) {
 					ChannelManager.getInstance(liveTvView.getContext()).setChannelTimeUpdate(channelList);
 				}
