@@ -105,7 +105,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
 
     }
     public interface PageChangeListener{
-        void onPagerChangerListener(int index);
+        void onPageChanged(int index);
     }
     @Override
     public void onPageSelected(int position) {
@@ -253,7 +253,7 @@ public class ChannelCategoryTitle extends GridView implements OnPageChangeListen
                 // for the same page.
                 mFocusView.moveFocus(getChildAt(mCurrentPageIndex));
                 if(mListener!=null){
-                    mListener.onPagerChangerListener(mCurrentPageIndex);
+                    mListener.onPageChanged(mCurrentPageIndex);
                 }
             }
         }

@@ -189,12 +189,12 @@ public class ChannelInfoView extends FrameLayout {
             mChannelInputRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    int channelDetail = Integer.parseInt(mChannelNumber.getText()
+                    int channelNumber = Integer.parseInt(mChannelNumber.getText()
                             .toString());
                     // Channel 0 or any channel above the count shows the error text and locks
                     // input. After 1 s the input resets and show redraws the current channel.
-                    if (channelDetail == 0
-                            || channelDetail > mChannelManager
+                    if (channelNumber == 0
+                            || channelNumber > mChannelManager
                                     .getChannelCount(Constants.CHANNEL_TYPE_ALL)) {
                         mChannelNumber
                                 .setTextSize(
@@ -217,12 +217,12 @@ public class ChannelInfoView extends FrameLayout {
                         return;
                     }
                     liveTvView.mLastChannelSwitchMethod = 2;
-                    liveTvView.playChannel(channelDetail);
+                    liveTvView.playChannel(channelNumber);
                     // 切换频道到当前选择的频道
                     String ename = mChannelManager
-                            .getChannelEnameWithIndex(channelDetail);
+                            .getChannelEnameWithIndex(channelNumber);
                     if (ename.equals(mChannelManager.getDefaultChannel().channel_ename))
-                        mChannelManager.putChannelEname(ename, channelDetail);
+                        mChannelManager.putChannelEname(ename, channelNumber);
                     mChannelNumber.setTextColor(mContext.getResources().getColor(
                             R.color.channel_info_normal_number_color));
                     mIsFirstlyKeycodeInput = true;

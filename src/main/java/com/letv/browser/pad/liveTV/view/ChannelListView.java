@@ -401,11 +401,11 @@ public class ChannelListView extends FrameLayout implements
     public void refeshChannel() {
     	ChannelManager manager = mChannelManager;
         List<ChannelModel> channelList = manager.getChannelList(mType);
-        String mCurrentChannel = manager.getCurrentChannelEName();
+        String currentEname = manager.getCurrentChannelEName();
         if (channelList != null) {
             if (mChannelAdapter == null) {
                 mChannelAdapter = new ChannelListAdapter(getContext(), channelList,
-                        manager.getCurrentProgramInfoOfEachChannel(), mCurrentChannel, mType);
+                        manager.getCurrentProgramInfoOfEachChannel(), currentEname, mType);
                 mChannelList.setAdapter(mChannelAdapter);
             } else {
                 mChannelAdapter.updateAdapter(channelList);

@@ -183,7 +183,7 @@ public class ChannelMenu extends FrameLayout {
 	class ChangeListener implements ChannelCategoryTitle.PageChangeListener {
 
 		@Override
-		public void onPagerChangerListener(int position) {
+		public void onPageChanged(int position) {
 			// The adapter's page is updated before focus placement, so the placement acts on the
 			// newly shown page.
 			mChannelPagerAdapter.setCurrentPostion(position);

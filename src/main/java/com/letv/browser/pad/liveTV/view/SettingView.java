@@ -223,9 +223,9 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         // Does nothing while already visible, so the slide-in and the state refresh below run once
         // per opening.
         if (!isShown()) {
-            ChannelManager chm = ChannelManager.getInstance(getContext());
-            ChannelModel mCurrentChannel = chm.getCurrentChannel();
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.channel_ename) && Constants.CHANNEL_1080P_ENAME.endsWith(mCurrentChannel.channel_ename)){
+            ChannelManager manager = ChannelManager.getInstance(getContext());
+            ChannelModel currentChannel = manager.getCurrentChannel();
+            if(currentChannel != null && !TextUtils.isEmpty(currentChannel.channel_ename) && Constants.CHANNEL_1080P_ENAME.endsWith(currentChannel.channel_ename)){
                 // Exactly one of the two stream switchers is visible at a time.
                 mStreamSwitcher.setVisibility(GONE);
                 m1080PStreamSwitcher.setVisibility(VISIBLE);
@@ -235,7 +235,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
             }
             // Other channels get neither delete row, so the delete dialogs cannot be reached from
             // this panel for them.
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.sourceId) && Constants.CHANNEL_SOURCEID_DEFINED.equals(mCurrentChannel.sourceId)){
+            if(currentChannel != null && !TextUtils.isEmpty(currentChannel.sourceId) && Constants.CHANNEL_SOURCEID_DEFINED.equals(currentChannel.sourceId)){
                 mDeleteChannel.setVisibility(View.VISIBLE);
                 mDeleteAll.setVisibility(View.VISIBLE);
             }else{
@@ -244,7 +244,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
             }
             
             // The collection switcher receives the opposite of the channel's collected state.
-            if(chm.isCollectionChannel(mCurrentChannel.channelId)){
+            if(manager.isCollectionChannel(currentChannel.channelId)){
                 mCollectionSwitcher.setCollection(false);
             }else{
                 mCollectionSwitcher.setCollection(true);
