@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.ProductUtil;
 import com.letv.browser.pad.liveTV.widget.TimeView;
 
@@ -100,7 +101,7 @@ public class ChannelInfoView extends FrameLayout {
         setVisibility(VISIBLE);
         mProgramView.setVisibility(View.VISIBLE);
         mChannelNumber.setText(""
-                + mChannelManager.getCurrentChannelIndex(-1));
+                + mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL));
         if (mProgramRunnable != null)
             removeCallbacks(mProgramRunnable);
         // For channels whose sourceId is "2", program data comes from the full program list and
@@ -110,7 +111,7 @@ public class ChannelInfoView extends FrameLayout {
         ChannelModel channelInfo = mChannelManager.getCurrentChannel();
         if (null != channelInfo) {
             String sourceId = channelInfo.sourceId;
-            if ("2".equals(sourceId)) {
+            if (Constants.CHANNEL_SOURCEID_CCTV.equals(sourceId)) {
                 ProgramInfo pgi = mChannelManager.getCurrentProgramFromAll();
                 if (pgi != null) {
                     programInfoName = pgi.name;
@@ -123,7 +124,7 @@ public class ChannelInfoView extends FrameLayout {
         }
         setCurrentProgramInfo(programInfoName, programPlayTime);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) getContext().getSystemService("window"))
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);
         // The current channel is dereferenced here without a null check.
         ChannelModel channelModel = mChannelManager.getCurrentChannel();
@@ -188,13 +189,13 @@ public class ChannelInfoView extends FrameLayout {
             mChannelInputRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    int channelDetail = Integer.parseInt(mChannelNumber.getText()
+                    int channelNumber = Integer.parseInt(mChannelNumber.getText()
                             .toString());
                     // Channel 0 or any channel above the count shows the error text and locks
                     // input. After 1 s the input resets and show redraws the current channel.
-                    if (channelDetail == 0
-                            || channelDetail > mChannelManager
-                                    .getChannelCount(-1)) {
+                    if (channelNumber == 0
+                            || channelNumber > mChannelManager
+                                    .getChannelCount(Constants.CHANNEL_TYPE_ALL)) {
                         mChannelNumber
                                 .setTextSize(
                                         TypedValue.COMPLEX_UNIT_PX,
@@ -216,12 +217,12 @@ public class ChannelInfoView extends FrameLayout {
                         return;
                     }
                     liveTvView.mLastChannelSwitchMethod = 2;
-                    liveTvView.playChannel(channelDetail);
+                    liveTvView.playChannel(channelNumber);
                     // 切换频道到当前选择的频道
                     String ename = mChannelManager
-                            .getChannelEnameWithIndex(channelDetail);
+                            .getChannelEnameWithIndex(channelNumber);
                     if (ename.equals(mChannelManager.getDefaultChannel().channel_ename))
-                        mChannelManager.putChannelEname(ename, channelDetail);
+                        mChannelManager.putChannelEname(ename, channelNumber);
                     mChannelNumber.setTextColor(mContext.getResources().getColor(
                             R.color.channel_info_normal_number_color));
                     mIsFirstlyKeycodeInput = true;

@@ -25,6 +25,7 @@ import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ChannelStreamMode;
 import com.letv.browser.pad.liveTV.model.ProgramCCTVInfo;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.letv.browser.pad.liveTV.util.LoadAssets;
 import com.letv.browser.pad.liveTV.util.Utilities;
@@ -286,7 +287,7 @@ public class ChannelManager implements HttpRequestCallback {
             return;
         }
         // Only local channels are removed. Any other channel is ignored and no prompt is shown.
-        if (channel.sourceId.equals("1111")) {
+        if (channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
             LetvLog.d(TAG, " deleteDefinedChannelDB " + channel.channelName);
             synchronized (mChannels) {
                 // mDefinedMap is keyed by ename, and its presence check guards both list removals.
@@ -324,14 +325,14 @@ public class ChannelManager implements HttpRequestCallback {
     public void deleteAllDefinedChannelDB() {
         // These values are read before the lists change, so the prompt shows the count and current
         // channel as they were before deletion.
-        int totalCount = getChannelCount(4);
+        int totalCount = getChannelCount(Constants.CHANNEL_TYPE_DEFINED);
         String curChannelName = getCurrentChannel().channelName;
         LetvLog.d(TAG, " deleteAllDefinedChannelDB total=" + totalCount);
         synchronized (mChannels) {
             StringBuffer delIds = new StringBuffer();
             for (int i = mChannels.size() - 1; i >= 0; i--) {
                 ChannelModel channel = mChannels.get(i);
-                if (channel.sourceId != null && channel.sourceId.equals("1111")) {
+                if (channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
                     delIds.append("'" + channel.channelId + "',");
                     mChannels.remove(channel);
                 }
@@ -339,7 +340,7 @@ public class ChannelManager implements HttpRequestCallback {
             synchronized (mChannelHistorys) {
                 for (int i = mChannelHistorys.size() - 1; i >= 0; i--) {
                     ChannelModel channelModel = mChannelHistorys.get(i);
-                    if (channelModel.sourceId != null && channelModel.sourceId.equals("1111")) {
+                    if (channelModel.sourceId != null && channelModel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) {
                         mChannelHistorys.remove(channelModel);
                     }
                 }
@@ -495,16 +496,16 @@ public class ChannelManager implements HttpRequestCallback {
      */
     public synchronized void setChannelListEmpty(boolean forceClear) {
         mCurrentChannelIndex = CHANNEL_INDEX_DEFAULT;
-        boolean thereis0 = false;
+        boolean defaultRestored = false;
         if (forceClear) {
             synchronized (mChannels) {
                 mChannels.remove(mDefaultChannel);
                 if (mChannels.isEmpty()) {
                     mChannels.add(mDefaultChannel);
-                    thereis0 = true;
+                    defaultRestored = true;
                 }
             }
-            if (thereis0) {
+            if (defaultRestored) {
                 synchronized (mchannelObservers) {
                     for (OnChannelListChangedListener l : mchannelObservers) {
                         l.onChannelEmpty(true);
@@ -592,11 +593,11 @@ public class ChannelManager implements HttpRequestCallback {
 
     // 无论是通过ename或者数字频道，都是返回的当前的列表位置
     public int getCurrentChannelIndex(int type) {
-        String channel_enmae = getCurrentChannelEName();
-        if (TextUtils.isEmpty(channel_enmae)) {
+        String ename = getCurrentChannelEName();
+        if (TextUtils.isEmpty(ename)) {
             return mCurrentChannelIndex;
         } else {
-            return getIndexOfChannelInfoWithEName(channel_enmae, type);
+            return getIndexOfChannelInfoWithEName(ename, type);
         }
     }
 
@@ -622,7 +623,7 @@ public class ChannelManager implements HttpRequestCallback {
             result = mCurrentChannelIndex;
         } else {
             setJumpChannel("");
-            result = getIndexOfChannelInfoWithEName(jumpChannel, -1);
+            result = getIndexOfChannelInfoWithEName(jumpChannel, Constants.CHANNEL_TYPE_ALL);
         }
         return result;
     }
@@ -669,7 +670,7 @@ public class ChannelManager implements HttpRequestCallback {
         // When nothing matches, type -1 falls back to mCurrentChannelIndex, while types 0 to 4
         // return -1. Types 2 and 3 have no list in getChannelList, so they always return -1.
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
 
                 if (ename == null) {
                     index = mCurrentChannelIndex;
@@ -697,11 +698,11 @@ public class ChannelManager implements HttpRequestCallback {
 
                 index = mCurrentChannelIndex;
                 break;
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Constants.CHANNEL_TYPE_HISTROY:
+            case Constants.CHANNEL_TYPE_COLLECTION:
+            case Constants.CHANNEL_TYPE_CCTV:
+            case Constants.CHANNEL_TYPE_LETV:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 if (ename == null) {
                     index = -1;
                     break;
@@ -728,7 +729,7 @@ public class ChannelManager implements HttpRequestCallback {
     }
 
     public int getChannelIdForPip(String ename) {
-        List<ChannelModel> infos = getChannelList(-1);
+        List<ChannelModel> infos = getChannelList(Constants.CHANNEL_TYPE_ALL);
         // Returns the 1-based position in the full list, or mCurrentChannelIndex when ename is
         // null or not found.
         int index = mCurrentChannelIndex;
@@ -750,7 +751,7 @@ public class ChannelManager implements HttpRequestCallback {
     }
 
     public String getChannelEnameWithIndex(int index) {
-        List<ChannelModel> infos = getChannelList(-1);
+        List<ChannelModel> infos = getChannelList(Constants.CHANNEL_TYPE_ALL);
         String enameString = null;
         if (infos == null || infos.size() == 0) {
             return enameString;
@@ -788,9 +789,7 @@ public class ChannelManager implements HttpRequestCallback {
             } else {
                 // The stored list itself is returned, not a copy, so changes made by the caller
                 // show up in mProgramInfos.
-                List<ProgramInfo> paixulist = new ArrayList<ProgramInfo>();
-                paixulist = list;
-                return paixulist;
+                return list;
 
             }
         }
@@ -832,7 +831,7 @@ public class ChannelManager implements HttpRequestCallback {
     public List<ChannelModel> getChannelList(int type) {
         List<ChannelModel> list = null;
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
                 synchronized (mChannels) {
                     if (mChannels.isEmpty()) {
                         // The full list is never handed out empty: when mChannels has no entries,
@@ -843,17 +842,17 @@ public class ChannelManager implements HttpRequestCallback {
                     list = mChannels;
                 }
                 break;
-            case 1:
+            case Constants.CHANNEL_TYPE_COLLECTION:
                 synchronized (mChannelCollections) {
                     list = mChannelCollections;
                 }
                 break;
-            case 0:
+            case Constants.CHANNEL_TYPE_HISTROY:
                 synchronized (mChannelHistorys) {
                     list = mChannelHistorys;
                 }
                 break;
-            case 4:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 synchronized (mChannelDefined) {
                     list = mChannelDefined;
                 }
@@ -869,16 +868,16 @@ public class ChannelManager implements HttpRequestCallback {
     public int getChannelCount(int type) {
         int count = 0;
         switch (type) {
-            case -1:
+            case Constants.CHANNEL_TYPE_ALL:
                 count = mChannels == null ? 0 : mChannels.size();
                 break;
-            case 0:
+            case Constants.CHANNEL_TYPE_HISTROY:
                 count = mChannelHistorys == null ? 0 : mChannelHistorys.size();
                 break;
-            case 1:
+            case Constants.CHANNEL_TYPE_COLLECTION:
                 count = mChannelCollections == null ? 0 : mChannelCollections.size();
                 break;
-            case 4:
+            case Constants.CHANNEL_TYPE_DEFINED:
                 count = mChannelDefined == null ? 0 : mChannelDefined.size();
                 break;
         }
@@ -991,10 +990,10 @@ public class ChannelManager implements HttpRequestCallback {
             // sourceId "5" uses the playlist request, and every other non-local source uses the
             // CCTV request. Local channels ("1111") and channels without an EPG URL have no guide,
             // so they are taken off the queue and the next channel starts at once.
-            if (channel.sourceId != null && channel.sourceId.equals("5")) {
+            if (channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_5)) {
 
                 HttpRequestFactory.createPlayListHttpRequest(this, channel.channel_ename);
-            } else if ((channel.sourceId != null && channel.sourceId.equals("1111")) || TextUtils.isEmpty(channel.epg_url)) {// 本地频道
+            } else if ((channel.sourceId != null && channel.sourceId.equals(Constants.CHANNEL_SOURCEID_DEFINED)) || TextUtils.isEmpty(channel.epg_url)) {// 本地频道
                 mNeedUpdatePrograms.remove(channel);
                 if (!mNeedUpdatePrograms.isEmpty()) {
                     updateProgramList();
@@ -1014,8 +1013,8 @@ public class ChannelManager implements HttpRequestCallback {
     public void onSuccess(int requestId, String identifier, Object obj) {
         // Only request ids 5 and 25 carry a List<ProgramInfo>; successes for any other id are
         // ignored here.
-        if (requestId == 5
-                || requestId == 25) {
+        if (requestId == HttpRequestFactory.PLAYLIST
+                || requestId == HttpRequestFactory.PLAYLIST_CCTV) {
             if (!mNeedUpdatePrograms.isEmpty()) {
                 if (mCurLoadProgram != null && mCurLoadProgram.channel_ename.equals(identifier)) {
                     mNeedUpdatePrograms.remove(mCurLoadProgram);
@@ -1039,8 +1038,8 @@ public class ChannelManager implements HttpRequestCallback {
                 }
             }
         }
-        if (requestId == 5
-                || requestId == 25) {
+        if (requestId == HttpRequestFactory.PLAYLIST
+                || requestId == HttpRequestFactory.PLAYLIST_CCTV) {
             updateProgramList();
         }
     }
@@ -1057,7 +1056,7 @@ public class ChannelManager implements HttpRequestCallback {
             Calendar date = Calendar.getInstance();
             date.setTimeZone(mTimeZone);
             SimpleDateFormat format = mDateFormat;
-            if (requestid == 25) {
+            if (requestid == HttpRequestFactory.PLAYLIST_CCTV) {
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 format.setTimeZone(mTimeZone);
                 String current = Utilities.getCurrentDateString();
@@ -1142,7 +1141,7 @@ public class ChannelManager implements HttpRequestCallback {
         new Thread() {
             @Override
             public void run() {
-                List<ChannelBaseStruct.Channellist> nchannellist = LoadAssets
+                List<ChannelBaseStruct.Channellist> sortedChannels = LoadAssets
                         .sortChannel(channellist);
                 List<ChannelStreamMode> store_stream = new ArrayList<ChannelStreamMode>();
                 List<ChannelModel> store_channels = new ArrayList<ChannelModel>();
@@ -1154,7 +1153,7 @@ public class ChannelManager implements HttpRequestCallback {
                 resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL, null, null);
                 resolver.delete(Channel.CONTENT_URI_CHANNEL_STREAM, null, null);
 
-                for (ChannelBaseStruct.Channellist channel : nchannellist) {
+                for (ChannelBaseStruct.Channellist channel : sortedChannels) {
                     ContentValues values = new ContentValues(24);
                     ChannelModel channel_model = new ChannelModel();
 
@@ -1305,7 +1304,7 @@ public class ChannelManager implements HttpRequestCallback {
                             // tail of the list. The list and the table stay the same length only when
                             // each tail entry matched exactly one row.
                             for (int i = 0; i < delete; i++) {
-                                ChannelModel remove = mChannelHistorys.remove(mChannelHistorys.size() - 1);
+                                mChannelHistorys.remove(mChannelHistorys.size() - 1);
 
                             }
                         }
@@ -1408,10 +1407,10 @@ public class ChannelManager implements HttpRequestCallback {
                     String[] split = channelId.split(",");
                     // The same quote stripping as in splitChannelIds is applied here, so in-memory
                     // entries are matched against the bare ids that were deleted.
-                    Map<String, String> borrowMap = new HashMap<String, String>();
+                    Map<String, String> deletedIds = new HashMap<String, String>();
                     if (split != null && split.length > 0) {
                         for (int i = 0; i < split.length; i++) {
-                            borrowMap.put(split[i].replace("'", "").trim(), "");
+                            deletedIds.put(split[i].replace("'", "").trim(), "");
                         }
                     }
                     // The in-memory list and the listeners change only when at least one row was
@@ -1421,7 +1420,7 @@ public class ChannelManager implements HttpRequestCallback {
                         synchronized (mChannelCollections) {
                             for (int i = mChannelCollections.size() - 1; i >= 0; i--) {
                                 ChannelModel info = mChannelCollections.get(i);
-                                if (borrowMap.containsKey(info.channelId)) {
+                                if (deletedIds.containsKey(info.channelId)) {
                                     mChannelCollections.remove(info);
                                 }
                             }
@@ -1510,7 +1509,7 @@ public class ChannelManager implements HttpRequestCallback {
                                                 .getColumnIndex("category"));
                                 // Local channels are known by ename, so the import from storage
                                 // does not add them a second time.
-                                if ("1111".equals(channelInfo.sourceId)) {
+                                if (Constants.CHANNEL_SOURCEID_DEFINED.equals(channelInfo.sourceId)) {
                                     if (mDefinedMap.containsKey(channelInfo.channel_ename)) {
                                         channelInfo = mDefinedMap.get(channelInfo.channel_ename);
                                     } else {
@@ -1979,7 +1978,7 @@ public class ChannelManager implements HttpRequestCallback {
      * 获取当前频道的数字值
      */
     public int getCurrentChannelControlCode() {
-        int currentChannelIndex = getCurrentChannelIndex(-1);
+        int currentChannelIndex = getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         int code = 0;
         if (mChannels == null || mChannels.size() == 0) {
             code = currentChannelIndex;

@@ -23,6 +23,7 @@ import com.letv.browser.pad.liveTV.model.ChannelModel;
 import com.letv.browser.pad.liveTV.model.ChannelStreamMode;
 import com.letv.browser.pad.liveTV.model.ProgramList.ProgramInfo;
 import com.letv.browser.pad.liveTV.model.StreamBean;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.DeviceUtil;
 import com.letv.browser.pad.liveTV.util.JsonUtil;
 import com.letv.browser.pad.liveTV.util.LetvLog;
@@ -37,7 +38,7 @@ import java.util.List;
 
 public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelListChangedListener, ChannelManager
         .OnProgramListChangedListener, VideoPlayer.StateChangeListener {
-    private static final int WHAT_ADD_CHANNEL_HISTORY = 0;
+    static final int WHAT_ADD_CHANNEL_HISTORY = 0;
     private static final String TAG = "LiveTvView";
     private static final long ADD_CHANNEL_HISTORY_TIME = 1000 * 3;
     private static final String SYSTEM_TIME_UPDATE_ACTION = "com.letv.browser.pad.zhibo.action.set_time";
@@ -132,7 +133,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         mChannelSwitchPrompt = (ChannelSwitchView) findViewById(R.id.channel_switch_prompt);
         mMainPlayerController.setLiveTvView(LiveTvView.this, mChannelListView, mChannelSettingView);
 
-        mPrefs = context.getSharedPreferences("channel", 0);
+        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
         String streamType = mPrefs.getString("pref_key_stream_mode", "1");
         if (streamType.matches("\\d*")) {
             mStreamType = Integer.parseInt(streamType);
@@ -168,7 +169,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         IntentFilter timeUpdateFilter = new IntentFilter(SYSTEM_TIME_UPDATE_ACTION);
         getContext().registerReceiver(this.mTimeUpdateReceiver, timeUpdateFilter);
 
-        IntentFilter dialogFilter = new IntentFilter("com.letv.launcher.dialog.dismiss");
+        IntentFilter dialogFilter = new IntentFilter(Constants.ACTION_DIALOG_DISMISS);
         getContext().registerReceiver(mDialogDismissReceiver, dialogFilter);
 
         // 启动时间统计
@@ -214,7 +215,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         if (DeviceUtil.isNetworkConnected(getContext())) {
             int curchannelIndex = -1;
             if (TextUtils.isEmpty(mChannelManager.getJumpChannel())) {
-                curchannelIndex = mChannelManager.getCurrentChannelIndex(-1);
+                curchannelIndex = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
             } else {
                 curchannelIndex = mChannelManager.getJumpChannelIndex();
             }
@@ -233,7 +234,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         if (mStreamType != streamType) {
             mStreamType = streamType;
             if (DeviceUtil.isNetworkConnected(getContext())) {
-                playChannel(mChannelManager.getCurrentChannelIndex(-1), true);
+                playChannel(mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL), true);
             }
         }
     }
@@ -363,17 +364,17 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         LetvLog.d("channelIndex" + channelIndex);
         final ChannelManager channelManager = mChannelManager;
         // 静默切台, 适用于设置中参数变更的刷新
-        if ((!silent && !reload && channelIndex == channelManager.getCurrentChannelIndex(-1) &&
+        if ((!silent && !reload && channelIndex == channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL) &&
                 mMainPlayerController.isPlaying()) && (!mShowPlayControlLayer || mCurrentLayer !=
                 LayerType.LAYER_REMOTE)) {
             switchLayer(LayerType.LAYER_MAIN);
             return;
         }
-        if (channelIndex != channelManager.getCurrentChannelIndex(-1)) {
-            mLookBack = channelManager.getCurrentChannelIndex(-1);
+        if (channelIndex != channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL)) {
+            mLookBack = channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         }
 
-        final List<ChannelModel> channelInfos = channelManager.getChannelList(-1);
+        final List<ChannelModel> channelInfos = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
         ChannelModel channelInfo = null;
         ChannelStreamMode channelStream = null;
         String lastChannelUrl = null;
@@ -410,10 +411,8 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 switchLayer(LayerType.LAYER_INFO);
             }
 
-            final String streamUrl = lastChannelUrl;
-            final String title = channelTitle;
-            mChannelRunnable = new ChannelPlayRunnable(this, silent, channelManager, title,
-                    streamUrl, channelStream, channelIndex);
+            mChannelRunnable = new ChannelPlayRunnable(this, silent, channelManager, channelTitle,
+                    lastChannelUrl, channelStream, channelIndex);
             postDelayed(mChannelRunnable, 500);
         }
     }
@@ -503,9 +502,9 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
     protected void adjustChannel(final boolean next, boolean cycle) {
         final ChannelManager channelManager = mChannelManager;
         // 计算当前频道的序号
-        int newChannelIndex = channelManager.getCurrentChannelIndex(-1);
+        int newChannelIndex = channelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         // 获取当前列表数据
-        final List<ChannelModel> channelInfo = channelManager.getChannelList(-1);
+        final List<ChannelModel> channelInfo = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
         final int currentListCount = channelInfo == null ? 0 : channelInfo.size();
         if (channelInfo != null && currentListCount > 0) {
             if (next) {
@@ -535,10 +534,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
     }
 
     @Override
-    public void onChannelChanged(final int what, final Object arg2) {
+    public void onChannelChanged(final int what, final Object obj) {
         final boolean normalConnected = isShown() && DeviceUtil.isNetworkConnected(getContext());
         switch (what) {
-            case 1:
+            case ChannelManager.CHANNEL_ALL_CHANGED:
                 if (normalConnected) {
                     mMainPlayerController.hidePrompt();
                     if (!mMainPlayerController.isAlive()) {
@@ -546,11 +545,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         int id = -1;
                         if (!mPlayLast) {
                             id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             mPlayLast = true;
                         } else {
                             // 未触发则读取缓存播放
-                            id = mChannelManager.getCurrentChannelIndex(-1);
+                            id = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
                         }
 
                         playChannel(id);
@@ -558,7 +557,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         // 播放状态正常
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
@@ -567,36 +566,36 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         }
                     }
                 }
-                mChannelListView.refreshChannel(-1);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_ALL);
                 break;
             // 频道被收藏
-            case 2:
-                if (arg2 != null) {
+            case ChannelManager.CHANNEL_COLLECTION_ADD:
+                if (obj != null) {
                     ChannelModel channel = mChannelManager.getCurrentChannel();
-                    if (channel.channelId.equals(arg2)) {
+                    if (channel.channelId.equals(obj)) {
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.remove_collection_menu));
                     }
-                    mChannelListView.refreshChannel(1);
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_COLLECTION);
                 }
                 break;
             // 频道被取消收藏
-            case 3:
-                if (arg2 != null) {
+            case ChannelManager.CHANNEL_COLLECTION_REMOVE:
+                if (obj != null) {
                     ChannelModel channel = mChannelManager.getCurrentChannel();
-                    if (Arrays.asList(((String) arg2).replace("'", "").split(" *, *")).contains(channel.channelId)) {
+                    if (Arrays.asList(((String) obj).replace("'", "").split(" *, *")).contains(channel.channelId)) {
                         mChannelSettingView.setCollectionOptionValue(getResources().getString(R
                             .string.add_collection_menu));
                     }
-                    mChannelListView.refreshChannel(1);
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_COLLECTION);
                 }
                 break;
-            case 4:
-                if (arg2 != null) {
-                    mChannelListView.refreshChannel(0);
+            case ChannelManager.CHANNEL_HISTORY_ADD:
+                if (obj != null) {
+                    mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_HISTROY);
                 }
                 break;
-            case 5:
+            case ChannelManager.CHANNEL_ALL_INT:
                 if (normalConnected) {
                     mMainPlayerController.hidePrompt();
 
@@ -605,11 +604,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         int id = -1;
                         if (!mPlayLast) {
                             id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             mPlayLast = true;
                         } else {
                             // 未触发则读取缓存播放
-                            id = mChannelManager.getCurrentChannelIndex(-1);
+                            id = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
                         }
 
                         playChannel(id);
@@ -617,7 +616,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                         // 播放状态正常
                         if (!mPlayLast) {
                             int id = mChannelManager.getIndexOfChannelInfoWithEName(mChannelManager
-                                .getLastChannelEname(), -1);
+                                .getLastChannelEname(), Constants.CHANNEL_TYPE_ALL);
                             if (id >= 1 && !mChannelManager.getLastChannelEname().equals
                                     (mChannelManager.getCurrentChannelEName())) {
                                 playChannel(id);
@@ -630,25 +629,25 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 }
 
 
-                mChannelListView.refreshChannel(-1);
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_ALL);
                 break;
             // 自选台相关
-            case 8:
-                mChannelListView.refreshChannel(4);
+            case ChannelManager.CHANNEL_DEFINED_ADD:
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_DEFINED);
                 break;
-            case 9:
-                mChannelListView.refreshChannel(4);
+            case ChannelManager.CHANNEL_DEFINED_DELET:
+                mChannelListView.refreshChannel(Constants.CHANNEL_TYPE_DEFINED);
 
                 final ChannelManager channelManager = mChannelManager;
                 // 当播放的频道被剔除时，调整为列表范围内的频道
                 int index = 0;
-                int channelCount = channelManager.getChannelCount(4);
+                int channelCount = channelManager.getChannelCount(Constants.CHANNEL_TYPE_DEFINED);
                 if (channelCount == 0) {
-                    channelCount = channelManager.getChannelCount(-1);
+                    channelCount = channelManager.getChannelCount(Constants.CHANNEL_TYPE_ALL);
                     mChannelListView.setCurrentItem(1);
                 } else {
                     index = channelManager.getCurrentChannelIndex();
-                    final List<ChannelModel> channelInfo = channelManager.getChannelList(-1);
+                    final List<ChannelModel> channelInfo = channelManager.getChannelList(Constants.CHANNEL_TYPE_ALL);
                     final int oldChannelCount = channelInfo == null ? index : channelInfo.size();
                     if (oldChannelCount >= index) {
                         channelCount = index;
@@ -673,12 +672,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
                 // 播放状态未初始化
                 if (switchFirst) {
                     // 调用第一个
-                    final ChannelManager manager = mChannelManager;
                     int index = 0;
                     playChannel(index + 1);
                 } else {
                     // 恢复默认频道
-                    final ChannelManager manager = mChannelManager;
                     int index = 0;
                     playChannel(index + 1);
                 }
@@ -739,7 +736,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         }
 
         if (mErrorChannel != -1) {
-            if (mErrorChannel == mChannelManager.getCurrentChannelIndex(-1)) {
+            if (mErrorChannel == mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL)) {
                 stopChannel();
                 mMainPlayerController.showPrompt(PromptView.PromptType.ERROR, R.string
                         .play_error);
@@ -748,7 +745,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
             }
         }
         if (mErrorChannel == -1) {
-            mErrorChannel = mChannelManager.getCurrentChannelIndex(-1);
+            mErrorChannel = mChannelManager.getCurrentChannelIndex(Constants.CHANNEL_TYPE_ALL);
         }
         stopChannel();
         //原频道播放失败，跳转至下一个频道
@@ -838,11 +835,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         removeAllViews();
     }
 
-    public boolean getmChannelSettingViewIsShowing() {
+    public boolean isChannelSettingViewShowing() {
         return mChannelSettingView.isShown();
     }
 
-    public boolean getmChannelListViewIsShowing() {
+    public boolean isChannelListViewShowing() {
         return mChannelListView.isShown();
     }
 

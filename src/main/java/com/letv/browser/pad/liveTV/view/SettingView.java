@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.letv.browser.pad.R;
 import com.letv.browser.pad.liveTV.model.ChannelModel;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.widget.FocusView;
 import com.letv.browser.pad.liveTV.widget.VolumeAdjustView;
 
@@ -164,7 +165,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(""
                 + String.format(mCon.getString(R.string.player_setting_delete_all_tip), mChannelManager.getCurrentChannel().channelName,
-                        mChannelManager.getChannelCount(4)));
+                        mChannelManager.getChannelCount(Constants.CHANNEL_TYPE_DEFINED)));
         builder.setCancelable(true);
 
         // Deletion happens only on confirm. Cancel, back or touching outside closes the dialog and
@@ -222,9 +223,9 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         // Does nothing while already visible, so the slide-in and the state refresh below run once
         // per opening.
         if (!isShown()) {
-            ChannelManager chm = ChannelManager.getInstance(getContext());
-            ChannelModel mCurrentChannel = chm.getCurrentChannel();
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.channel_ename) && "letv_1080P".endsWith(mCurrentChannel.channel_ename)){
+            ChannelManager manager = ChannelManager.getInstance(getContext());
+            ChannelModel currentChannel = manager.getCurrentChannel();
+            if(currentChannel != null && !TextUtils.isEmpty(currentChannel.channel_ename) && Constants.CHANNEL_1080P_ENAME.endsWith(currentChannel.channel_ename)){
                 // Exactly one of the two stream switchers is visible at a time.
                 mStreamSwitcher.setVisibility(GONE);
                 m1080PStreamSwitcher.setVisibility(VISIBLE);
@@ -234,7 +235,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
             }
             // Other channels get neither delete row, so the delete dialogs cannot be reached from
             // this panel for them.
-            if(mCurrentChannel != null && !TextUtils.isEmpty(mCurrentChannel.sourceId) && "1111".equals(mCurrentChannel.sourceId)){
+            if(currentChannel != null && !TextUtils.isEmpty(currentChannel.sourceId) && Constants.CHANNEL_SOURCEID_DEFINED.equals(currentChannel.sourceId)){
                 mDeleteChannel.setVisibility(View.VISIBLE);
                 mDeleteAll.setVisibility(View.VISIBLE);
             }else{
@@ -243,7 +244,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
             }
             
             // The collection switcher receives the opposite of the channel's collected state.
-            if(chm.isCollectionChannel(mCurrentChannel.channelId)){
+            if(manager.isCollectionChannel(currentChannel.channelId)){
                 mCollectionSwitcher.setCollection(false);
             }else{
                 mCollectionSwitcher.setCollection(true);
@@ -338,7 +339,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         mStreamSwitcher.setValue(1);
     }
     
-    public void setCollectionOptionValue(String resId){
-        mCollectionSwitcher.setValue(resId);
+    public void setCollectionOptionValue(String value){
+        mCollectionSwitcher.setValue(value);
     }
 }
