@@ -28,7 +28,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
 				selectView.showNext();
 			}
 		} else if ("upgrade".equals(item.key)) {
-			settingsView.showCacheDialog();
+			settingsView.checkForUpdate();
 		} else if ("about_us".equals(item.key)) {
 			settingsView.showSettingDialog();
 		} else if ("download".equals(item.key)) {

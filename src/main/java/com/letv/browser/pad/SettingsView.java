@@ -36,7 +36,7 @@ public class SettingsView extends RelativeLayout implements
 
 	private DeviceInfo versionChecker;
 
-	private UpdateChecker cacheDialog;
+	private UpdateChecker updateChecker;
 	private TwoPartSelectView[] twoPartViews;
 
 	private SharedPreferences prefs;
@@ -158,14 +158,14 @@ public class SettingsView extends RelativeLayout implements
 	}
 
 	/**
-	 * The dialog is created once and reused; synchronized keeps the lazy creation to one instance.
+	 * The checker is created once and reused; synchronized keeps the lazy creation to one instance.
 	 */
-	final synchronized void showCacheDialog() {
-		if (cacheDialog == null) {
-			cacheDialog = new UpdateChecker(context);
-			cacheDialog.setCallback(this);
+	final synchronized void checkForUpdate() {
+		if (updateChecker == null) {
+			updateChecker = new UpdateChecker(context);
+			updateChecker.setCallback(this);
 		}
-		cacheDialog.start(true);
+		updateChecker.start(true);
 	}
 
 	/**
