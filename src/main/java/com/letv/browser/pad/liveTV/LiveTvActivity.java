@@ -79,12 +79,10 @@ public class LiveTvActivity extends Activity {
                 // listFiles() returns null when the directory cannot be read; the empty list is
                 // then still written below.
                 if (files != null && files.length > 0) {
-                    List<File> filelist = new ArrayList<File>();
                     for(int i = 0; i < files.length; i++) {
                         if(files[i].isFile()
                                 && (files[i].getName().equals("tv.txt") || files[i].getName().endsWith(".tv"))) {
                             definedChannel.addAll(LoadAssets.loadDefinedChannel(files[i].getPath()));
-                            filelist.add(files[i]);
                         }
                     }
                 }

@@ -8,7 +8,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.util.List;
-import java.util.UUID;
 
 public class DeviceUtil {
 	
@@ -86,7 +85,5 @@ public class DeviceUtil {
 				mMac = mac.replaceAll(":", "");
 			}
 		}
-
-		String cpuId = UUID.randomUUID().toString().replaceAll("-", "");
 	}
 }

@@ -252,8 +252,6 @@ public class ChannelListView extends FrameLayout implements
 						&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
 					mChannelChangedListener
 							.onChannelSelected(mChannelModel.channel_ename);
-					String clickAction = "action=chanFavoriteClick&chid="
-							 + mChannelModel.channelId;
 				} else {
 					mChannelChangedListener.onChannelSelected(null);
 				}
@@ -267,8 +265,6 @@ public class ChannelListView extends FrameLayout implements
 					&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
 				mChannelChangedListener
 						.onChannelSelected(mChannelModel.channel_ename);
-				String clickAction = "action=historyChanClick&chid="
-						 + mChannelModel.channelId;
 			} else {
 				mChannelChangedListener.onChannelSelected(null);
 			}

@@ -1130,8 +1130,6 @@ public class ChannelManager implements HttpRequestCallback {
                     return;
                 }
             }
-            String str = String.format(mContext.getString(R.string.load_channel_form_usb), models
-                    .get(0).channelName, models.size());
         }
 
     }

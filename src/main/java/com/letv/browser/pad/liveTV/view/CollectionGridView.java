@@ -143,8 +143,6 @@ public class CollectionGridView extends GridView implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		long makeDown = System.currentTimeMillis();
-
 		// pos is the 1-based selected position. This also equals the zero-based index of the item
 		// to its right.
 		int pos = getSelectedItemPosition() + 1;
@@ -152,10 +150,7 @@ public class CollectionGridView extends GridView implements
 		int count = getCount();
 		boolean handled = true;
 		int linesCount = calculateLineInGridView(count - 1, columns);
-		final View parentView = (getChildCount() > 0) ? getChildAt(0) : null;
-		final int top = (parentView != null) ? parentView.getHeight() : 0;
 		int line = calculateLineInGridView(pos, columns);
-		int col = (int) Math.ceil((pos + 1) / (float) columns);
 
 		ChannelCollectionAdapter$ViewHolder holder = getSelectedView() == null ? null
 				: (getSelectedView().getTag() == null ? null

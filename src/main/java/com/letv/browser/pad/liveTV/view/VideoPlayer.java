@@ -21,7 +21,6 @@ import com.letv.browser.pad.liveTV.util.ProductUtil;
 import com.letv.pp.url.PlayUrl;
 
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -299,11 +298,6 @@ public class VideoPlayer extends SurfaceView {
             url += "&pip=1";
         }
 
-        try {
-            String encodedUrl = URLEncoder.encode(originalUrl.toString(), "UTF-8");
-        } catch (Exception e) {
-            String encodedUrl = originalUrl.toString().replaceAll(" ", "%20");
-        }
         PlayUrl playUrl = new PlayUrl(Browser.mUtp.getServicePort(), originalUrl.toString(), "", "");
         String path = playUrl.getPlay();
         mUri = Uri.parse(path);

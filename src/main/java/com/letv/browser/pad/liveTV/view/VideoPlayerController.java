@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 
 import com.letv.browser.pad.R;
 
-import java.util.HashMap;
-
 /// Stupid controller, just for sub-events delegation & intercept
 public class VideoPlayerController extends FrameLayout
         implements VideoPlayer.StateChangeListener {
@@ -96,8 +94,6 @@ public class VideoPlayerController extends FrameLayout
         // The stored PIP flag is written into the same args object that is then played. setPIP
         // must therefore be called before play to affect that stream.
         mPlayArgs.pip = mPip;
-        HashMap<String, String> options = new HashMap<String, String>();
-        options.put("stream-type", "HLS");
         mVideoPlayer.setVisibility(View.VISIBLE);
         mVideoPlayer.play(args);
         // The loading prompt stays up until onPlay, OnBufferingEnd or OnStop hides it.

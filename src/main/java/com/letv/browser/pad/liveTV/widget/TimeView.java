@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
