@@ -137,13 +137,13 @@ public class ChannelCollectionAdapter extends BaseAdapter {
 		if (position > count) {
 			r = 0;
 		} else {
-			int mCol = (position + 1) % mColCount == 0 ? mColCount : (position + 1) % mColCount;
-			int mRow = (int) Math.ceil((position + 1) / (mColCount * 1.0f));
+			int col = (position + 1) % mColCount == 0 ? mColCount : (position + 1) % mColCount;
+			int row = (int) Math.ceil((position + 1) / (mColCount * 1.0f));
 			int last_col_count = count - mColCount * (mRowCount - 1);
-			if (mCol != 1 && mCol > last_col_count) {
-				r = (mCol - 1) * (mRowCount - 1) + mRow + last_col_count;
+			if (col != 1 && col > last_col_count) {
+				r = (col - 1) * (mRowCount - 1) + row + last_col_count;
 			} else {
-				r = (mCol - 1) * mRowCount + mRow;
+				r = (col - 1) * mRowCount + row;
 			}
 			r = r - 1;
 		}

@@ -75,8 +75,8 @@ public class DeviceUtil {
 	
 	public static void initDeviceInfo(Context c) {
 		
-		WifiManager mWifiManager = (WifiManager)c.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = mWifiManager == null ? null : mWifiManager.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager)c.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 		
 		if (wifiInfo != null) {
 			String mac = wifiInfo.getMacAddress();

@@ -190,26 +190,26 @@ public class LoadAssets {
 							}
 						}
 						if (strsLength > 1) {
-							ChannelModel mChannelModel = new ChannelModel();
-							mChannelModel.sourceId = Constants.CHANNEL_SOURCEID_DEFINED;
+							ChannelModel channelModel = new ChannelModel();
+							channelModel.sourceId = Constants.CHANNEL_SOURCEID_DEFINED;
 							if (strsLength == 2) {
-								mChannelModel.channelName = strs[0].trim();
-								mChannelModel.streamUrl = strs[1].trim();
+								channelModel.channelName = strs[0].trim();
+								channelModel.streamUrl = strs[1].trim();
 							} else if (strsLength == 3) {
-								mChannelModel.channelName = strs[0].trim();
-								mChannelModel.streamUrl = strs[1].trim();
+								channelModel.channelName = strs[0].trim();
+								channelModel.streamUrl = strs[1].trim();
 							}
 							// The id is the MD5 of name plus url, so the same pair always gives
 							// the same id.
-							mChannelModel.channel_ename = CharUtil
-									.stringToMD5(mChannelModel.channelName
-											+ mChannelModel.streamUrl);
-							mChannelModel.channelId = mChannelModel.channel_ename;
+							channelModel.channel_ename = CharUtil
+									.stringToMD5(channelModel.channelName
+											+ channelModel.streamUrl);
+							channelModel.channelId = channelModel.channel_ename;
 							LetvLog.d(TAG, "-----channelName="
-									+ mChannelModel.channelName + ";streamUrl="
-									+ mChannelModel.streamUrl + ";ename="
-									+ mChannelModel.channel_ename);
-							listModel.add(mChannelModel);
+									+ channelModel.channelName + ";streamUrl="
+									+ channelModel.streamUrl + ";ename="
+									+ channelModel.channel_ename);
+							listModel.add(channelModel);
 						}
 					}
 				}

@@ -200,28 +200,28 @@ public class ChannelListView extends FrameLayout implements
 			if (position == 0) {
 				mChannelChangedListener.onChannelHovered(null);
 			} else {
-				ChannelModel mChannelModel = null;
+				ChannelModel channelModel = null;
 				try {
-					mChannelModel = mChannelAdapter.getItem(position - 1);
+					channelModel = mChannelAdapter.getItem(position - 1);
 				} catch (Exception e) {
 					return;
 				}
-				if (mChannelModel != null && !TextUtils.isEmpty(mChannelModel.channel_ename)) {
-					mChannelChangedListener.onChannelHovered(mChannelModel.channel_ename);
+				if (channelModel != null && !TextUtils.isEmpty(channelModel.channel_ename)) {
+					mChannelChangedListener.onChannelHovered(channelModel.channel_ename);
 				} else {
 					mChannelChangedListener.onChannelHovered(null);
 				}
 			}
 			
 		} else { // 频道
-			ChannelModel mChannelModel = null;
+			ChannelModel channelModel = null;
 			try {
-				mChannelModel = mChannelAdapter.getItem(position);
+				channelModel = mChannelAdapter.getItem(position);
 			} catch (Exception e) {
 				return;
 			}
-			if (mChannelModel != null && !TextUtils.isEmpty(mChannelModel.channel_ename)) {
-				mChannelChangedListener.onChannelHovered(mChannelModel.channel_ename);
+			if (channelModel != null && !TextUtils.isEmpty(channelModel.channel_ename)) {
+				mChannelChangedListener.onChannelHovered(channelModel.channel_ename);
 			} else {
 				mChannelChangedListener.onChannelHovered(null);
 			}
@@ -246,12 +246,12 @@ public class ChannelListView extends FrameLayout implements
 			if (position == 0) {
 				mChannelChangedListener.onShowCollectionMangeView();
 			} else if (position <= mChannelAdapter.getCount()) {
-				ChannelModel mChannelModel = mChannelAdapter
+				ChannelModel channelModel = mChannelAdapter
 						.getItem(position - 1);
-				if (mChannelModel != null
-						&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
+				if (channelModel != null
+						&& !TextUtils.isEmpty(channelModel.channel_ename)) {
 					mChannelChangedListener
-							.onChannelSelected(mChannelModel.channel_ename);
+							.onChannelSelected(channelModel.channel_ename);
 				} else {
 					mChannelChangedListener.onChannelSelected(null);
 				}
@@ -259,24 +259,24 @@ public class ChannelListView extends FrameLayout implements
 
 		} else if (mType == Constants.CHANNEL_TYPE_HISTROY) {// 历史
 
-			ChannelModel mChannelModel = mChannelAdapter
+			ChannelModel channelModel = mChannelAdapter
 					.getItem(position);
-			if (mChannelModel != null
-					&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
+			if (channelModel != null
+					&& !TextUtils.isEmpty(channelModel.channel_ename)) {
 				mChannelChangedListener
-						.onChannelSelected(mChannelModel.channel_ename);
+						.onChannelSelected(channelModel.channel_ename);
 			} else {
 				mChannelChangedListener.onChannelSelected(null);
 			}
 
 		} else if (Constants.CHANNEL_TYPE_DEFINED == mType) {
 
-			ChannelModel mChannelModel = mChannelAdapter
+			ChannelModel channelModel = mChannelAdapter
 					.getItem(position);
-			if (mChannelModel != null
-					&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
+			if (channelModel != null
+					&& !TextUtils.isEmpty(channelModel.channel_ename)) {
 				mChannelChangedListener
-						.onChannelSelected(mChannelModel.channel_ename);
+						.onChannelSelected(channelModel.channel_ename);
 			} else {
 				mChannelChangedListener.onChannelSelected(null);
 			}
@@ -284,12 +284,12 @@ public class ChannelListView extends FrameLayout implements
 		} else {// 频道
 
 			if (position < mChannelAdapter.getCount()) {
-				ChannelModel mChannelModel = mChannelAdapter
+				ChannelModel channelModel = mChannelAdapter
 						.getItem(position);
-				if (mChannelModel != null
-						&& !TextUtils.isEmpty(mChannelModel.channel_ename)) {
+				if (channelModel != null
+						&& !TextUtils.isEmpty(channelModel.channel_ename)) {
 					mChannelChangedListener
-							.onChannelSelected(mChannelModel.channel_ename);
+							.onChannelSelected(channelModel.channel_ename);
 				} else {
 					mChannelChangedListener.onChannelSelected(null);
 				}
