@@ -119,19 +119,19 @@ public class LoadAssets {
 		List<ChannelBaseStruct.Channellist> apklist = new ArrayList<ChannelBaseStruct.Channellist>();
 		List<ChannelBaseStruct.Channellist> tempList = new ArrayList<ChannelBaseStruct.Channellist>();
 		Map<String, ChannelBaseStruct.Channellist> tempMap = new HashMap<String, ChannelBaseStruct.Channellist>();
-		for (ChannelBaseStruct.Channellist e : sourceList) {
+		for (ChannelBaseStruct.Channellist item : sourceList) {
 			if (deleteList != null
-					&& deleteList.contains(e.channel.channel_ename))
+					&& deleteList.contains(item.channel.channel_ename))
 				continue;
 			
-			if ((e.channel.sourceId != null)
-					&& (e.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_5)
-					|| e.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_7))) {
-				apklist.add(e);
+			if ((item.channel.sourceId != null)
+					&& (item.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_5)
+					|| item.channel.sourceId.equals(Constants.CHANNEL_SOURCEID_LETV_7))) {
+				apklist.add(item);
 			} else {
 				// Keyed by channel_ename, so of two entries with the same name only the later one
 				// is kept.
-				tempMap.put(e.channel.channel_ename, e);
+				tempMap.put(item.channel.channel_ename, item);
 			}
 		}
 		
