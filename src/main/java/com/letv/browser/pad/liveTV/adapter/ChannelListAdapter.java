@@ -78,8 +78,7 @@ public class ChannelListAdapter extends BaseAdapter {
         }
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(byteIn);
-        List dest = (List) in.readObject();
-        return dest;
+        return (List) in.readObject();
     }
 
     /**

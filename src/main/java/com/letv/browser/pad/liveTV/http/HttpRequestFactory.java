@@ -175,13 +175,9 @@ public class HttpRequestFactory {
 	public static String getGeneralParams() {
 		// Rebuilt on every call from the device's build properties. Each value goes through
 		// Utilities.encodeUrl before joining, giving "sn=...&version=...&model=...".
-		String gens = null;
-		if (gens == null) {
-			String stb = Build.SERIAL;
-			String ver = Build.ID;
-			String mod = Build.MODEL;
-			gens = "sn=" + Utilities.encodeUrl(stb) + "&" + "version=" + Utilities.encodeUrl(ver) + "&" + "model=" + Utilities.encodeUrl(mod);
-		}
-		return gens;
+		String stb = Build.SERIAL;
+		String ver = Build.ID;
+		String mod = Build.MODEL;
+		return "sn=" + Utilities.encodeUrl(stb) + "&" + "version=" + Utilities.encodeUrl(ver) + "&" + "model=" + Utilities.encodeUrl(mod);
 	}
 }

@@ -164,8 +164,7 @@ public class ProgramForecastUtil {
      * */
     public static long calculateInterval(){
        // 2 minutes. onTick does nothing, so this only sets the tick spacing.
-       long interval = 2 * 60 *1000;
-        return interval;
+        return 2 * 60 *1000;
     }
     
     /**
