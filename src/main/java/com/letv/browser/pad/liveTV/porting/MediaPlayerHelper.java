@@ -7,6 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 
 import com.letv.browser.pad.R;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 
 /**
@@ -31,10 +32,10 @@ public class MediaPlayerHelper implements MediaPlayerInterface {
         if (params.player == null) {
             LetvLog.w(getClass(), "player is null");
         } else {
-            SharedPreferences sharedPrefs = params.context.getSharedPreferences("channel", Context.MODE_PRIVATE);
+            SharedPreferences sharedPrefs = params.context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
             // A missing key reads as "0" (xDefault). The two string resources are checked first,
             // so they win over the digit codes.
-            String mode = sharedPrefs.getString("pref_key_display_mode", "0");
+            String mode = sharedPrefs.getString(Constants.PREF_KEY_DISPLAY_MODE, "0");
             // Any value that matches nothing stays 16:9.
             DisplayMode displayMode = DisplayMode.x16VS9;
             if (params.context.getString(R.string.setting_display_16vs9).equals(mode)) {

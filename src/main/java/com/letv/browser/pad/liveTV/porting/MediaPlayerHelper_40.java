@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.letv.browser.pad.R;
+import com.letv.browser.pad.liveTV.util.Constants;
 import com.letv.browser.pad.liveTV.util.LetvLog;
 import com.tvos.common.PictureManager;
 import com.tvos.common.TvManager;
@@ -33,10 +34,10 @@ public class MediaPlayerHelper_40 implements MediaPlayerInterface {
         if (params.player == null) {
             LetvLog.w(getClass(), "player is null");
         } else {
-            SharedPreferences sharedPrefs = params.context.getSharedPreferences("channel", Context.MODE_PRIVATE);
+            SharedPreferences sharedPrefs = params.context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
             // Reads the mode the same way as MediaPlayerHelper: a missing key means xDefault, and
             // an unmatched value means 16:9.
-            String mode = sharedPrefs.getString("pref_key_display_mode", "0");
+            String mode = sharedPrefs.getString(Constants.PREF_KEY_DISPLAY_MODE, "0");
             DisplayMode displayMode = DisplayMode.x16VS9;
             if (params.context.getString(R.string.setting_display_16vs9).equals(mode)) {
                 displayMode = DisplayMode.x16VS9;

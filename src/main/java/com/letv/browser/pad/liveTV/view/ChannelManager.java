@@ -105,8 +105,8 @@ public class ChannelManager implements HttpRequestCallback {
 
     private ChannelManager(Context context) {
         mContext = context;
-        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
-        mCurrentChannelIndex = mPrefs.getInt("pref_key_current_channel_index",
+        mPrefs = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
+        mCurrentChannelIndex = mPrefs.getInt(Constants.PREF_KEY_CURRENT_CHANNEL_INDEX,
                 CHANNEL_INDEX_DEFAULT);
         // Channel indices are 1-based, so a stored 0 is treated like a missing value and replaced
         // by 1.
@@ -634,12 +634,12 @@ public class ChannelManager implements HttpRequestCallback {
         // index. The ename is stored only when it differs from the default channel's, so
         // getLastChannelEname keeps the last non-default channel.
         mPrefs.edit()
-                .putInt("pref_key_current_channel_index",
+                .putInt(Constants.PREF_KEY_CURRENT_CHANNEL_INDEX,
                         mCurrentChannelIndex).commit();
         String channelename = getCurrentChannel().channel_ename;
         if (channelename != null && !channelename.equals(mDefaultChannel.channel_ename)) {
             mPrefs.edit()
-                    .putString("pref_key_current_channel_ename",
+                    .putString(Constants.PREF_KEY_CURRENT_CHANNEL_ENAME,
                             channelename).commit();
         }
         mDesktopManager.setCurrentPlayChannel(getChannelEnameWithIndex(index));
@@ -648,9 +648,9 @@ public class ChannelManager implements HttpRequestCallback {
 
     public void putChannelEname(String channel_ename, int index) {
         mPrefs.edit()
-                .putString("pref_key_current_channel_ename",
+                .putString(Constants.PREF_KEY_CURRENT_CHANNEL_ENAME,
                         channel_ename).commit();
-        mPrefs.edit().putInt("pref_key_current_channel_index",
+        mPrefs.edit().putInt(Constants.PREF_KEY_CURRENT_CHANNEL_INDEX,
                 index).commit();
     }
 
@@ -658,7 +658,7 @@ public class ChannelManager implements HttpRequestCallback {
      * An empty stored value falls back to the default channel's ename.
      */
     public String getLastChannelEname() {
-        String result = mPrefs.getString("pref_key_current_channel_ename", "");
+        String result = mPrefs.getString(Constants.PREF_KEY_CURRENT_CHANNEL_ENAME, "");
         if (result.equals(""))
             result = mDefaultChannel.channel_ename;
         return result;

@@ -133,8 +133,8 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
         mChannelSwitchPrompt = (ChannelSwitchView) findViewById(R.id.channel_switch_prompt);
         mMainPlayerController.setLiveTvView(LiveTvView.this, mChannelListView, mChannelSettingView);
 
-        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
-        String streamType = mPrefs.getString("pref_key_stream_mode", "1");
+        mPrefs = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
+        String streamType = mPrefs.getString(Constants.PREF_KEY_STREAM_MODE, "1");
         if (streamType.matches("\\d*")) {
             mStreamType = Integer.parseInt(streamType);
         } else {

@@ -63,7 +63,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         mVolumeAdjust = (VolumeAdjustView) findViewById(R.id.volumnAdjustView);
         m1080PStreamSwitcher = (MenuSwitcher) findViewById(R.id.m1080PSwitcher);
         
-        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
+        mPrefs = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         
         mCollectionSwitcher = (CollectionSwitcher) findViewById(R.id.collectionSwitcher);
         mCon = context;
@@ -278,7 +278,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         // A non-digit stored display mode is overwritten with "0". The switcher shows 0 in that
         // case either way.
         int disMode = 0;
-        String disStr = mPrefs.getString("pref_key_display_mode", "0");
+        String disStr = mPrefs.getString(Constants.PREF_KEY_DISPLAY_MODE, "0");
         if(disStr.matches("\\d*")){
             disMode = Integer.parseInt(disStr);
         }else{
@@ -288,7 +288,7 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         
         int streamMode = 1;
         // "1" is the stream mode used when none is stored, the same value resetStreamMode writes.
-        disStr = mPrefs.getString("pref_key_stream_mode", "1");
+        disStr = mPrefs.getString(Constants.PREF_KEY_STREAM_MODE, "1");
         if(disStr.matches("\\d*")){
             streamMode = Integer.parseInt(disStr);
         }else{
@@ -302,10 +302,10 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
         // Changes are ignored until bindControlView has set mControlView. commit() writes
         // synchronously, so the new value is stored before the player is told to change.
         if(settingView == mDisMenuSwitcher && mControlView != null){
-            mPrefs.edit().putString("pref_key_display_mode", value + "").commit();
+            mPrefs.edit().putString(Constants.PREF_KEY_DISPLAY_MODE, value + "").commit();
             mControlView.getVideoPlayerController().changeDisplayMode();
         }else if(settingView == mStreamSwitcher && mControlView != null){
-            mPrefs.edit().putString("pref_key_stream_mode", value + "").commit();
+            mPrefs.edit().putString(Constants.PREF_KEY_STREAM_MODE, value + "").commit();
             mControlView.setStreamType(value);
         }
     }
@@ -330,12 +330,12 @@ public class SettingView extends LinearLayout implements MenuSwitcher.OnSettingC
     }
 
     public void resetDisplayMode() {
-        mPrefs.edit().putString("pref_key_display_mode", "0").commit();
+        mPrefs.edit().putString(Constants.PREF_KEY_DISPLAY_MODE, "0").commit();
         mDisMenuSwitcher.setValue(0);
     }
     
     public void resetStreamMode() {
-        mPrefs.edit().putString("pref_key_stream_mode", "1").commit();
+        mPrefs.edit().putString(Constants.PREF_KEY_STREAM_MODE, "1").commit();
         mStreamSwitcher.setValue(1);
     }
     
