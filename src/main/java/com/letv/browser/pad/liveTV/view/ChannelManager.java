@@ -55,7 +55,7 @@ public class ChannelManager implements HttpRequestCallback {
     public final static int CHANNEL_DEFINED_ADD = 8;
     public final static int CHANNEL_DEFINED_DELET = 9;
 
-    private List<OnChannelListChangedListener> mchannelObservers; // 频道列表改变监听者
+    private List<OnChannelListChangedListener> mChannelObservers; // 频道列表改变监听者
     private List<OnProgramListChangedListener> mProgramObservers; // 节目列表改变监听者
 
     public List<ChannelModel> mChannels; // 全部频道列表
@@ -114,7 +114,7 @@ public class ChannelManager implements HttpRequestCallback {
             mCurrentChannelIndex = CHANNEL_INDEX_DEFAULT;
         }
 
-        mchannelObservers = new ArrayList<OnChannelListChangedListener>();
+        mChannelObservers = new ArrayList<OnChannelListChangedListener>();
         mProgramObservers = new ArrayList<OnProgramListChangedListener>();
 
         mChannels = new ArrayList<ChannelModel>();
@@ -441,18 +441,18 @@ public class ChannelManager implements HttpRequestCallback {
         // Null listeners and listeners already registered are ignored, so each listener is called
         // once per notification.
         if (l != null) {
-            synchronized (mchannelObservers) {
-                if (!mchannelObservers.contains(l)) {
-                    mchannelObservers.add(l);
+            synchronized (mChannelObservers) {
+                if (!mChannelObservers.contains(l)) {
+                    mChannelObservers.add(l);
                 }
             }
         }
     }
 
     public void removeChannelListObserver(OnChannelListChangedListener l) {
-        synchronized (mchannelObservers) {
-            if (mchannelObservers.contains(l)) {
-                mchannelObservers.remove(l);
+        synchronized (mChannelObservers) {
+            if (mChannelObservers.contains(l)) {
+                mChannelObservers.remove(l);
             }
         }
     }
@@ -506,8 +506,8 @@ public class ChannelManager implements HttpRequestCallback {
                 }
             }
             if (defaultRestored) {
-                synchronized (mchannelObservers) {
-                    for (OnChannelListChangedListener l : mchannelObservers) {
+                synchronized (mChannelObservers) {
+                    for (OnChannelListChangedListener l : mChannelObservers) {
                         l.onChannelEmpty(true);
                     }
                 }
@@ -517,8 +517,8 @@ public class ChannelManager implements HttpRequestCallback {
                 mChannels.clear();
                 mChannels.add(mDefaultChannel);
             }
-            synchronized (mchannelObservers) {
-                for (OnChannelListChangedListener l : mchannelObservers) {
+            synchronized (mChannelObservers) {
+                for (OnChannelListChangedListener l : mChannelObservers) {
                     l.onChannelEmpty(false);
                 }
             }
@@ -532,15 +532,15 @@ public class ChannelManager implements HttpRequestCallback {
 
     /**
      * The two ALL codes reach listeners with a null object, and the other codes pass obj through.
-     * Unknown codes are ignored. Listeners run while mchannelObservers is locked, so a listener
+     * Unknown codes are ignored. Listeners run while mChannelObservers is locked, so a listener
      * that adds or removes an observer inside its callback changes the list during iteration.
      */
     final void notifyChannelListChanged(int what, Object obj) {
         switch (what) {
             case CHANNEL_ALL_CHANGED:// 所有频道改变
             case CHANNEL_ALL_INT:
-                synchronized (mchannelObservers) {
-                    for (OnChannelListChangedListener l : mchannelObservers) {
+                synchronized (mChannelObservers) {
+                    for (OnChannelListChangedListener l : mChannelObservers) {
                         l.onChannelChanged(what, null);
                     }
                 }
@@ -553,8 +553,8 @@ public class ChannelManager implements HttpRequestCallback {
 
             case CHANNEL_DEFINED_ADD:
             case CHANNEL_DEFINED_DELET:
-                synchronized (mchannelObservers) {
-                    for (OnChannelListChangedListener l : mchannelObservers) {
+                synchronized (mChannelObservers) {
+                    for (OnChannelListChangedListener l : mChannelObservers) {
                         l.onChannelChanged(what, obj);
                     }
                 }
@@ -2055,7 +2055,7 @@ public class ChannelManager implements HttpRequestCallback {
         mChannels.clear();
         mChannelCollections.clear();
         mChannelHistorys.clear();
-        mchannelObservers.clear();
+        mChannelObservers.clear();
         mProgramObservers.clear();
         mRefreshList = true;
         mHandler.removeMessages(MSG_INIT_CHANNEL);
