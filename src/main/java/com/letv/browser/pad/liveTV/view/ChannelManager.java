@@ -1126,8 +1126,6 @@ public class ChannelManager implements HttpRequestCallback {
                     // thread.
                     mHandler.sendEmptyMessage(CHANNEL_DEFINED_ADD);
                     mHandler.sendEmptyMessage(MSG_UPDATE_DEFINED_FLAG);
-                } else {
-                    return;
                 }
             }
         }
