@@ -4,8 +4,8 @@ class AdjustChannelRunnable implements Runnable {
 	
 	final LiveTvView liveTvView;
 	
-	AdjustChannelRunnable(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	AdjustChannelRunnable(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 	@Override
 	public void run() {

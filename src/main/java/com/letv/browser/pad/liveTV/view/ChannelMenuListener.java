@@ -7,8 +7,8 @@ class ChannelMenuListener implements ChannelMenu.OnChannelChangedListener {
 
 	final LiveTvView liveTvView;
 
-	ChannelMenuListener(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	ChannelMenuListener(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class ChannelPlayRunnable implements Runnable {
 
 	private final int newChannelIndex;
 
-	ChannelPlayRunnable(LiveTvView livetvview, boolean silent, ChannelManager channelManager, String title, String playUrl, ChannelStreamMode channelStream, int newChannelIndex) {
-		this.liveTvView = livetvview;
+	ChannelPlayRunnable(LiveTvView liveTvView, boolean silent, ChannelManager channelManager, String title, String playUrl, ChannelStreamMode channelStream, int newChannelIndex) {
+		this.liveTvView = liveTvView;
 		this.silent = silent;
 		this.channelManager = channelManager;
 		this.title = title;

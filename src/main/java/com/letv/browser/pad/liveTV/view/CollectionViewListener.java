@@ -4,8 +4,8 @@ class CollectionViewListener implements CollectionManageView.OnCollectionViewLis
 
 	final LiveTvView liveTvView;
 
-	CollectionViewListener(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	CollectionViewListener(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
 	final LiveTvView liveTvView;
 
-	ConnectivityReceiver(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	ConnectivityReceiver(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override

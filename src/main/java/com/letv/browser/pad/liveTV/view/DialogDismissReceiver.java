@@ -8,8 +8,8 @@ class DialogDismissReceiver extends BroadcastReceiver {
 
 	final LiveTvView liveTvView;
 
-	DialogDismissReceiver(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	DialogDismissReceiver(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class LiveTvHandler extends Handler {
 	
 	final LiveTvView liveTvView;
 
-    LiveTvHandler(LiveTvView livetvview) {
-	    this.liveTvView = livetvview;
+    LiveTvHandler(LiveTvView liveTvView) {
+	    this.liveTvView = liveTvView;
     }
     
     @Override

@@ -8,8 +8,8 @@ class PlayMenuReceiver extends BroadcastReceiver {
 
 	final LiveTvView liveTvView;
 
-	PlayMenuReceiver(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	PlayMenuReceiver(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override

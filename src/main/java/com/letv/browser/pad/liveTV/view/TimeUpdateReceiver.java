@@ -16,8 +16,8 @@ class TimeUpdateReceiver extends BroadcastReceiver {
 
 	final LiveTvView liveTvView;
 
-	TimeUpdateReceiver(LiveTvView livetvview) {
-		this.liveTvView = livetvview;
+	TimeUpdateReceiver(LiveTvView liveTvView) {
+		this.liveTvView = liveTvView;
 	}
 
 	@Override
