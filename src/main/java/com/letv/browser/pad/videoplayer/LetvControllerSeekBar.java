@@ -38,8 +38,7 @@ public class LetvControllerSeekBar extends SeekBar {
 					if (progress == 0) {
 						progressDrawBounds.right = 0;
 					} else {
-						float height = layerDrawable.getIntrinsicHeight();
-						float sum = (float) (this.getWidth() - this.getPaddingLeft() - this.getPaddingRight());
+						float sum = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
 						// Maps progress 1..max onto 0..track width, so max must exceed 1. Example:
 						// max 1000, width 500, progress 501 gives 500*500/999, which is 250.
 						progressDrawBounds.right = (int) (((progress - 1) * sum) / (this.getMax() - 1));
@@ -53,8 +52,7 @@ public class LetvControllerSeekBar extends SeekBar {
 					if (secondProgress == 0) {
 						progressDrawBounds.right = 0;
 					} else {
-						float height = layerDrawable.getIntrinsicHeight();
-						float sum = (float) (this.getWidth() - this.getPaddingLeft() - this.getPaddingRight());
+						float sum = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
 						progressDrawBounds.right = (int) (((secondProgress - 1) * sum) / (this.getMax() - 1));
 					}
 					progressDrawable.setBounds(progressDrawBounds);
