@@ -54,7 +54,7 @@ public class DownloadingTaskView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = (RelativeLayout) inflater.inflate(R.layout.downloading_view, null);
+        contentView = inflater.inflate(R.layout.downloading_view, null);
         this.addView(contentView);
 
         this.taskManager = DownloadManager.getInstance();

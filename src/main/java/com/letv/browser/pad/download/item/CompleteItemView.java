@@ -48,7 +48,7 @@ public class CompleteItemView extends RelativeLayout{
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		// Inflating with a null parent drops the layout root's own layout_ attributes; addView
 		// below attaches it with default parameters.
-		rootView = (RelativeLayout) inflater.inflate(R.layout.complete_item,
+		rootView = inflater.inflate(R.layout.complete_item,
 				null);
 		deleteButton = (ImageButton) rootView.findViewById(R.id.deleteIcon);
 		deleteButton.setOnTouchListener(new DeleteButtonTouchListener(this));

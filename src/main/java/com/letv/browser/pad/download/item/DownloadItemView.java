@@ -113,7 +113,7 @@ public class DownloadItemView extends RelativeLayout implements
 
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		rootView = (RelativeLayout) inflater.inflate(R.layout.download_item,
+		rootView = inflater.inflate(R.layout.download_item,
 				null);
 		contentLayout = (RelativeLayout) rootView
 				.findViewById(R.id.contentLayout);
