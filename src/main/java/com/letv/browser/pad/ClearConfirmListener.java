@@ -16,8 +16,7 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
         if (panel.reviewMode) {
             HistoryManager.getInstance().clearAllHistory();
         } else {
-            PlayHistoryManager playHistoryManager = new PlayHistoryManager(panel.getContext());
-            playHistoryManager.clearHistory();
+            new PlayHistoryManager(panel.getContext()).clearHistory();
         }
         panel.loadCurrentList();
     }

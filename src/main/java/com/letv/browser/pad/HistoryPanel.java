@@ -307,15 +307,13 @@ public class HistoryPanel extends RelativeLayout implements View.OnClickListener
                     if (reviewHistory.getCurrentSelection() == 0) {
                         // At the first row, focus moves to the title 100 ms later through a posted
                         // runnable. The key is consumed either way.
-                        Handler handler = new Handler();
                         // At the top of the review list, move focus to the title after a short delay
-                        handler.postDelayed(new ReviewFocusRunnable(this), 100);
+                        new Handler().postDelayed(new ReviewFocusRunnable(this), 100);
                     } else reviewHistory.dispatchKey(event);
                 } else if (playHistory.hasListFocus()) {
                     if (playHistory.getCurrentSelection() == 0) {
                         // If at top of the play list, move focus to the "回放" title tab
-                        Handler handler = new Handler();
-                        handler.postDelayed(new PlayFocusRunnable(this), 100);
+                        new Handler().postDelayed(new PlayFocusRunnable(this), 100);
                     } else playHistory.dispatchKey(event);
                 }
                 // UP is consumed even when neither list nor a date tab has focus.

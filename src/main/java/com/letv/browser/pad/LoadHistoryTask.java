@@ -24,7 +24,7 @@ class LoadHistoryTask extends AsyncTask
     protected Void loadHistory(Integer[] dateModes)
     {
         if(!isCancelled())
-            playHistoryView.historyItems = playHistoryView.dataManager.getHistoryList(dateModes[0].intValue());
+            playHistoryView.historyItems = playHistoryView.dataManager.getHistoryList(dateModes[0]);
         return null;
     }
 
@@ -52,8 +52,7 @@ class LoadHistoryTask extends AsyncTask
             	playHistoryView.updateDateLabel();
             	playHistoryView.parentView.refresh();
             	// List focus is requested 500 ms after loading finishes.
-            	final Handler handler = new Handler();
-                handler.postDelayed(new PlayListFocusRunnable(this), 500L);
+                new Handler().postDelayed(new PlayListFocusRunnable(this), 500L);
             }
             // Every later load runs with auto display on, so the empty-list retries apply from
             // then on.
