@@ -1,7 +1,5 @@
 package com.letv.browser.pad;
 
-import android.os.Message;
-
 /**
  * Posts message 49, with no argument, to the handler of the script's tab.
  */
@@ -20,8 +18,7 @@ class PostMessage49Task
   {
     try
     {
-      Message message = this.script.tab.handler.obtainMessage(49);
-      this.script.tab.handler.sendMessage(message);
+      this.script.tab.handler.sendMessage(this.script.tab.handler.obtainMessage(49));
     }
     catch (IllegalStateException e)
     {
