@@ -37,7 +37,7 @@ class HistoryLoadTask extends AsyncTask {
         Uri uri = HistoryContract.CONTENT_URI.buildUpon().build();
         String selection = "visits > 0";
         
-        long SystemTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long today = startOfDayMillis();
         // Start of yesterday: start of today minus 86,400,000 ms.
         long yesterday = today - 1000 * 60 * 60 * 24;
@@ -46,7 +46,7 @@ class HistoryLoadTask extends AsyncTask {
         // and 2.
         switch (params[0]) {
             case 1:
-                selection += " and date between " + today + " AND " + SystemTime;
+                selection += " and date between " + today + " AND " + now;
                 break;
             case 2:
                 selection += " and date between " + yesterday + " AND " + today;
@@ -60,9 +60,8 @@ class HistoryLoadTask extends AsyncTask {
 
         ContentResolver cr = history.context.getContentResolver();
 
-        Cursor cur = cr.query(uri, HistoryColumns.PROJECTION,
+        return cr.query(uri, HistoryColumns.PROJECTION,
                 selection, null, "date DESC");
-        return cur;
     }
     
     /**
@@ -74,17 +73,17 @@ class HistoryLoadTask extends AsyncTask {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         String formatted = format.format(date);
-        String gettoday = formatted.split("-")[0];
-        String today = gettoday + "-" + "00:00:00";
-        long l = System.currentTimeMillis();
+        String datePart = formatted.split("-")[0];
+        String today = datePart + "-" + "00:00:00";
+        long millis = System.currentTimeMillis();
         
         try {
-			l = format.parse(today).getTime();
+			millis = format.parse(today).getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
         
-        return l;
+        return millis;
     }
 
     /**
