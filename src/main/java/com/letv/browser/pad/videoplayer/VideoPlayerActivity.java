@@ -941,19 +941,19 @@ public class VideoPlayerActivity extends Activity implements ParseCallback, Vide
             // Ratios are height / width. Video taller than the screen fills the screen; otherwise
             // the width is kept and the height scaled, e.g. screen 1280x800 (0.625) and video
             // 1280x720 (0.5625) gives 1280x720.
-            float SCREEN_SIZE = (float)screenHeight / screenWidth;
-            float VIDEO_SIZE;
+            float screenRatio = (float)screenHeight / screenWidth;
+            float videoRatio;
             int fixHeight = screenHeight;
             int fixWidth = screenWidth;
             // 宽度保持不变, 按视频比例调整高度
             if (width != 0 && height != 0) {
-                VIDEO_SIZE = (float)height/width;
-                if (VIDEO_SIZE > SCREEN_SIZE) {
+                videoRatio = (float)height/width;
+                if (videoRatio > screenRatio) {
                     //  设置全屏
                     fixHeight = screenHeight;
                     fixWidth = screenWidth;
                 } else {
-                    fixHeight = (int) (VIDEO_SIZE * screenWidth);
+                    fixHeight = (int) (videoRatio * screenWidth);
                     fixWidth = screenWidth;
                 }
             }
