@@ -1,10 +1,11 @@
 package com.letv.browser.pad;
 
 /**
- * Receives a play request made of one string and three int values.
+ * Receives a play request: the video's URL, its current part, the time within that part and the
+ * total time of the parts before it.
  */
 interface PlayItemCallback
 {
 
-    void onPlayRequested(String s, int i, int j, int k);
+    void onPlayRequested(String url, int part, int partTime, int prevTotalTime);
 }
