@@ -112,21 +112,21 @@ public class PlayHistoryView extends RelativeLayout {
 		historyItems = new ArrayList<PlayHistoryItem>();
 		bitmapCache = new HashMap<String, SoftReference<Bitmap>>(10);
 		loadTask = new LoadHistoryTask(this);
-		this.loadTask.execute(Integer.valueOf(1));
+		this.loadTask.execute(1);
 		dateMode = 1;
 	}
 	public void loadYesterday() {
 		historyItems = new ArrayList<PlayHistoryItem>();
 		bitmapCache = new HashMap<String, SoftReference<Bitmap>>(10);
 		loadTask = new LoadHistoryTask(this);
-		this.loadTask.execute(Integer.valueOf(2));
+		this.loadTask.execute(2);
 		dateMode = 2;
 	}
 	public void loadEarlier() {
 		historyItems = new ArrayList<PlayHistoryItem>();
 		bitmapCache = new HashMap<String, SoftReference<Bitmap>>(10);
 		loadTask = new LoadHistoryTask(this);
-		this.loadTask.execute(Integer.valueOf(3));
+		this.loadTask.execute(3);
 		dateMode = 3;
 	}
 

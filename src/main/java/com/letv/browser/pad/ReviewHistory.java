@@ -81,7 +81,7 @@ public class ReviewHistory extends RelativeLayout implements AdapterView.OnItemC
 
 	private void load(int dateMode) {
 		setLoading(true);
-		new HistoryLoadTask(this).execute(Integer.valueOf(dateMode));
+		new HistoryLoadTask(this).execute(dateMode);
 	}
 
 	/** Keys are ignored from the start of a load until the list has settled. */

@@ -41,7 +41,7 @@ class TabView extends LinearLayout
     // With attachToRoot true, inflate returns this view. So titleLayout is the TabView itself, and
     // tag 1 marks it for TabBar.onClick.
     titleLayout = LayoutInflater.from(getContext()).inflate(R.layout.tab_title, this, true);
-    titleLayout.setTag(Integer.valueOf(1));
+    titleLayout.setTag(1);
     this.titleText = (MarqueeText)this.titleLayout.findViewById(R.id.title);
     this.favicon = (ImageView)this.titleLayout.findViewById(R.id.favicon);
     this.lockIcon = (ImageView)this.titleLayout.findViewById(R.id.lock);
