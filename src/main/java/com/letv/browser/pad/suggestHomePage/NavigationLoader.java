@@ -21,10 +21,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,9 +72,9 @@ public class NavigationLoader extends AsyncTask<Void, Void, Void> {
 		HttpGet get = new HttpGet("http://api.tvportal.example/iptv/api//box/getPadNavigator.json?type=" + type);
 		HttpClient client = new DefaultHttpClient();
 		try {
-			client.getParams().setParameter("http.connection.timeout", CONNECTION_TIMEOUT);
+			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
 			HttpResponse response = client.execute(get);
-			if(response.getStatusLine().getStatusCode() == 200) {
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (ClientProtocolException e) {

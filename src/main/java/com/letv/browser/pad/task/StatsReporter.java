@@ -3,6 +3,7 @@ package com.letv.browser.pad.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -141,7 +142,7 @@ public class StatsReporter {
 	void handleResult(LogRequest result) {
 		if (result != null) {
 			// A status of 0 from a failed connection also goes to the else branch.
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				sendNext();
 				//发送心跳成功后，记录当前时间，通过差值来进行计算
 				if ("http://log.tvbrowser.example/api/log/browser/heartbeat".equals(result

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -78,7 +79,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
         HttpClient client = new DefaultHttpClient();
         try {
             HttpResponse response = client.execute(httpGet);
-            if(response.getStatusLine().getStatusCode() == 200) {
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 responseBody = EntityUtils.toString(response.getEntity());
             }
         } catch(ClientProtocolException e) {
@@ -98,7 +99,7 @@ public class ParseTask extends AsyncTask<Void, Void, Void> {
         httpGet.addHeader("referer", videoUrl);
         try {
             HttpResponse response = client.execute(httpGet);
-            if(response.getStatusLine().getStatusCode() == 200) {
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 pageHtml = EntityUtils.toString(response.getEntity());
             }
         } catch(ClientProtocolException e) {

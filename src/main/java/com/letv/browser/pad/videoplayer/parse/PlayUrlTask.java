@@ -7,6 +7,7 @@ import com.letv.browser.pad.BrowserController;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -32,7 +33,7 @@ public class PlayUrlTask extends AsyncTask<Void, Void, Void>{
              HttpClient client = new DefaultHttpClient();
              try {
                  HttpResponse response = client.execute(httpGet);
-                 if(response.getStatusLine().getStatusCode() == 200) {
+                 if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                      responseBody = EntityUtils.toString(response.getEntity());
                  }
              } catch(ClientProtocolException e) {
