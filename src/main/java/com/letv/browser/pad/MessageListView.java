@@ -26,8 +26,8 @@ public class MessageListView extends ListView {
 		return handler;
 	}
 
-	public void setmHandler(Handler mHandler) {
-		this.handler = mHandler;
+	public void setmHandler(Handler handler) {
+		this.handler = handler;
 	}
 	
 	public ListItemSelector getListItem() {
@@ -44,7 +44,6 @@ public class MessageListView extends ListView {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean res = false;
 		Log.d("MessageListView", "onKeyDown<>position:" + this.getSelectedItemPosition());
 		switch (keyCode) {
 			// LEFT and RIGHT return true, so ListView never sees them and the list selection stays
@@ -78,8 +77,7 @@ public class MessageListView extends ListView {
 			default :
 				break;
 		}
-		res = super.onKeyDown(keyCode, event);
-		return res;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
