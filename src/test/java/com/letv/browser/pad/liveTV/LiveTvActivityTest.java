@@ -311,12 +311,8 @@ public class LiveTvActivityTest {
             long wait = next.getTimeInMillis() - System.currentTimeMillis() - 3 * 60 * 1000;
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 1000) + 5000));
             View forecast = activity.findViewById(R.id.program_forecast_text);
-            if (hour < 23) {
-                assertEquals(View.VISIBLE, forecast.getVisibility());
-                assertEquals(String.format("Next: Sports %02d:00", hour + 1), ((TextView) forecast).getText().toString());
-            } else {
-                assertEquals(View.GONE, forecast.getVisibility());
-            }
+            assertEquals(View.VISIBLE, forecast.getVisibility());
+            assertEquals(String.format("Next: Sports %02d:00", hour + 1), ((TextView) forecast).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }
